@@ -1,0 +1,7 @@
+package com.android.jcam.ads;
+
+/**
+ * Holds no members.
+ */
+public class AdCaulyUnit {
+}

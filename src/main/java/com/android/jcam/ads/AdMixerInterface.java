@@ -1,0 +1,21 @@
+package com.android.jcam.ads;
+
+/**
+ * Common lifecycle for the ad mixer, with calls forwarded from the hosting activity.
+ */
+public interface AdMixerInterface {
+
+    /**
+     * delay is presumably in milliseconds.
+     */
+    void load(long delay);
+
+    boolean showExitDialog();
+
+    void onResume();
+
+    void onPause();
+
+    void onDestroy();
+
+}

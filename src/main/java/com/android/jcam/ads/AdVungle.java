@@ -1,0 +1,7 @@
+package com.android.jcam.ads;
+
+/**
+ * Empty class with no members.
+ */
+public class AdVungle {
+}
