@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.facebook.adx.webview.Webview;
 import com.facebook.test.R;
@@ -21,8 +21,7 @@ public class CameraActivity extends AppCompatActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The web page is opened before the layout is looked up, and no content view is set here,
-        // so the container lookup may find nothing.
+        setContentView(R.layout.activity_camera);
         Webview.launch(this, "file:///android_asset/html/start.html");
         FrameLayout adContainer = findViewById(R.id.adContainer);
     }
