@@ -50,7 +50,7 @@ public class PreviewCallbackProcessor  implements FaceDetector.Callback {
 		}
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		DebugLog.v(TAG, "stop()");
 
 		if (!mStarted) {

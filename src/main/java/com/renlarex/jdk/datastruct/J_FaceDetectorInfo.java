@@ -68,11 +68,11 @@ public class J_FaceDetectorInfo {
 
     /**
      * Mirrors faces and eyes across x = width; returns -1 and changes nothing if any face's right
-     * edge reaches width.
+     * edge goes past width.
      */
     public int flipHorizontal(int width) {
         for (int i = 0; i < numDetectedFaces; i++) {
-            if (width <= detectedFaces[i].right) {
+            if (width < detectedFaces[i].right) {
                 return -1;
             }
         }
