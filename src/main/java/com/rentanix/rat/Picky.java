@@ -358,7 +358,6 @@ public class Picky {
                                         case 1:
                                             break;
                                         case 2:
-                                            impressionSent = true;
                                             break;
                                     }
                                 }
