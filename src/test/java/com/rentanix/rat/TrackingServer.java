@@ -41,9 +41,8 @@ class TrackingServer {
         System.setProperty("http.proxyPort", String.valueOf(mServer.getAddress().getPort()));
     }
 
+    /** The proxy settings stay on loopback, so a request still in flight goes nowhere else. */
     void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         mServer.stop(0);
     }
 
