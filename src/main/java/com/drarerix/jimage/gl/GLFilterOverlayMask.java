@@ -163,9 +163,9 @@ public class GLFilterOverlayMask extends GLFilterGroup {
 
     @Override
     public void setOutputSize(int width, int height) {
-        // The projection is rebuilt only when both width and height change. Y spans plus or minus
+        // The projection is rebuilt when the width or height changes. Y spans plus or minus
         // height/width, so x is -1 to 1 and a 640x480 output gives y of plus or minus 0.75.
-        if ((width > 0 && height > 0) && (width != mWidth && height != mHeight)) {
+        if ((width > 0 && height > 0) && (width != mWidth || height != mHeight)) {
             float ratio = (float) height / width;
             Matrix.orthoM(mProjectionMatrix, 0, -1, 1, -ratio, ratio, -2, 2);
             Matrix.setLookAtM(mViewMatrix, 0, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f);
@@ -289,9 +289,10 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         float left = mMaskLeftEyeX;
         float right = mMaskRightEyeX;
         float eye = mMaskEyeY;
-        // Shifts the mask so its own eye midpoint, rather than its centre, becomes the origin.
-        float offsetX = (float) (left + right)/2 - center.x;
-        float offsetY = (float) eye - center.y;
+        // Shifts the mask so its own eye midpoint, rather than its centre, becomes the origin. The
+        // quad spans 2 units with its top row at +1, so the shift is -2(u-0.5), 2(v-0.5).
+        float offsetX = -2 * ((float) (left + right)/2 - center.x);
+        float offsetY = 2 * ((float) eye - center.y);
         float[] offsetMatrix = new float[16];
         Matrix.setIdentityM(offsetMatrix, 0);
         Matrix.translateM(offsetMatrix, 0, offsetX, offsetY, 0);
@@ -345,8 +346,10 @@ public class GLFilterOverlayMask extends GLFilterGroup {
 
     private float getFaceAngle(PointF eyeCenterLeft, PointF eyeCenterRight) {
         // Adding 180 degrees when the left eye sits right of the right eye extends the slope
-        // beyond atan's ±90 range. The angle is negated because screen y points down.
-        double k = (double) (eyeCenterRight.y - eyeCenterLeft.y) / (eyeCenterRight.x - eyeCenterLeft.x);
+        // beyond atan's ±90 range. The angle is negated because screen y points down. The y
+        // difference is scaled by height/width like the eye distance, so the angle is the one in
+        // pixels.
+        double k = (double) (eyeCenterRight.y - eyeCenterLeft.y) * mHeight / mWidth / (eyeCenterRight.x - eyeCenterLeft.x);
         double faceAngle = radianToDegree(Math.atan(k));
         boolean reverse = eyeCenterLeft.x > eyeCenterRight.x;
         faceAngle = reverse ? faceAngle + 180 : faceAngle;
