@@ -216,6 +216,8 @@ public class RequestPermissionActivity extends Activity {
      * user stays on this screen.
      */
     private void goNextActivity() {
+        // onResume and the ad's close may both move on: only the first starts the next screen.
+        if (isFinishing()) return;
         if (activityNext != null) {
             try {
                 Intent intent = new Intent(this, Class.forName(activityNext));
