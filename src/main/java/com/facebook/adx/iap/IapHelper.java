@@ -47,9 +47,8 @@ public class IapHelper {
         bp = new BillingProcessor(context, null, new BillingProcessor.IBillingHandler() {
             @Override
             public void onProductPurchased(String s, TransactionDetails transactionDetails) {
-                if (onPurchasedListener == null) {
-                    AppConfig.getInstance(context).setRemoveAds(true);
-                } else {
+                AppConfig.getInstance(context).setRemoveAds(true);
+                if (onPurchasedListener != null) {
                     onPurchasedListener.onProductPurchased(s, transactionDetails);
                 }
                 logPurchaseEvent.logPurchased(transactionDetails);
