@@ -452,7 +452,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                                             setPosition(0);
 
                                             if (mListener != null) {
-                                                mListener.onTimeStampChanged(null, aPosition, true);
+                                                mListener.onTimeStampChanged(null, 0, true);
                                             }
                                         }
                                         // Removes by object rather than by index, so the stamp
