@@ -43,11 +43,15 @@ public class Storage {
 
     /**
      * Saves the JPEG data, with the exif when given, as title.jpg in DCIM/Camera and inserts its
-     * MediaStore row. Returns the row's uri, or null when the image cannot be saved.
+     * MediaStore row. A location goes into the row and, with the exif, into the file's GPS tags.
+     * Returns the row's uri, or null when the image cannot be saved.
      */
     public static Uri addImage(ContentResolver resolver, String title, long date,
             Location location, int orientation, ExifInterface exif, byte[] jpeg, int width,
             int height) {
+        if (exif != null && location != null) {
+            exif.addGpsTags(location.getLatitude(), location.getLongitude());
+        }
         byte[] data = (exif == null) ? jpeg : addExif(exif, jpeg);
 
         ContentValues values = new ContentValues(11);
