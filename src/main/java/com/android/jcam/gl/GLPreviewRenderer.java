@@ -129,6 +129,7 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
         long startTime = System.currentTimeMillis();
         // This latches the newest camera image into mTextureId and must run on the GL thread. The
         // transform matrix read next applies to the image latched here.
+        if (mSurfaceTexture == null) return;
         mSurfaceTexture.updateTexImage();
         mSurfaceTexture.getTransformMatrix(mSTMatrix);
         mFilterRenderer.onPreDraw();
