@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.bratevik.sticker.beauty.submenu.FilterMenu;
+import com.bratevik.sticker.beauty.submenu.ImageMenuItem;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +22,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GLFilterTypeTest {
 
-    /** The ids FilterMenu offers, in its order (FilterMenu itself waits for issue 3). */
-    private static final int[] MENU_IDS = {
-            0, 501, 502, 503, 504, 505, 506, 551, 552, 553, 554, 221, 228, 222, 223,
-            224, 225, 229, 226, 230, 227, 351, 352, 362, 363, 359, 367, 364, 353, 365,
-            354, 366, 355, 358, 357, 356, 360, 361, 401, 402, 405, 403, 404, 406, 407,
-            409, 408, 220, 301, 306, 307, 308, 302, 303, 304, 305, 201, 202, 203, 204,
-            205, 206, 207, 208, 209, 210, 211, 212, 213, 130, 131, 132, 133, 134, 135,
-            136, 2076, 2072, 2051, 2040, 2033, 2028, 2023, 2200, 2005, 2042, 2057, 2056,
-            2044, 125, 56, 97, 126, 103, 129, 5, 127, 39, 114, 6, 32, 54, 64, 70, 98,
-            2201, 2053, 2034, 2068, 2066, 2022, 2021, 2019, 2018, 2015, 2016, 901, 16,
-            23, 24, 26, 19, 18, 29, 27, 28, 124, 9, 52, 62, 105, 33, 76, 101, 51, 43,
-            42, 44, 69, 46, 102, 81, 59, 60, 68, 74, 84, 67, 12, 13, 15, 14, 120, 121,
-            122, 123, 139, 116, 117, 118, 119, 138, 34, 57, 115, 47, 75, 99, 128, 86,
-            87, 88, 89, 90, 91, 92, 93, 95
-    };
-
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
@@ -44,8 +31,9 @@ public class GLFilterTypeTest {
                 assertNotNull(field.getName(), GLFilterType.getFilterSet(mContext, field.getInt(null)));
             }
         }
-        assertEquals(178, MENU_IDS.length);
-        for (int id : MENU_IDS) {
+        assertEquals(178, FilterMenu.getItems().length);
+        for (ImageMenuItem item : FilterMenu.getItems()) {
+            int id = item.mId;
             GLFilterBase filter = GLFilterType.getFilterSet(mContext, id);
             // The default case gives a plain pass-through; only "normal" (0) should get it.
             assertEquals("id " + id, id == GLFilterType.ID_NONE, filter.getClass() == GLFilterBase.class);
