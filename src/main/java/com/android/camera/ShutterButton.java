@@ -21,6 +21,8 @@ public class ShutterButton extends ImageView {
 
     public ShutterButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // An ImageView takes no clicks by itself.
+        setClickable(true);
     }
 
     public void setOnShutterButtonListener(OnShutterButtonListener listener) {
