@@ -333,9 +333,9 @@ public class FilterController extends SubMenuController {
         setLayoutItemsWithFavorite(mItems, mFavoriteCount);
 
         boolean favoriteSelected = CameraPreferences.readFavoriteSelected(mContext);
-        // The search starts at 0 for a favorite selection, or just past the separator so the
-        // normal copy of the filter is found.
-        int idx = getItemPositionById(mItems, mFilterId, favoriteSelected ? 0 : mFavoriteCount + 1);
+        // The search starts at 0 for a favorite selection or with no favorites, else just past the
+        // separator so the normal copy of the filter is found.
+        int idx = getItemPositionById(mItems, mFilterId, favoriteSelected || mFavoriteCount == 0 ? 0 : mFavoriteCount + 1);
         selectLayoutItem(idx);
     }
 
