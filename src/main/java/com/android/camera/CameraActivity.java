@@ -32,7 +32,9 @@ public class CameraActivity extends FragmentActivity implements OnFragmentListen
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            mMediaSaveService = ((MediaSaveService.LocalBinder) binder).getService();
+            if (binder instanceof MediaSaveService.LocalBinder) {
+                mMediaSaveService = ((MediaSaveService.LocalBinder) binder).getService();
+            }
         }
 
         @Override
