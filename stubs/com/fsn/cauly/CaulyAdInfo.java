@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Cauly ad SDK (com.fsn.cauly): the ad network cannot be had here. Only the
+ * members the app calls.
+ */
+package com.fsn.cauly;
+
+/** What a native ad request asks for: the app code and the layout the ad is shown in. */
+public class CaulyAdInfo {
+
+    public enum Orientation {
+        LANDSCAPE
+    }
+
+    final String mAppCode;
+    final int mLayoutId;
+    final int mIconImageId;
+    final int mTitleId;
+    final int mSubtitleId;
+    final int mTextId;
+    final int mMainImageId;
+
+    CaulyAdInfo(CaulyNativeAdInfoBuilder builder) {
+        mAppCode = builder.mAppCode;
+        mLayoutId = builder.mLayoutId;
+        mIconImageId = builder.mIconImageId;
+        mTitleId = builder.mTitleId;
+        mSubtitleId = builder.mSubtitleId;
+        mTextId = builder.mTextId;
+        mMainImageId = builder.mMainImageId;
+    }
+}
