@@ -70,9 +70,9 @@ public class AdFacebookUnit extends AdUnit implements AdListener {
         }
         if (AppUtil.isKorean(mActivity)) {
         }
-        // The new NativeAd gets no listener and loadAd() is not called on it, so the state is left
-        // at LOADING.
         mFacebookNativeAd = new NativeAd(mActivity, "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
+        mFacebookNativeAd.setAdListener(this);
+        mFacebookNativeAd.loadAd();
 
         setState(AdState.LOADING);
         return true;
