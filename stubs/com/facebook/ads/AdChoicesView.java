@@ -7,9 +7,16 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
+/** The network's small "AdChoices" mark beside an ad: here an empty 16dp square. */
 public class AdChoicesView extends View {
 
     public AdChoicesView(Context context, NativeAd ad, boolean expandable) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (16 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(size, size);
     }
 }
