@@ -110,7 +110,8 @@ public class TextureVideoEncoder extends MediaEncoder {
     }
 
     /**
-     * The context whose textures textureAvailable() is given; call it on that context's thread.
+     * The context whose textures textureAvailable() is given. This encoder's own context is made
+     * on the first frame.
      */
     public synchronized void setEglContext(EGLContext context) {
         mSharedContext = context;
@@ -139,7 +140,6 @@ public class TextureVideoEncoder extends MediaEncoder {
             initEGL();
         }
         makeCurrent();
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glViewport(0, 0, mWidth, mHeight);
         mFrame.setInputFrameBuffer(textureId);
         mFrame.drawSelf();
