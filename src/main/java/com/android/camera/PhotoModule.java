@@ -200,7 +200,9 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
      * surface is already there, or else when PhotoUI reports it ready.
      */
     private void openCamera() {
-        mCameraDevice = CameraManager.instance().cameraOpen(mCameraId);
+        // A device without cameras (an emulator, a host) shows the screen without a preview.
+        mCameraDevice = mCameraId < CameraHolder.instance().getNumberOfCameras()
+                ? CameraManager.instance().cameraOpen(mCameraId) : null;
         if (mCameraDevice == null) {
             Log.e(TAG, "cannot open camera " + mCameraId);
             return;
