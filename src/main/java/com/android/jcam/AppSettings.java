@@ -299,7 +299,6 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 });
             }
 
-            // The guide listener is built but never attached to its preference.
             Preference guidePreference = (Preference) getPreferenceManager().findPreference(key_settings_guide);
             Preference.OnPreferenceClickListener listener = new Preference.OnPreferenceClickListener() {
                 @Override
@@ -308,6 +307,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                     return true;
                 }
             };
+            guidePreference.setOnPreferenceClickListener(listener);
 
             Preference pref = (Preference) getPreferenceManager().findPreference(key_settings_version);
             // Appends the versionName to the title set in XML. If the package lookup fails, the
