@@ -37,7 +37,8 @@ public class RequestPermissionActivityTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.RECORD_AUDIO};
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION};
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -72,7 +73,7 @@ public class RequestPermissionActivityTest {
         // The system's permission dialog pauses the screen; it resumes after the result.
         controller.pause();
         shadowOf(app).grantPermissions(PERMISSIONS);
-        activity.onRequestPermissionsResult(100, PERMISSIONS, new int[4]);
+        activity.onRequestPermissionsResult(100, PERMISSIONS, new int[PERMISSIONS.length]);
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, nextActivities(activity));
