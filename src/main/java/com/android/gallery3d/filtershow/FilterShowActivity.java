@@ -1,0 +1,229 @@
+package com.android.gallery3d.filtershow;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.android.camera.Storage;
+import com.android.camera2.R;
+import com.android.jcam.ImageLoader;
+import com.android.jcam.ImageUtil;
+import com.bratevik.sticker.beauty.submenu.FilterMenu;
+import com.bratevik.sticker.beauty.submenu.ImageMenuItem;
+import com.bratevik.sticker.beauty.utils.AppContants;
+import com.drarerix.jimage.gl.GLCaptureFrame;
+import com.drarerix.jimage.gl.GLFilterRenderer;
+import com.drarerix.jimage.gl.GLFilterType;
+import com.drarerix.jimage.gl.GLFrameBuffer;
+import com.drarerix.jimage.gl.GLRenderThread;
+import com.drarerix.jimage.gl.GlUtil;
+
+import java.io.File;
+import java.nio.IntBuffer;
+
+/**
+ * The photo editor (ACTION_EDIT image/*): shows the picture of the intent's uri through the filter
+ * chosen (edit_filter_default_id to start), rendered off screen on a GLRenderThread, and saves the
+ * result as a new picture. The result intent carries the new picture's uri.
+ */
+public class FilterShowActivity extends Activity {
+    private static final String TAG = "FilterShowActivity";
+    public static final String KEY_LAUNCH_FULLSCREEN = "launch-fullscreen";
+    public static final String KEY_EDIT_FILTER_DEFAULT_ID = "edit_filter_default_id";
+
+    private Uri mSourceUri;
+    private Bitmap mSource;
+    private Bitmap mFiltered;
+    private int mFilterId;
+    private ImageView mImageView;
+    private GLRenderThread mRenderThread;
+    private GLFilterRenderer mFilterRenderer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        if (intent.getBooleanExtra(KEY_LAUNCH_FULLSCREEN, false)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        mSourceUri = intent.getData();
+        mSource = loadBitmap(mSourceUri);
+        if (mSource == null) {
+            Log.w(TAG, "couldn't load " + mSourceUri);
+            Toast.makeText(this, R.string.cannot_load_image, Toast.LENGTH_SHORT).show();
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_filter_show);
+        mImageView = (ImageView) findViewById(R.id.filter_show_image);
+
+        mFilterRenderer = new GLFilterRenderer(this);
+        mRenderThread = new GLRenderThread();
+        mRenderThread.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                mFilterRenderer.init();
+            }
+        });
+        applyFilter(intent.getIntExtra(KEY_EDIT_FILTER_DEFAULT_ID, GLFilterType.ID_NONE));
+        initFilterList();
+
+        findViewById(R.id.filter_show_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveAndFinish();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRenderThread != null) {
+            mRenderThread.finish();
+            mRenderThread = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The filter names of the camera's filter menu, the current filter selected.
+     */
+    private void initFilterList() {
+        final ImageMenuItem[] items = FilterMenu.getItems();
+        String[] names = new String[items.length];
+        int selected = 0;
+        for (int i = 0; i < items.length; i++) {
+            names[i] = items[i].getName(this);
+            if (items[i].mId == mFilterId) {
+                selected = i;
+            }
+        }
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
+                android.R.layout.simple_spinner_item, names);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        Spinner spinner = (Spinner) findViewById(R.id.filter_show_filters);
+        spinner.setAdapter(adapter);
+        spinner.setSelection(selected, false);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (items[position].mId != mFilterId) {
+                    applyFilter(items[position].mId);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
+    /**
+     * Decodes the picture upright, its longer side within the GL texture limit.
+     */
+    private Bitmap loadBitmap(Uri uri) {
+        Bitmap bitmap = ImageLoader.loadConstrainedBitmap(uri, this, AppContants.MAX_TEXTURE_SIZE,
+                null, false);
+        int rotation = (bitmap == null) ? 0 : ImageLoader.getMetadataRotation(this, uri);
+        if (rotation != 0) {
+            Matrix matrix = new Matrix();
+            matrix.preRotate(rotation);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                    bitmap.getHeight(), matrix, false);
+            bitmap.recycle();
+            bitmap = rotated;
+        }
+        return bitmap;
+    }
+
+    private void applyFilter(int filterId) {
+        Log.d(TAG, "applyFilter " + filterId);
+        mFilterId = filterId;
+        Bitmap filtered = renderFilter(mSource, filterId);
+        if (filtered == null) {
+            return;
+        }
+        mImageView.setImageBitmap(filtered);
+        if (mFiltered != null) {
+            mFiltered.recycle();
+        }
+        mFiltered = filtered;
+    }
+
+    /**
+     * Draws the picture through the filter into a frame buffer on the render thread, as the
+     * camera's capture does, and reads the pixels back into a new bitmap.
+     */
+    private Bitmap renderFilter(final Bitmap source, final int filterId) {
+        final Bitmap[] result = new Bitmap[1];
+        mRenderThread.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                int texture = GlUtil.createBitmapTexture(source, false);
+                if (texture == 0) {
+                    return;
+                }
+                mFilterRenderer.addFilter(GLFilterType.getFilterSet(FilterShowActivity.this, filterId));
+                mFilterRenderer.setFilterValue(1.0f);
+
+                GLCaptureFrame input = new GLCaptureFrame();
+                input.setInputFrameBuffer(texture);
+                input.setOutputSize(source.getWidth(), source.getHeight());
+                input.draw();
+                GLFrameBuffer fb = mFilterRenderer.processFilters(input.getOutputFrame());
+                GLCaptureFrame out = new GLCaptureFrame();
+                out.setInputFrameBuffer(fb.getTexture());
+                out.setOutputSize(fb.getWidth(), fb.getHeight());
+                out.draw();
+                int width = fb.getWidth();
+                int height = fb.getHeight();
+                int[] pixels;
+                try {
+                    pixels = out.readPixels();
+                } finally {
+                    mFilterRenderer.clearFilters();
+                    GlUtil.deleteTexture(texture);
+                    input.destroy();
+                    out.destroy();
+                }
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                bitmap.copyPixelsFromBuffer(IntBuffer.wrap(pixels));
+                result[0] = bitmap;
+            }
+        });
+        return result[0];
+    }
+
+    /**
+     * Saves the filtered picture as a new picture in the gallery (the source stays), then closes.
+     */
+    private void saveAndFinish() {
+        long now = System.currentTimeMillis();
+        File file = ImageUtil.getSaveJpegFile(now);
+        Uri uri = null;
+        if (file != null) {
+            String title = file.getName().substring(0, file.getName().lastIndexOf('.'));
+            uri = Storage.addImage(getContentResolver(), title, now, null, 0, null,
+                    ImageUtil.makeJpegData(mFiltered), mFiltered.getWidth(), mFiltered.getHeight());
+        }
+        Log.d(TAG, "saved " + uri);
+        if (uri == null) {
+            setResult(RESULT_CANCELED);
+        } else {
+            setResult(RESULT_OK, new Intent().setData(uri));
+        }
+        finish();
+    }
+}
