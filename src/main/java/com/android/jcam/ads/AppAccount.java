@@ -70,6 +70,7 @@ public class AppAccount {
             // Set right away, while the id fetch may still be running; callers of getUserId can
             // see null until onPostExecute runs.
             KOREAN_USER = AppUtil.isKorean(context);
+            AppSettings.writeUserKorean(context, KOREAN_USER);
         }
     }
 

@@ -98,6 +98,9 @@ public abstract class FilterItemManager implements PermissionManager.PermissionR
                 }
                 return;
             }
+            if (listener != null) {
+                listener.OnError("", this.mRemainingPoint);
+            }
             return;
         }
         _getUserPoint(listener);
