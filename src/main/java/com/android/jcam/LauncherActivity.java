@@ -1,7 +1,6 @@
 package com.android.jcam;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -55,12 +54,7 @@ public class LauncherActivity extends Activity {
     }
 
     private void goToCamera() {
-        // PermissionActivity hands on to the camera once the permission is granted. It is named
-        // here rather than referenced, as PermissionActivity.startActivity would do, until the
-        // camera screen it starts compiles.
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.android.jcam.PermissionActivity");
-        intent.putExtra("request_permission", PermissionManager.RequestPermission.CAMERA);
-        startActivity(intent);
+        // PermissionActivity hands on to the camera once the permission is granted.
+        PermissionActivity.startActivity(this, PermissionManager.RequestPermission.CAMERA);
     }
 }

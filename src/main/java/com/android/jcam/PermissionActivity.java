@@ -45,8 +45,11 @@ public class PermissionActivity extends Activity implements PermissionManager.Pe
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
         setContentView(R.layout.notification_media_cancel_action);
-        // A missing extra leaves the manager null, and onStart would then throw.
         mRequestPermission = (RequestPermission) getIntent().getSerializableExtra(KEY_REQUEST_PERMISSION);
+        if(mRequestPermission == null) {
+            // A launch without the extra (ShareActivity's) asks for what its target needs.
+            mRequestPermission = isShareAction() ? RequestPermission.EXTERNAL_STORAGE : RequestPermission.CAMERA;
+        }
 
         if(mRequestPermission != null) {
             mPermissionManager = new PermissionManager(this, mRequestPermission, this);
@@ -87,7 +90,7 @@ public class PermissionActivity extends Activity implements PermissionManager.Pe
     public void onRequestPermissionResult(int requestCode, RequestPermission permission, boolean isGranted) {
         if(isGranted) {
             setResult(RESULT_OK);
-            finish();
+            goToCamera();
         } else {
             setResult(RESULT_CANCELED);
             finish();

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.camera.CameraActivity;
 import com.android.jcam.submenu.TimeStampManager;
 import com.bratevik.sticker.beauty.R;
 
@@ -29,10 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
@@ -121,9 +127,9 @@ public class LauncherActivityTest {
 
         LauncherActivity launcher = start(restart);
         Intent camera = shadowOf(launcher).getNextStartedActivity();
-        assertEquals("com.android.jcam.PermissionActivity", camera.getComponent().getClassName());
+        assertEquals(PermissionActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(PermissionManager.RequestPermission.CAMERA,
-                camera.getSerializableExtra("request_permission"));
+                camera.getSerializableExtra(PermissionActivity.KEY_REQUEST_PERMISSION));
         assertTrue(launcher.isFinishing());
     }
 
@@ -131,12 +137,54 @@ public class LauncherActivityTest {
     public void showAgainWaitsForTheNextStartInsteadOfLooping() {
         LauncherActivity launcher = start(guideToEnd(true));
         assertTrue(AppSettings.readAppGuideFirst(launcher));
-        assertEquals("com.android.jcam.PermissionActivity",
+        assertEquals(PermissionActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
         launcher = start(new Intent(Intent.ACTION_MAIN));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(AppGuideActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // The launcher's permission gate, the system answering its request for the camera group.
+    private static PermissionActivity answerTheCameraRequest(boolean grant) {
+        LauncherActivity launcher = start(new Intent().putExtra(LauncherActivity.KEY_SHOW_LOADING_SCREEN, false));
+        PermissionActivity gate = Robolectric.buildActivity(PermissionActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        // The rationale comes first; closing it sends the request.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(gate).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        shadowOf(gate).clearNextStartedActivities();
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(gate.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            // A first denial: the system would ask again, so no settings hint.
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            for (String permission : request.requestedPermissions) {
+                shadowOf(gate.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+            }
+        }
+        gate.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return gate;
+    }
+
+    @Test
+    public void theLauncherReachesTheCameraOnceTheCameraPermissionIsGranted() {
+        PermissionActivity gate = answerTheCameraRequest(true);
+        Intent camera = shadowOf(gate).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+    }
+
+    @Test
+    public void aDeniedCameraPermissionOpensNoCamera() {
+        PermissionActivity gate = answerTheCameraRequest(false);
+        assertNull(shadowOf(gate).getNextStartedActivity());
+        assertTrue(gate.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(gate).getResultCode());
     }
 }

@@ -58,6 +58,10 @@ public class FilterShowActivity extends Activity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         mSourceUri = intent.getData();
+        if (mSourceUri == null) {
+            // A picture shared to the app (ShareActivity's SEND) comes as a stream.
+            mSourceUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        }
         mSource = loadBitmap(mSourceUri);
         if (mSource == null) {
             Log.w(TAG, "couldn't load " + mSourceUri);
