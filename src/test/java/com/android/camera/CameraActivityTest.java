@@ -176,6 +176,19 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void theSettingsButtonStopsThePreviewAndOpensTheSettings() {
+        CameraActivity activity = start(CameraActivity.class, new Intent());
+        activity.findViewById(R.id.textSpacerNoButtons).performClick();
+        assertFalse(shadowOf(openCamera()).isPreviewing());
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppSettings.class.getName(), intent.getComponent().getClassName());
+        AppSettings settings = Robolectric.buildActivity(AppSettings.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.getFragmentManager().findFragmentByTag("PrefFragmentTag").isVisible());
+    }
+
+    @Test
     public void shutterSavesThePictureToTheGalleryAndShowsItsThumbnail() throws Exception {
         final CameraActivity activity = start(CameraActivity.class, new Intent());
         activity.findViewById(R.id.shutter_button).performClick();
