@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.android.camera2.R;
+import com.android.jcam.ads.AdBalanceMixer;
 import com.bratevik.sticker.beauty.OnFragmentListener;
 
 /**
@@ -28,6 +29,7 @@ public class CameraActivity extends FragmentActivity implements OnFragmentListen
 
     private PhotoModule mCurrentModule;
     private MediaSaveService mMediaSaveService;
+    private AdBalanceMixer mAdMixer;
 
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
@@ -52,17 +54,21 @@ public class CameraActivity extends FragmentActivity implements OnFragmentListen
         mCurrentModule.init(this, findViewById(R.id.camera_root));
         bindService(new Intent(this, MediaSaveService.class), mConnection,
                 Context.BIND_AUTO_CREATE);
+        mAdMixer = new AdBalanceMixer(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mCurrentModule.onResume();
+        mAdMixer.onResume();
+        mAdMixer.load(0);
     }
 
     @Override
     protected void onPause() {
         mCurrentModule.onPause();
+        mAdMixer.onPause();
         super.onPause();
     }
 
@@ -70,14 +76,15 @@ public class CameraActivity extends FragmentActivity implements OnFragmentListen
     protected void onDestroy() {
         unbindService(mConnection);
         mCurrentModule.onDestroy();
+        mAdMixer.onDestroy();
         super.onDestroy();
     }
 
-    // Back that the camera screen does not take leaves it.
+    // Back that the camera screen does not take asks in the exit dialog, whose right button leaves.
     @Override
     public void onBackPressed() {
         if (!mCurrentModule.onBackPressed()) {
-            super.onBackPressed();
+            mAdMixer.showExitDialog();
         }
     }
 

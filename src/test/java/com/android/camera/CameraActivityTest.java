@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.android.jcam.AppSettings;
 import com.android.jcam.ImageCaptureActivity;
 import com.android.jcam.submenu.PreviewController;
 import com.bratevik.sticker.beauty.R;
+import com.facebook.ads.NativeAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +46,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -238,6 +242,46 @@ public class CameraActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(48, BitmapFactory.decodeFile(output.getPath()).getWidth());
+    }
+
+    // The exit ads load on the mixer's thread and the networks answer on the main looper; then back.
+    private static Dialog backOnceTheAdsAnswered(CameraActivity activity) {
+        for (int i = 0; i < 10; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().getName().equals("AdBalanceMixer") && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        return dialog;
+    }
+
+    private static void rightButtonFinishes(CameraActivity activity, Dialog dialog) {
+        dialog.findViewById(R.id.dialog_button_right).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backWithNoAdDeliveredShowsThePromo() {
+        CameraActivity activity = start(CameraActivity.class, new Intent());
+        Dialog dialog = backOnceTheAdsAnswered(activity);
+        assertTrue(shadowOf(dialog.getWindow().getDecorView()).innerText().contains("Go to the page"));
+        rightButtonFinishes(activity, dialog);
+    }
+
+    @Test
+    public void backShowsTheAdANetworkDelivered() {
+        NativeAd.setTestAdsLoad(true);
+        CameraActivity activity = start(CameraActivity.class, new Intent());
+        Dialog dialog = backOnceTheAdsAnswered(activity);
+        NativeAd.setTestAdsLoad(false);
+        assertTrue(shadowOf(dialog.getWindow().getDecorView()).innerText().contains("Facebook test ad"));
+        rightButtonFinishes(activity, dialog);
     }
 
     @Test
