@@ -13,8 +13,8 @@ import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdViewAttributes;
 
 /**
- * Facebook native ad unit rendered into a caller-supplied container. Loading starts only through
- * createAndLoadNativeAd; load() and display() do no work and always return true.
+ * Facebook native ad unit rendered into a caller-supplied container. load() starts
+ * createAndLoadNativeAd; display() does no work. Both always return true.
  */
 public class AdFacebookBanner extends AdUnit implements AdListener {
     private NativeAdViewAttributes adViewAttributes;
@@ -64,6 +64,7 @@ public class AdFacebookBanner extends AdUnit implements AdListener {
 
     @Override
     public boolean load() {
+        createAndLoadNativeAd();
         return true;
     }
 
@@ -109,7 +110,7 @@ public class AdFacebookBanner extends AdUnit implements AdListener {
 
         onClicked(AdFacebookBanner.this);
 
-        // Requests a new ad after a click, but load() here does nothing.
+        // Requests a new ad after a click.
         load();
     }
 

@@ -180,6 +180,9 @@ public class BannerFragment extends Fragment {
         }
         if (NetworkUtil.isNetworkAvailable(activity)) {
             if (mUseFacebookBanner) {
+                loadFacebookAd();
+            } else {
+                loadAdMob();
             }
         } else {
             loadDefaultBanner();
