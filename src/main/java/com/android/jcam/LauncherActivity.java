@@ -1,9 +1,9 @@
 package com.android.jcam;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.bratevik.sticker.beauty.R;
@@ -13,7 +13,7 @@ import com.bratevik.sticker.beauty.R;
  * on a start from outside the app, and otherwise goes on to the camera through the camera
  * permission.
  */
-public class LauncherActivity extends Activity {
+public class LauncherActivity extends FragmentActivity {
     private static final String TAG = "LauncherActivity";
     public static final String KEY_SHOW_LOADING_SCREEN = "show_loading_screen";
     private static final int LOADING_SCREEN_MILLIS = 1000;
