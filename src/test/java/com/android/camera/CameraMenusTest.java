@@ -1,0 +1,155 @@
+package com.android.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.jcam.submenu.PreviewController;
+import com.android.jcam.ui.ImageMenuView;
+import com.bratevik.sticker.beauty.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** The camera screen's menus, used as a user does: filters, masks and hashtags, grids, time stamps. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CameraActivityTest.ShadowDeviceCamera.class)
+public class CameraMenusTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private ActivityController<CameraActivity> mController;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        MediaSaveService service = Robolectric.setupService(MediaSaveService.class);
+        shadowOf(mApp).setComponentNameAndServiceForBindService(
+                new ComponentName(mApp, MediaSaveService.class), service.onBind(new Intent()));
+    }
+
+    @After
+    public void tearDown() {
+        mController.pause().stop().destroy();
+    }
+
+    // The screen starts and its GL surface arrives, as GLSurfaceView's thread would bring it.
+    private CameraActivity start() {
+        mController = Robolectric.buildActivity(CameraActivity.class).setup();
+        GLSurfaceView view = (GLSurfaceView) mController.get().findViewById(R.id.gl_surface_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            if (callback instanceof PreviewController) {
+                callback.surfaceCreated(view.getHolder());
+            }
+        }
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+        idle();
+        renderer.onDrawFrame(null);
+        return mController.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private PhotoUI ui() {
+        PhotoModule module = ReflectionHelpers.getField(mController.get(), "mCurrentModule");
+        return ReflectionHelpers.getField(module, "mUI");
+    }
+
+    private PreviewController preview() {
+        return ReflectionHelpers.getField(ui(), "mPreviewController");
+    }
+
+    private static void touch(View view, boolean longPress) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+    }
+
+    private static MotionEvent at(float x) {
+        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 100, 0);
+    }
+
+    private static ImageMenuView item(ViewGroup container, int index) {
+        return (ImageMenuView) ((ViewGroup) container.getChildAt(0)).getChildAt(index);
+    }
+
+    @Test
+    public void aPickedFilterReachesThePreviewWithItsNameStrengthAndFavouritePlace() {
+        CameraActivity activity = start();
+        activity.findViewById(com.facebook.test.R.id.spinner1).performClick();
+        ViewGroup filters = (ViewGroup) activity.findViewById(R.id.filter_container);
+        ImageMenuView picked = item(filters, 3);
+        touch(picked, false);
+        int id = picked.getItem().mId;
+        assertEquals(id, (int) ReflectionHelpers.getField(preview(), "mCurrentFilter"));
+        assertEquals(picked.getItem().getName(activity),
+                ((TextView) activity.findViewById(R.id.filter_name)).getText().toString());
+
+        ((SeekBar) activity.findViewById(com.android.camera2.R.id.seekbar_filter)).setProgress(40);
+        assertEquals(0.4f, (float) ReflectionHelpers.getField(preview(), "mCurrentValue"), 0.001f);
+
+        // A leftward fling on the preview moves to the next filter.
+        ui().onFling(at(300), at(100), -1000, 0);
+        assertEquals(item(filters, 4).getItem().mId,
+                (int) ReflectionHelpers.getField(preview(), "mCurrentFilter"));
+
+        // A long press makes it a favourite, listed first when the screen opens again.
+        int favourite = item(filters, 5).getItem().mId;
+        touch(item(filters, 5), true);
+        mController.pause().stop().destroy();
+        activity = start();
+        activity.findViewById(com.facebook.test.R.id.spinner1).performClick();
+        filters = (ViewGroup) activity.findViewById(R.id.filter_container);
+        assertEquals(favourite, item(filters, 0).getItem().mId);
+    }
+}
