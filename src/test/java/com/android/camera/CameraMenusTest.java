@@ -22,12 +22,16 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.jcam.submenu.PreviewController;
 import com.android.jcam.ui.ImageMenuView;
+import com.bratevik.sticker.beauty.HashTagListActivity;
 import com.bratevik.sticker.beauty.R;
+import com.bratevik.sticker.beauty.submenu.MaskMenu;
+import com.renlarex.jdk.datastruct.J_FaceDetectorInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,5 +155,51 @@ public class CameraMenusTest {
         activity.findViewById(com.facebook.test.R.id.spinner1).performClick();
         filters = (ViewGroup) activity.findViewById(R.id.filter_container);
         assertEquals(favourite, item(filters, 0).getItem().mId);
+    }
+    private Object overlayMask() {
+        Object renderer = ReflectionHelpers.getField(preview(), "mFilterRenderer");
+        return ReflectionHelpers.getField(renderer, "mOverlayMaskFilter");
+    }
+
+    @Test
+    public void aPickedMaskIsOverlaidAndFollowsTheFacesFoundInPreviewFramesUntilNoneIsPicked() {
+        CameraActivity activity = start();
+        activity.findViewById(androidx.activity.R.id.tag_accessibility_heading).performClick();
+        touch(item((ViewGroup) activity.findViewById(R.id.mask_container), 2), false);
+        assertNotNull(overlayMask());
+
+        Camera camera = ReflectionHelpers.getField(CameraHolder.instance(), "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        Object processor = ReflectionHelpers.getField(ui(), "mPreviewCallbackProcessor");
+        Object detector = ReflectionHelpers.getField(processor, "mFaceDetector");
+        J_FaceDetectorInfo found = ReflectionHelpers.getField(detector, "mFDInfo");
+        assertEquals(size.width, found.previewWidth);
+
+        activity.findViewById(androidx.activity.R.id.tag_accessibility_pane_title).performClick();
+        assertNull(overlayMask());
+        assertNull(ReflectionHelpers.getField(processor, "mFaceDetector"));
+    }
+
+    @Test
+    public void theAddButtonOpensTheHashtagListAndATagAddedThereShowsInTheHashtagTab() {
+        CameraActivity activity = start();
+        activity.findViewById(androidx.activity.R.id.tag_accessibility_heading).performClick();
+        activity.findViewById(R.id.search_button).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HashTagListActivity.class.getName(), editor.getComponent().getClassName());
+
+        mController.pause();
+        HashTagListActivity list = Robolectric.buildActivity(HashTagListActivity.class, editor)
+                .setup().get();
+        ((EditText) list.findViewById(R.id.hashtag_text)).setText("#summer");
+        list.findViewById(R.id.btn_hashtag_add).performClick();
+        mController.resume();
+
+        ViewGroup tags = (ViewGroup) activity.findViewById(R.id.hashtag_container);
+        ViewGroup row = (ViewGroup) tags.getChildAt(0);
+        MaskMenu.HashTagItem last = (MaskMenu.HashTagItem)
+                ((ImageMenuView) row.getChildAt(row.getChildCount() - 1)).getItem();
+        assertEquals("#summer", last.getText(activity));
     }
 }
