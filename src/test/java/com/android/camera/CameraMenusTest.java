@@ -13,11 +13,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -26,7 +30,10 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.jcam.AppSettings;
+import com.android.jcam.submenu.FilterController;
 import com.android.jcam.submenu.PreviewController;
+import com.android.jcam.submenu.ScreenLayoutController;
 import com.android.jcam.ui.ImageMenuView;
 import com.bratevik.sticker.beauty.HashTagListActivity;
 import com.bratevik.sticker.beauty.R;
@@ -48,6 +55,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The camera screen's menus, used as a user does: filters, masks and hashtags, grids, time stamps. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +67,7 @@ public class CameraMenusTest {
 
     @Before
     public void setUp() {
+        CameraActivityTest.ShadowDeviceCamera.sPictures = 0;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -201,5 +210,45 @@ public class CameraMenusTest {
         MaskMenu.HashTagItem last = (MaskMenu.HashTagItem)
                 ((ImageMenuView) row.getChildAt(row.getChildCount() - 1)).getItem();
         assertEquals("#summer", last.getText(activity));
+    }
+    // The picture goes through the GL thread and a save task: the main looper runs meanwhile.
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aTwoByTwoGridTakesFourShotsIntoOnePictureAndMultiFilterCellsChangeByFling()
+            throws Exception {
+        final CameraActivity activity = start();
+        activity.findViewById(androidx.activity.R.id.tag_screen_reader_focusable).performClick();
+        // 4:3, two by two
+        touch(item((ViewGroup) activity.findViewById(R.id.multicapture_container), 5), false);
+        // Each press shoots one cell from the preview; the fourth completes the picture.
+        for (int shot = 0; shot < 4; shot++) {
+            assertNull(AppSettings.readLastCaptureUri(activity));
+            activity.findViewById(R.id.shutter_button).performClick();
+            await(() -> activity.findViewById(R.id.shutter_button).isEnabled());
+        }
+        await(() -> AppSettings.readLastCaptureUri(activity) != null);
+        Cursor c = mApp.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+
+        // Multi-filter, two by two: a fling in the top left cell gives it the next filter.
+        activity.findViewById(R.id.tab_multifilter).performClick();
+        ImageMenuView cells = item((ViewGroup) activity.findViewById(R.id.multifilter_container), 6);
+        touch(cells, false);
+        ScreenLayoutController layout = ReflectionHelpers.getField(ui(), "mScreenLayoutController");
+        int before = ((int[]) ReflectionHelpers.getField(layout, "mDivisionFilterIds"))[0];
+        ui().onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0),
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 10, 0), -1000, 0);
+        FilterController filters = ReflectionHelpers.getField(ui(), "mFilterController");
+        assertEquals(filters.getItem(filters.getItemIndexById(before) + 1).mId,
+                AppSettings.readMultiFilterDivision(activity, cells.getItem().mId, new int[0])[0]);
     }
 }
