@@ -16,6 +16,7 @@ import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
@@ -27,6 +28,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import com.android.jcam.AppSettings;
 import com.android.jcam.submenu.FilterController;
 import com.android.jcam.submenu.PreviewController;
 import com.android.jcam.submenu.ScreenLayoutController;
+import com.android.jcam.submenu.TimeStampManager;
 import com.android.jcam.ui.ImageMenuView;
 import com.bratevik.sticker.beauty.HashTagListActivity;
 import com.bratevik.sticker.beauty.R;
@@ -250,5 +253,30 @@ public class CameraMenusTest {
         FilterController filters = ReflectionHelpers.getField(ui(), "mFilterController");
         assertEquals(filters.getItem(filters.getItemIndexById(before) + 1).mId,
                 AppSettings.readMultiFilterDivision(activity, cells.getItem().mId, new int[0])[0]);
+    }
+    @Test
+    public void aChosenTimeStampIsDrawnIntoTheSavedPicture() throws Exception {
+        TimeStampManager.addDefaultTimeStamps(mApp);
+        final CameraActivity activity = start();
+        activity.findViewById(com.android.camera2.R.id.topPanel).performClick();
+        idle();
+        GridView stamps = (GridView) activity.findViewById(R.id.time_selection_list);
+        stamps.performItemClick(null, 1, 1);
+        activity.findViewById(R.id.shutter_button).performClick();
+        await(() -> AppSettings.readLastCaptureUri(activity) != null);
+
+        // The camera's picture is black: the stamp's pixels are what is not.
+        Cursor c = mApp.getContentResolver().query(AppSettings.readLastCaptureUri(activity),
+                new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
+        c.moveToFirst();
+        Bitmap saved = BitmapFactory.decodeFile(c.getString(0));
+        c.close();
+        int lit = 0;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                lit += Color.luminance(saved.getPixel(x, y)) > 0.3f ? 1 : 0;
+            }
+        }
+        assertTrue(lit > 0);
     }
 }
