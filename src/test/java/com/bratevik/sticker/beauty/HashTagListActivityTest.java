@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.bratevik.sticker.beauty.submenu.HashTagManager;
 
@@ -42,5 +43,34 @@ public class HashTagListActivityTest {
         assertEquals(10001, saved.get(2).mId);
         assertEquals("#mine", saved.get(2).mText);
         assertEquals(Arrays.asList(10001), CameraPreferences.readNewHashtags(activity));
+    }
+    @Test
+    public void aTappedHashtagIsEditedInPlaceWithItsStyleAndALongPressDeletesOne() {
+        ArrayList<HashTagManager.HashTag> tags = new ArrayList<>();
+        tags.add(new HashTagManager.HashTag(10000, "#daily", HashTagManager.HashtagStyle.Style_2,
+                HashTagManager.HashTagPosition.OutsideLeft));
+        tags.add(new HashTagManager.HashTag(10001, "#love", HashTagManager.HashtagStyle.Style_3,
+                HashTagManager.HashTagPosition.OutsideTop));
+        CameraPreferences.writeHashTagList(RuntimeEnvironment.getApplication(), tags);
+
+        HashTagListActivity activity = Robolectric.setupActivity(HashTagListActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.hashtag_list);
+        list.performItemClick(null, 1, 1);
+        EditText text = (EditText) activity.findViewById(R.id.hashtag_text);
+        assertEquals("#love", text.getText().toString());
+        Spinner style = (Spinner) activity.findViewById(R.id.hashtag_style);
+        assertEquals(HashTagManager.HashtagStyle.Style_3, style.getSelectedItem());
+        text.setText("#loved");
+        style.setSelection(HashTagManager.HashtagStyle.Style_1.ordinal());
+        activity.findViewById(R.id.btn_hashtag_add).performClick();
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        ArrayList<HashTagManager.HashTag> saved = CameraPreferences.readHashTagList(activity);
+        assertEquals(1, saved.size());
+        assertEquals(10001, saved.get(0).mId);
+        assertEquals("#loved", saved.get(0).mText);
+        assertEquals(HashTagManager.HashtagStyle.Style_1, saved.get(0).mStyle);
+        assertEquals(HashTagManager.HashTagPosition.OutsideTop, saved.get(0).mPosition);
     }
 }
