@@ -1,7 +1,6 @@
 package com.android.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -168,13 +167,14 @@ public class CameraMenusTest {
         filters = (ViewGroup) activity.findViewById(R.id.filter_container);
         assertEquals(favourite, item(filters, 0).getItem().mId);
     }
+
     private Object overlayMask() {
         Object renderer = ReflectionHelpers.getField(preview(), "mFilterRenderer");
         return ReflectionHelpers.getField(renderer, "mOverlayMaskFilter");
     }
 
     @Test
-    public void aPickedMaskIsOverlaidAndFollowsTheFacesFoundInPreviewFramesUntilNoneIsPicked() {
+    public void aPickedMaskIsOverlaidAndPreviewFramesGoToFaceDetectionUntilNoneIsPicked() {
         CameraActivity activity = start();
         activity.findViewById(androidx.activity.R.id.tag_accessibility_heading).performClick();
         touch(item((ViewGroup) activity.findViewById(R.id.mask_container), 2), false);
