@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -14,6 +15,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.android.camera2.R;
+import com.android.jcam.ImageLoader;
+import com.android.jcam.PhotoViewFragment;
 import com.bratevik.sticker.beauty.OnFragmentListener;
 
 /**
@@ -28,6 +31,7 @@ public class CameraActivity extends FragmentActivity implements OnFragmentListen
 
     private PhotoModule mCurrentModule;
     private MediaSaveService mMediaSaveService;
+    private PhotoViewFragment mPhotoViewFragment;
 
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
@@ -76,18 +80,26 @@ public class CameraActivity extends FragmentActivity implements OnFragmentListen
     // Back that the camera screen does not take leaves it.
     @Override
     public void onBackPressed() {
-        if (!mCurrentModule.onBackPressed()) {
+        if (mPhotoViewFragment != null) {
+            mPhotoViewFragment.onBackPressed();
+        } else if (!mCurrentModule.onBackPressed()) {
             super.onBackPressed();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mPhotoViewFragment != null) {
+            return mPhotoViewFragment.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+        }
         return mCurrentModule.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (mPhotoViewFragment != null) {
+            return mPhotoViewFragment.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+        }
         return mCurrentModule.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
     }
 
@@ -99,10 +111,26 @@ public class CameraActivity extends FragmentActivity implements OnFragmentListen
     }
 
     /**
-     * Shows a saved picture (the gallery button).
+     * Shows a saved picture (the gallery button) in the photo review.
      */
     public void viewImage(Uri uri) {
-        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*"));
+        showPhotoView(uri, uri, 1, 1);
+    }
+
+    /**
+     * Shows the photo review over the camera. saveUri is the picture's gallery entry, or null
+     * while it is unsaved. A grid picture (col x row) gets the frame styles, one picture the
+     * editor.
+     */
+    public void showPhotoView(Uri sourceUri, Uri saveUri, int col, int row) {
+        int editMode = (col * row > 1) ? PhotoViewFragment.EDIT_MODE_MULTIFRAME
+                : PhotoViewFragment.EDIT_MODE_FILTER;
+        mPhotoViewFragment = PhotoViewFragment.newInstance(this, sourceUri, null, saveUri != null,
+                editMode, col, row);
+        mPhotoViewFragment.setSaveUri(saveUri);
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, mPhotoViewFragment, PhotoViewFragment.TAG)
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -116,14 +144,40 @@ public class CameraActivity extends FragmentActivity implements OnFragmentListen
                 .show();
     }
 
+    /**
+     * The photo review's save: the picture of inputUri with the review's frames and logo drawn
+     * on, saved over outputUri (a new gallery entry when null). The review gets the saved uri.
+     */
     @Override
     public boolean saveToGallery(Uri inputUri, Uri outputUri, int orientation) {
-        // The photo review's save is not wired to the service yet.
-        return false;
+        Bitmap bitmap = ImageLoader.loadConstrainedBitmap(inputUri, this, Integer.MAX_VALUE, null,
+                false);
+        if (mMediaSaveService == null || mPhotoViewFragment == null || bitmap == null) {
+            return false;
+        }
+        mPhotoViewFragment.drawOverlay(bitmap);
+        mMediaSaveService.saveBitmapToGallery(bitmap, orientation, inputUri, outputUri,
+                new MediaSaveService.OnMediaSavedListener() {
+            @Override
+            public void onMediaSaved(Uri uri) {
+                if (uri == null) {
+                    showAlertSaveFailed(TAG, MediaSaveService.errorCode);
+                } else {
+                    mCurrentModule.setCaptureUri(uri);
+                }
+                if (mPhotoViewFragment != null) {
+                    mPhotoViewFragment.setSaveUri(uri);
+                }
+            }
+        });
+        return true;
     }
 
     @Override
     public void onFragmentFinished(Fragment fragment) {
+        if (fragment == mPhotoViewFragment) {
+            mPhotoViewFragment = null;
+        }
         getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 }

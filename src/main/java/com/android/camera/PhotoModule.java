@@ -23,9 +23,11 @@ import android.view.View;
 import com.android.camera.ui.CountDownView;
 import com.android.camera.util.CameraUtil;
 import com.android.camera2.R;
+import com.android.jcam.AppSettings;
 import com.bratevik.sticker.beauty.CameraPreferences;
 import com.drarerix.utils.DisplayUtil;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -535,12 +537,46 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
                     mCaptureOrientation, loc, this);
             return;
         }
+        mReviewCol = col;
+        mReviewRow = row;
+        if (!mIsImageCaptureIntent && AppSettings.readShowAfterCapture(mActivity)
+                && !AppSettings.getBoolean(mActivity, AppSettings.key_settings_auto_save)) {
+            // Without auto-save the review saves only when asked; the picture waits in a temp file.
+            Uri temp = Uri.fromFile(new File(mActivity.getCacheDir(), "capture-temp.jpg"));
+            service.saveBitmapToTemp(bitmap, null, temp, mCaptureStartTime, mCaptureOrientation,
+                    loc, mReviewListener);
+            return;
+        }
         if (!mIsImageCaptureIntent) {
             // A copy: the save recycles the bitmap.
             mUI.setCaptureThumbnail(bitmap, true);
         }
         service.saveBitmapToGallery(bitmap, null, null, mCaptureStartTime, mCaptureOrientation,
                 loc, this);
+    }
+
+    private int mReviewCol = 1;
+    private int mReviewRow = 1;
+
+    // The unsaved picture is in its temp file: the review shows it.
+    private final MediaSaveService.OnMediaSavedListener mReviewListener =
+            new MediaSaveService.OnMediaSavedListener() {
+        @Override
+        public void onMediaSaved(Uri uri) {
+            mUI.showThumbLoading(false);
+            if (uri == null) {
+                mActivity.showAlertSaveFailed(TAG, MediaSaveService.errorCode);
+            } else {
+                mActivity.showPhotoView(uri, null, mReviewCol, mReviewRow);
+            }
+        }
+    };
+
+    /**
+     * The photo review saved its picture to the gallery.
+     */
+    public void setCaptureUri(Uri uri) {
+        mUI.setCaptureUri(uri);
     }
 
     @Override
@@ -553,6 +589,9 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
             mActivity.finish();
         } else {
             mUI.setCaptureUri(uri);
+            if (AppSettings.readShowAfterCapture(mActivity)) {
+                mActivity.showPhotoView(uri, uri, mReviewCol, mReviewRow);
+            }
         }
     }
 

@@ -46,6 +46,8 @@ public class ImageLoader {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
+        // Mutable: the photo review draws its frames and logo into what it loads.
+        options.inMutable = true;
         Bitmap bitmap = decode(context, uri, options);
         if (bitmap == null) {
             return null;

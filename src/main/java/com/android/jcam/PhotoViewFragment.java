@@ -494,7 +494,7 @@ public class PhotoViewFragment extends Fragment {
         mIsSaveButton = isSaveButton;
         mSaveDeleteButton = (ImageView) mRootView.findViewById(com.facebook.test.R.id.showHome);
         if (isSaveButton) {
-            mSaveDeleteButton.setImageResource(android.support.v4.R.id.text);
+            mSaveDeleteButton.setImageResource(R.drawable.ic_save);
             mSaveDeleteButton.setOnClickListener(mSaveClickListener);
         } else {
             mSaveDeleteButton.setImageResource(R.drawable.ic_delete);
