@@ -795,7 +795,7 @@ public class PhotoViewFragment extends Fragment {
             int color = (frameIndex == PHOTO_FRAME_BLACK) ? Color.BLACK : Color.WHITE;
             float strokeSize = getResources().getDimension(com.bratevik.sticker.beauty.R.dimen.photo_frame_stroke_size) * scale;
             // Draws frame lines for the mCol x mRow capture grid directly into the bitmap.
-            ScreenLayoutController.drawFrames(srcBitmap, mCol, mRow, color, strokeSize);
+            ScreenLayoutController.drawFrames(srcBitmap, mRow, mCol, color, strokeSize);
         }
         if (mLogoController != null) {
             LogoController.drawLogo(mActivity, srcBitmap);

@@ -215,6 +215,23 @@ public class PhotoViewFragmentTest {
     }
 
     @Test
+    public void aGridPictureGetsFrameLinesBetweenItsCells() throws Exception {
+        // Two columns, one row, shot at once from the preview.
+        AppSettings.writeMultiCapture(mApp, 1);
+        AppSettings.writeMultiCaptureAtOnce(mApp, true);
+        capture();
+        final Bitmap before = shown();
+        view(androidx.media.R.id.tag_transition_group).performClick();
+        await(() -> shown() != before);
+
+        Bitmap framed = shown();
+        int w = framed.getWidth();
+        int h = framed.getHeight();
+        assertEquals(Color.WHITE, framed.getPixel(w / 2, h / 4));
+        assertEquals(Color.BLACK, framed.getPixel(w / 4, h / 2));
+    }
+
+    @Test
     public void shareHandsAnAppAContentUriOfAJpeg() throws Exception {
         ComponentName app = new ComponentName("org.example.share", "org.example.share.Post");
         shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(app);
