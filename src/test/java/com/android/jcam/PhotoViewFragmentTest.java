@@ -215,6 +215,21 @@ public class PhotoViewFragmentTest {
     }
 
     @Test
+    public void withAutoSaveTheSavedPictureIsReviewedAndTheGalleryButtonReviewsItAgain()
+            throws Exception {
+        AppSettings.setBoolean(mApp, AppSettings.key_settings_auto_save, true);
+        capture();
+        assertNotNull(AppSettings.readLastCaptureUri(mApp));
+        // Saved already: closing asks nothing.
+        view(com.facebook.test.R.id.select_dialog_listview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(review());
+
+        mActivity.findViewById(com.facebook.test.R.id.src_in).performClick();
+        await(() -> review() != null && shown() != null);
+    }
+
+    @Test
     public void aGridPictureGetsFrameLinesBetweenItsCells() throws Exception {
         // Two columns, one row, shot at once from the preview.
         AppSettings.writeMultiCapture(mApp, 1);
