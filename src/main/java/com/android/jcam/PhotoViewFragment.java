@@ -36,6 +36,7 @@ import com.android.camera.exif.ExifInterface;
 import com.android.camera2.R;
 import com.android.gallery3d.common.BitmapUtils;
 import com.android.gallery3d.filtershow.FilterShowActivity;
+import com.android.jcam.ads.BannerFragment;
 import com.android.jcam.submenu.FilterController;
 import com.android.jcam.submenu.LogoController;
 import com.android.jcam.submenu.ScreenLayoutController;
@@ -260,6 +261,11 @@ public class PhotoViewFragment extends Fragment {
     public void onResume() {
         Log.d(TAG, "onResume");
         super.onResume();
+        // The gallery banner sits in this layout without arguments, so it loads when asked.
+        Fragment banner = getChildFragmentManager().findFragmentById(R.id.photo_view_banner);
+        if (banner != null) {
+            ((BannerFragment) banner).refreshAd();
+        }
     }
 
     @Override

@@ -182,6 +182,10 @@ public class PhotoViewFragmentTest {
     @Test
     public void reviewShowsThePictureDrawsTheLogoChosenSavesAndDeletes() throws Exception {
         capture();
+        // The gallery banner loads: with no ad delivered it shows its default image.
+        final ViewGroup banner = (ViewGroup) review().getChildFragmentManager()
+                .findFragmentById(R.id.photo_view_banner).getView();
+        await(() -> banner.getChildCount() > 0);
         // Shown at the screen's size, upright.
         assertEquals(640f / 480f, (float) shown().getHeight() / shown().getWidth(), 0.01f);
         assertNotNull(((ImageView) view(com.facebook.test.R.id.showHome)).getDrawable());
