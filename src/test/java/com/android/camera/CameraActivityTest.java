@@ -92,17 +92,22 @@ public class CameraActivityTest {
 
     @Before
     public void setUp() {
+        prepareDevice(mApp);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+    }
+
+    // A device with GLES 2.0, mounted storage, a back camera and the save service to bind.
+    public static void prepareDevice(Application app) {
         ShadowDeviceCamera.sPictures = 0;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(gl);
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
-        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         MediaSaveService service = Robolectric.setupService(MediaSaveService.class);
-        shadowOf(mApp).setComponentNameAndServiceForBindService(
-                new ComponentName(mApp, MediaSaveService.class), service.onBind(new Intent()));
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MediaSaveService.class), service.onBind(new Intent()));
     }
 
     @After
@@ -122,7 +127,7 @@ public class CameraActivityTest {
     }
 
     // The window's surface arrives and a frame is drawn, as GLSurfaceView's thread would do it.
-    private static void surfaceReady(CameraActivity activity) {
+    public static void surfaceReady(CameraActivity activity) {
         GLSurfaceView view = (GLSurfaceView) activity.findViewById(R.id.gl_surface_preview);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             if (callback instanceof PreviewController) {
@@ -143,7 +148,7 @@ public class CameraActivityTest {
     }
 
     // The picture goes through the GL thread and a save task: the main looper runs meanwhile.
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -4,26 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.android.camera.CameraActivityTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,12 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The camera screen's menus, used as a user does: filters, masks and hashtags, grids, time stamps. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,19 +61,7 @@ public class CameraMenusTest {
 
     @Before
     public void setUp() {
-        CameraActivityTest.ShadowDeviceCamera.sPictures = 0;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gl);
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(0, info);
-        MediaSaveService service = Robolectric.setupService(MediaSaveService.class);
-        shadowOf(mApp).setComponentNameAndServiceForBindService(
-                new ComponentName(mApp, MediaSaveService.class), service.onBind(new Intent()));
+        CameraActivityTest.prepareDevice(mApp);
     }
 
     @After
@@ -92,17 +72,7 @@ public class CameraMenusTest {
     // The screen starts and its GL surface arrives, as GLSurfaceView's thread would bring it.
     private CameraActivity start() {
         mController = Robolectric.buildActivity(CameraActivity.class).setup();
-        GLSurfaceView view = (GLSurfaceView) mController.get().findViewById(R.id.gl_surface_preview);
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            if (callback instanceof PreviewController) {
-                callback.surfaceCreated(view.getHolder());
-            }
-        }
-        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
-        idle();
-        renderer.onDrawFrame(null);
+        CameraActivityTest.surfaceReady(mController.get());
         return mController.get();
     }
 
@@ -214,15 +184,6 @@ public class CameraMenusTest {
                 ((ImageMenuView) row.getChildAt(row.getChildCount() - 1)).getItem();
         assertEquals("#summer", last.getText(activity));
     }
-    // The picture goes through the GL thread and a save task: the main looper runs meanwhile.
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void aTwoByTwoGridTakesFourShotsIntoOnePictureAndMultiFilterCellsChangeByFling()
             throws Exception {

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.android.camera.CameraActivityTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,21 +20,17 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.camera.CameraActivity;
 import com.android.camera.CameraActivityTest;
-import com.android.camera.MediaSaveService;
 import com.android.gallery3d.filtershow.FilterShowActivity;
 import com.android.jcam.submenu.LogoController;
-import com.android.jcam.submenu.PreviewController;
 import com.android.jcam.ui.SubMenuContainer;
 import com.bratevik.sticker.beauty.R;
 
@@ -52,15 +46,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The photo review as CameraActivity shows it after a capture (show-after-capture on, auto-save
@@ -90,18 +79,7 @@ public class PhotoViewFragmentTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gl);
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(0, info);
-        MediaSaveService service = Robolectric.setupService(MediaSaveService.class);
-        shadowOf(mApp).setComponentNameAndServiceForBindService(
-                new ComponentName(mApp, MediaSaveService.class), service.onBind(new Intent()));
+        CameraActivityTest.prepareDevice(mApp);
         AppSettings.setBoolean(mApp, AppSettings.key_settings_auto_save, false);
     }
 
@@ -114,17 +92,7 @@ public class PhotoViewFragmentTest {
     private PhotoViewFragment capture() throws InterruptedException {
         mController = Robolectric.buildActivity(CameraActivity.class).setup();
         mActivity = mController.get();
-        GLSurfaceView view = (GLSurfaceView) mActivity.findViewById(R.id.gl_surface_preview);
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            if (callback instanceof PreviewController) {
-                callback.surfaceCreated(view.getHolder());
-            }
-        }
-        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
-        shadowOf(Looper.getMainLooper()).idle();
-        renderer.onDrawFrame(null);
+        CameraActivityTest.surfaceReady(mActivity);
 
         mActivity.findViewById(R.id.shutter_button).performClick();
         await(() -> review() != null && shown() != null);
@@ -143,15 +111,6 @@ public class PhotoViewFragmentTest {
 
     private View view(int id) {
         return review().getView().findViewById(id);
-    }
-
-    // The picture goes through the GL thread and save and load tasks: the main looper runs meanwhile.
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void tap(View v) {
