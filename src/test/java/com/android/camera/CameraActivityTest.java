@@ -22,6 +22,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.SeekBar;
@@ -73,6 +74,9 @@ public class CameraActivityTest {
         protected Camera.Parameters getParameters() {
             Camera.Parameters params = super.getParameters();
             params.set("flash-mode-values", "off,torch");
+            params.set("zoom-supported", "true");
+            params.set("max-zoom", "4");
+            params.set("zoom-ratios", "100,150,200,250,300");
             return params;
         }
 
@@ -247,6 +251,53 @@ public class CameraActivityTest {
         // The bar runs from the camera's minimum, -6.
         ((SeekBar) activity.findViewById(R.id.seekbar_exposure)).setProgress(9);
         assertEquals(3, openCamera().getParameters().getExposureCompensation());
+    }
+
+    @Test
+    public void tappingThePreviewFocusesTheCameraThere() {
+        CameraActivity activity = start(CameraActivity.class, new Intent());
+        Camera.Parameters params = openCamera().getParameters();
+        shadowOf(params).setMaxNumFocusAreas(1);
+        shadowOf(params).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO);
+        openCamera().setParameters(params);
+        View overlay = activity.findViewById(R.id.render_overlay);
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        params = openCamera().getParameters();
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, params.getFocusMode());
+        assertEquals(1, params.getFocusAreas().size());
+    }
+
+    // Two fingers at (x, ax) and (x, bx) on the preview's middle line.
+    private static MotionEvent fingers(int action, float ax, float bx, float y) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = i == 0 ? ax : bx;
+            at[i].y = y;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void spreadingTwoFingersOnThePreviewZoomsTheCamera() {
+        CameraActivity activity = start(CameraActivity.class, new Intent());
+        View overlay = activity.findViewById(R.id.render_overlay);
+        float mid = overlay.getWidth() / 2f;
+        float y = overlay.getHeight() / 2f;
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mid - 10, y, 0));
+        overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), mid - 10, mid + 10, y));
+        for (float spread = 20; spread <= 2 * mid; spread += 20) {
+            overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, mid - spread, mid + spread, y));
+        }
+        assertTrue(openCamera().getParameters().getZoom() > 0);
     }
 
     @Test
