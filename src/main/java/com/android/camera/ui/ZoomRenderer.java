@@ -21,7 +21,6 @@ public class ZoomRenderer extends OverlayRenderer
     private int mZoom;
     // The zoom ratio times 100, as Camera.Parameters.getZoomRatios gives it.
     private int mZoomValue = 100;
-    private boolean mZooming;
     private int mStartZoom;
     private float mStartSpan;
 
@@ -64,7 +63,6 @@ public class ZoomRenderer extends OverlayRenderer
 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
-        mZooming = true;
         mStartZoom = mZoom;
         mStartSpan = detector.getCurrentSpan();
         setVisible(true);
@@ -94,7 +92,6 @@ public class ZoomRenderer extends OverlayRenderer
 
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
-        mZooming = false;
         setVisible(false);
         if (mListener != null) {
             mListener.onZoomEnd();
@@ -103,9 +100,7 @@ public class ZoomRenderer extends OverlayRenderer
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (!mZooming) {
-            return;
-        }
+        // Drawn only while visible, which is while a pinch lasts.
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         canvas.drawCircle(cx, cy, mRadius, mCirclePaint);
