@@ -118,13 +118,6 @@ public class CameraActivity extends FragmentActivity implements OnFragmentListen
     }
 
     /**
-     * Shows a saved picture (the gallery button) in the photo review.
-     */
-    public void viewImage(Uri uri) {
-        showPhotoView(uri, uri, 1, 1);
-    }
-
-    /**
      * Shows the photo review over the camera. saveUri is the picture's gallery entry, or null
      * while it is unsaved. A grid picture (col x row) gets the frame styles, one picture the
      * editor.

@@ -606,9 +606,10 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
         return valid;
     }
 
+    // The gallery button: the last picture, saved, in the photo review.
     public void viewImage(Uri uri) {
         if (uri != null) {
-            mActivity.viewImage(uri);
+            mActivity.showPhotoView(uri, uri, 1, 1);
         }
     }
 
