@@ -126,7 +126,7 @@ public class CameraActivityTest {
         ShadowCamera.addCameraInfo(id, info);
     }
 
-    private static Camera openCamera() {
+    static Camera openCamera() {
         return ReflectionHelpers.getField(CameraHolder.instance(), "mCamera");
     }
 

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -150,7 +149,7 @@ public class CameraMenusTest {
         touch(item((ViewGroup) activity.findViewById(R.id.mask_container), 2), false);
         assertNotNull(overlayMask());
 
-        Camera camera = ReflectionHelpers.getField(CameraHolder.instance(), "mCamera");
+        Camera camera = CameraActivityTest.openCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         Object processor = ReflectionHelpers.getField(ui(), "mPreviewCallbackProcessor");
@@ -184,6 +183,7 @@ public class CameraMenusTest {
                 ((ImageMenuView) row.getChildAt(row.getChildCount() - 1)).getItem();
         assertEquals("#summer", last.getText(activity));
     }
+
     @Test
     public void aTwoByTwoGridTakesFourShotsIntoOnePictureAndMultiFilterCellsChangeByFling()
             throws Exception {
@@ -215,6 +215,7 @@ public class CameraMenusTest {
         assertEquals(filters.getItem(filters.getItemIndexById(before) + 1).mId,
                 AppSettings.readMultiFilterDivision(activity, cells.getItem().mId, new int[0])[0]);
     }
+
     @Test
     public void aChosenTimeStampIsDrawnIntoTheSavedPicture() throws Exception {
         TimeStampManager.addDefaultTimeStamps(mApp);
