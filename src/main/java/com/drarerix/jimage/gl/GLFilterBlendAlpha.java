@@ -1,12 +1,10 @@
 package com.drarerix.jimage.gl;
 
-import android.opengl.GLES20;
-
 /**
  * Lays slot 1 over slot 0 by its own alpha, scaled by the mix amount. Slot 1 has its own texture
  * coordinates, inputTextureCoordinate2, which a subclass points at its array.
  */
-public class GLFilterBlendAlpha extends GLFilterTwoInput {
+public class GLFilterBlendAlpha extends GLFilterBlendDissolve {
     private static final String TAG = "GLFilterBlendAlpha";
 
     public static final String VERTEX_SHADER =
@@ -40,27 +38,7 @@ public class GLFilterBlendAlpha extends GLFilterTwoInput {
             "    gl_FragColor = vec4(mix(base.rgb, overlay.rgb, overlay.a * mixValue), 1.0);\n" +
             "}";
 
-    private float mMix;
-    private int mMixUniformLoc;
-
     public GLFilterBlendAlpha(float mix) {
-        super(VERTEX_SHADER, FRAGMENT_SHADER);
-        mMix = mix;
-    }
-
-    @Override
-    protected void onInit() {
-        super.onInit();
-        mMixUniformLoc = GLES20.glGetUniformLocation(getProgram(), "mixValue");
-    }
-
-    @Override
-    protected void onPreDraw() {
-        super.onPreDraw();
-        float mix = mMix;
-        if (isSupportValueRange()) {
-            mix *= getValue();
-        }
-        setFloat(mMixUniformLoc, mix);
+        super(VERTEX_SHADER, FRAGMENT_SHADER, mix);
     }
 }

@@ -26,7 +26,14 @@ public class GLFilterBlendDissolve extends GLFilterTwoInput {
     private float mAmount;
 
     public GLFilterBlendDissolve(float amount) {
-        super(FRAGMENT_SHADER);
+        this(DEFAULT_VERTEX_SHADER, FRAGMENT_SHADER, amount);
+    }
+
+    /**
+     * For a blend with its own shaders that mixes by the same mixValue uniform.
+     */
+    protected GLFilterBlendDissolve(String vertexShader, String fragmentShader, float amount) {
+        super(vertexShader, fragmentShader);
         mAmount = amount;
     }
 
