@@ -3,12 +3,11 @@ package com.renlarex.engine;
 import android.graphics.Canvas;
 
 /**
- * Shared state of the engines: horizontal flip for front cameras and the GL switch.
+ * Shared state of the engines: horizontal flip for front cameras.
  */
 public abstract class BaseEngine implements IEngine {
 
 	protected boolean mFlipH = false;
-	protected boolean mUseGL = false;
 
 	/**
 	 * Results are mirrored across the frame width when set, as for a front camera.
@@ -17,9 +16,11 @@ public abstract class BaseEngine implements IEngine {
 		mFlipH = flip;
 	}
 
+	/**
+	 * No engine here draws with GL, so there is nothing to switch.
+	 */
 	@Override
 	public void enable(boolean useGL) {
-		mUseGL = useGL;
 	}
 
 	/**
