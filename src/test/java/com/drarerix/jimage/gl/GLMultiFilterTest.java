@@ -31,32 +31,28 @@ public class GLMultiFilterTest {
         return v;
     }
 
-    @Test
-    public void twoByTwoGridCellsRunRowMajorFromTheTopRow() {
-        GLMultiFilter multi = new GLMultiFilter();
-        multi.setMultiFilter(2, 2, new ArrayList<GLFilterBase>(Arrays.asList(
-                new GLFilterBase(), null, new GLFilterBase(), new GLFilterBase())));
-
-        float[][] expected = {
-                cell(0f, .5f, .5f, 1f), cell(.5f, .5f, 1f, 1f),
-                cell(0f, 0f, .5f, .5f), cell(.5f, 0f, 1f, .5f)};
-        assertEquals(4, multi.mFilters.size());
-        for (int i = 0; i < 4; i++) {
+    private static void assertCells(float[][] expected, GLMultiFilter multi) {
+        assertEquals(expected.length, multi.mFilters.size());
+        for (int i = 0; i < expected.length; i++) {
             assertArrayEquals(expected[i], read(multi.mMultiTexCoordArray.get(i)), 1e-6f);
             assertArrayEquals(toVertex(expected[i]), read(multi.mMultiVertexArray.get(i)), 1e-6f);
         }
     }
 
     @Test
-    public void threeByOneGridSplitsTheWidthIntoThirds() {
+    public void gridCellsRunRowMajorFromTheTopRowAndColumnsSplitTheWidth() {
         GLMultiFilter multi = new GLMultiFilter();
-        multi.setMultiFilter(3, 1, new ArrayList<GLFilterBase>(Arrays.asList(
-                new GLFilterBase(), new GLFilterBase(), new GLFilterBase())));
+        multi.setMultiFilter(2, 2, new ArrayList<GLFilterBase>(Arrays.asList(
+                new GLFilterBase(), null, new GLFilterBase(), new GLFilterBase())));
+        assertCells(new float[][]{
+                cell(0f, .5f, .5f, 1f), cell(.5f, .5f, 1f, 1f),
+                cell(0f, 0f, .5f, .5f), cell(.5f, 0f, 1f, .5f)}, multi);
 
-        for (int i = 0; i < 3; i++) {
-            float[] expected = cell(i / 3f, 0f, (i + 1) / 3f, 1f);
-            assertArrayEquals(expected, read(multi.mMultiTexCoordArray.get(i)), 1e-6f);
-            assertArrayEquals(toVertex(expected), read(multi.mMultiVertexArray.get(i)), 1e-6f);
-        }
+        // Three columns in one row: the width, not the height, is split into thirds.
+        GLMultiFilter thirds = new GLMultiFilter();
+        thirds.setMultiFilter(3, 1, new ArrayList<GLFilterBase>(Arrays.asList(
+                new GLFilterBase(), new GLFilterBase(), new GLFilterBase())));
+        assertCells(new float[][]{
+                cell(0f, 0f, 1 / 3f, 1f), cell(1 / 3f, 0f, 2 / 3f, 1f), cell(2 / 3f, 0f, 1f, 1f)}, thirds);
     }
 }
