@@ -19,23 +19,18 @@ import com.android.camera.Storage;
 import com.android.camera2.R;
 import com.android.jcam.ImageLoader;
 import com.android.jcam.ImageUtil;
+import com.android.jcam.submenu.PreviewController;
 import com.bratevik.sticker.beauty.submenu.FilterMenu;
 import com.bratevik.sticker.beauty.submenu.ImageMenuItem;
 import com.bratevik.sticker.beauty.utils.AppContants;
-import com.drarerix.jimage.gl.GLCaptureFrame;
-import com.drarerix.jimage.gl.GLFilterRenderer;
 import com.drarerix.jimage.gl.GLFilterType;
-import com.drarerix.jimage.gl.GLFrameBuffer;
-import com.drarerix.jimage.gl.GLRenderThread;
-import com.drarerix.jimage.gl.GlUtil;
 
 import java.io.File;
-import java.nio.IntBuffer;
 
 /**
  * The photo editor (ACTION_EDIT image/*): shows the picture of the intent's uri through the filter
- * chosen (edit_filter_default_id to start), rendered off screen on a GLRenderThread, and saves the
- * result as a new picture. The result intent carries the new picture's uri.
+ * chosen (edit_filter_default_id to start), rendered off screen by PreviewController.renderFrame,
+ * and saves the result as a new picture. The result intent carries the new picture's uri.
  */
 public class FilterShowActivity extends Activity {
     private static final String TAG = "FilterShowActivity";
@@ -47,8 +42,7 @@ public class FilterShowActivity extends Activity {
     private Bitmap mFiltered;
     private int mFilterId;
     private ImageView mImageView;
-    private GLRenderThread mRenderThread;
-    private GLFilterRenderer mFilterRenderer;
+    private PreviewController mPreviewController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,14 +67,8 @@ public class FilterShowActivity extends Activity {
         setContentView(R.layout.activity_filter_show);
         mImageView = (ImageView) findViewById(R.id.filter_show_image);
 
-        mFilterRenderer = new GLFilterRenderer(this);
-        mRenderThread = new GLRenderThread();
-        mRenderThread.queueEvent(new Runnable() {
-            @Override
-            public void run() {
-                mFilterRenderer.init();
-            }
-        });
+        mPreviewController = new PreviewController(this);
+        mPreviewController.createRenderThread();
         applyFilter(intent.getIntExtra(KEY_EDIT_FILTER_DEFAULT_ID, GLFilterType.ID_NONE));
         initFilterList();
 
@@ -94,9 +82,8 @@ public class FilterShowActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (mRenderThread != null) {
-            mRenderThread.finish();
-            mRenderThread = null;
+        if (mPreviewController != null) {
+            mPreviewController.destroyRenderThread();
         }
         super.onDestroy();
     }
@@ -155,7 +142,9 @@ public class FilterShowActivity extends Activity {
     private void applyFilter(int filterId) {
         Log.d(TAG, "applyFilter " + filterId);
         mFilterId = filterId;
-        Bitmap filtered = renderFilter(mSource, filterId);
+        // renderFrame draws into the bitmap it is given, so the source goes in as a copy.
+        Bitmap filtered = mPreviewController.renderFrame(mSource.copy(Bitmap.Config.ARGB_8888, true),
+                filterId, 1.0f);
         if (filtered == null) {
             return;
         }
@@ -164,50 +153,6 @@ public class FilterShowActivity extends Activity {
             mFiltered.recycle();
         }
         mFiltered = filtered;
-    }
-
-    /**
-     * Draws the picture through the filter into a frame buffer on the render thread, as the
-     * camera's capture does, and reads the pixels back into a new bitmap.
-     */
-    private Bitmap renderFilter(final Bitmap source, final int filterId) {
-        final Bitmap[] result = new Bitmap[1];
-        mRenderThread.queueEvent(new Runnable() {
-            @Override
-            public void run() {
-                int texture = GlUtil.createBitmapTexture(source, false);
-                if (texture == 0) {
-                    return;
-                }
-                mFilterRenderer.addFilter(GLFilterType.getFilterSet(FilterShowActivity.this, filterId));
-                mFilterRenderer.setFilterValue(1.0f);
-
-                GLCaptureFrame input = new GLCaptureFrame();
-                input.setInputFrameBuffer(texture);
-                input.setOutputSize(source.getWidth(), source.getHeight());
-                input.draw();
-                GLFrameBuffer fb = mFilterRenderer.processFilters(input.getOutputFrame());
-                GLCaptureFrame out = new GLCaptureFrame();
-                out.setInputFrameBuffer(fb.getTexture());
-                out.setOutputSize(fb.getWidth(), fb.getHeight());
-                out.draw();
-                int width = fb.getWidth();
-                int height = fb.getHeight();
-                int[] pixels;
-                try {
-                    pixels = out.readPixels();
-                } finally {
-                    mFilterRenderer.clearFilters();
-                    GlUtil.deleteTexture(texture);
-                    input.destroy();
-                    out.destroy();
-                }
-                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                bitmap.copyPixelsFromBuffer(IntBuffer.wrap(pixels));
-                result[0] = bitmap;
-            }
-        });
-        return result[0];
     }
 
     /**
