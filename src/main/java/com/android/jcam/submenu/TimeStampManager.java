@@ -1,17 +1,14 @@
 package com.android.jcam.submenu;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.android.jcam.AppSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,13 +18,10 @@ import java.util.Locale;
 
 /**
  * The time stamps the camera draws over the preview and into captures: the default clock stamps
- * and the D-day stamps the user adds. The list is kept as JSON in the default preferences.
+ * and the D-day stamps the user adds. The list is kept by AppSettings.
  */
 public class TimeStampManager {
     private static final String TAG = "TimeStampManager";
-
-    // AppSettings.KEY_TIME_STAMP_LIST, in the format AppSettings.readTimeStampList reads back.
-    private static final String KEY_TIME_STAMP_LIST = "app_pref_time_stamp_list";
 
     private static final int TYPE_DATE = 0;
     private static final int TYPE_DATE_TIME = 1;
@@ -56,24 +50,15 @@ public class TimeStampManager {
     }
 
     public static ArrayList<TimeStamp> loadTimeStampList(Context context) {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        String stringList = pref.getString(KEY_TIME_STAMP_LIST, null);
-
         ArrayList<TimeStamp> list = new ArrayList<TimeStamp>();
-        if (stringList != null) {
-            ArrayList<TimeStampBase> bases = new Gson().fromJson(stringList,
-                    new TypeToken<ArrayList<TimeStampBase>>() {}.getType());
-            for (TimeStampBase base : bases) {
-                list.add(new TimeStamp(base));
-            }
+        for (TimeStampBase base : AppSettings.readTimeStampList(context)) {
+            list.add(new TimeStamp(base));
         }
         return list;
     }
 
     public static void storeTimeStampList(Context context, ArrayList<TimeStamp> list) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString(KEY_TIME_STAMP_LIST, new Gson().toJson(new ArrayList<TimeStampBase>(list)));
-        editor.commit();
+        AppSettings.writeTimeStampList(context, new ArrayList<TimeStampBase>(list));
         Log.d(TAG, "stored " + list.size() + " time stamps");
     }
 
