@@ -9,6 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.android.jcam.util.ScreenLayoutUtil;
+
 /**
  * Composes a multi-capture: each shot of a col x row grid is copied, centre-cropped, into its cell
  * of one picture, and the view shows the cells taken so far over the preview, with a frame around
@@ -199,10 +201,7 @@ public class CaptureView extends View {
     }
 
     private Rect getCellRect(int width, int height, int index) {
-        int c = index % mCol;
-        int r = index / mCol;
-        return new Rect(width * c / mCol, height * r / mRow, width * (c + 1) / mCol,
-                height * (r + 1) / mRow);
+        return ScreenLayoutUtil.makeDivisionRect(new Rect(0, 0, width, height), mCol, mRow, false)[index];
     }
 
     @Override
