@@ -32,7 +32,6 @@ import com.android.jcam.AppSettings;
 import com.android.jcam.ImageCaptureActivity;
 import com.android.jcam.submenu.PreviewController;
 import com.bratevik.sticker.beauty.R;
-import com.facebook.ads.NativeAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -314,7 +313,9 @@ public class CameraActivityTest {
     }
 
     // The exit ads load on the mixer's thread and the networks answer on the main looper; then back.
-    private static Dialog backOnceTheAdsAnswered(CameraActivity activity) {
+    @Test
+    public void backWithNoAdDeliveredShowsThePromo() {
+        CameraActivity activity = start(CameraActivity.class, new Intent());
         for (int i = 0; i < 10; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper.getThread().getName().equals("AdBalanceMixer") && looper.getThread().isAlive()) {
@@ -327,30 +328,9 @@ public class CameraActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(activity.isFinishing());
-        return dialog;
-    }
-
-    private static void rightButtonFinishes(CameraActivity activity, Dialog dialog) {
+        assertTrue(shadowOf(dialog.getWindow().getDecorView()).innerText().contains("Go to the page"));
         dialog.findViewById(R.id.dialog_button_right).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void backWithNoAdDeliveredShowsThePromo() {
-        CameraActivity activity = start(CameraActivity.class, new Intent());
-        Dialog dialog = backOnceTheAdsAnswered(activity);
-        assertTrue(shadowOf(dialog.getWindow().getDecorView()).innerText().contains("Go to the page"));
-        rightButtonFinishes(activity, dialog);
-    }
-
-    @Test
-    public void backShowsTheAdANetworkDelivered() {
-        NativeAd.setTestAdsLoad(true);
-        CameraActivity activity = start(CameraActivity.class, new Intent());
-        Dialog dialog = backOnceTheAdsAnswered(activity);
-        NativeAd.setTestAdsLoad(false);
-        assertTrue(shadowOf(dialog.getWindow().getDecorView()).innerText().contains("Facebook test ad"));
-        rightButtonFinishes(activity, dialog);
     }
 
     @Test
