@@ -25,8 +25,6 @@ public class ExelBidNative {
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private final String mUnitId;
     private final OnAdNativeListener mListener;
-    private NativeImageControllor mImageController;
-    private NativeAsset[] mRequiredAssets;
     private NativeViewBinder mViewBinder;
     private boolean mLoaded;
 
@@ -40,12 +38,11 @@ public class ExelBidNative {
         sTestAdsLoad = load;
     }
 
+    /** The stand-in's ads have no images, so the controller is never asked. */
     public void setNativeImageController(NativeImageControllor controller) {
-        mImageController = controller;
     }
 
     public void setRequiredAsset(NativeAsset[] assets) {
-        mRequiredAssets = assets;
     }
 
     public void setNativeViewBinder(NativeViewBinder binder) {

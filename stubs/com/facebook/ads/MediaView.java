@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 /** Shows an ad's cover image; the stand-in's ads have none, so it stays empty. */
 public class MediaView extends FrameLayout {
 
-    private NativeAd mNativeAd;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -22,6 +20,5 @@ public class MediaView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
-        mNativeAd = ad;
     }
 }

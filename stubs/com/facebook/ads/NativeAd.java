@@ -113,21 +113,10 @@ public class NativeAd implements Ad {
     public static void downloadAndDisplayImage(Image image, ImageView imageView) {
     }
 
-    public static class Image {
-        private final int mWidth;
-        private final int mHeight;
+    /** An ad's image; the stand-in's ads have none, so none is ever made. */
+    public abstract static class Image {
+        public abstract int getWidth();
 
-        Image(int width, int height) {
-            mWidth = width;
-            mHeight = height;
-        }
-
-        public int getWidth() {
-            return mWidth;
-        }
-
-        public int getHeight() {
-            return mHeight;
-        }
+        public abstract int getHeight();
     }
 }

@@ -9,7 +9,6 @@ public class NativeAdViewAttributes {
     int mBackgroundColor;
     int mTitleTextColor;
     int mDescriptionTextColor;
-    int mButtonBorderColor;
     int mButtonTextColor;
     int mButtonColor;
 
@@ -26,7 +25,6 @@ public class NativeAdViewAttributes {
     }
 
     public void setButtonBorderColor(int color) {
-        mButtonBorderColor = color;
     }
 
     public void setButtonTextColor(int color) {

@@ -13,19 +13,15 @@ public class CaulyAdInfo {
 
     final String mAppCode;
     final int mLayoutId;
-    final int mIconImageId;
     final int mTitleId;
     final int mSubtitleId;
     final int mTextId;
-    final int mMainImageId;
 
     CaulyAdInfo(CaulyNativeAdInfoBuilder builder) {
         mAppCode = builder.mAppCode;
         mLayoutId = builder.mLayoutId;
-        mIconImageId = builder.mIconImageId;
         mTitleId = builder.mTitleId;
         mSubtitleId = builder.mSubtitleId;
         mTextId = builder.mTextId;
-        mMainImageId = builder.mMainImageId;
     }
 }

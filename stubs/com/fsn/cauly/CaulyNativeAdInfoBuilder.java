@@ -8,11 +8,9 @@ public class CaulyNativeAdInfoBuilder {
 
     final String mAppCode;
     int mLayoutId;
-    int mIconImageId;
     int mTitleId;
     int mSubtitleId;
     int mTextId;
-    int mMainImageId;
 
     public CaulyNativeAdInfoBuilder(String appCode) {
         mAppCode = appCode;
@@ -24,7 +22,6 @@ public class CaulyNativeAdInfoBuilder {
     }
 
     public CaulyNativeAdInfoBuilder iconImageID(int id) {
-        mIconImageId = id;
         return this;
     }
 
@@ -44,7 +41,6 @@ public class CaulyNativeAdInfoBuilder {
     }
 
     public CaulyNativeAdInfoBuilder mainImageID(int id) {
-        mMainImageId = id;
         return this;
     }
 

@@ -6,39 +6,32 @@ package com.altelin.exelbid.common;
 
 import android.view.View;
 
-/** The view an ad is shown in and the ids of its parts. */
+/** The view an ad is shown in and the ids of its text parts; the stand-in's ads have no images. */
 public class NativeViewBinder {
 
     public final View view;
-    public final int mainImageId;
     public final int callToActionButtonId;
     public final int titleTextViewId;
     public final int textTextViewId;
-    public final int iconImageId;
 
     private NativeViewBinder(Builder builder) {
         view = builder.mView;
-        mainImageId = builder.mMainImageId;
         callToActionButtonId = builder.mCallToActionButtonId;
         titleTextViewId = builder.mTitleTextViewId;
         textTextViewId = builder.mTextTextViewId;
-        iconImageId = builder.mIconImageId;
     }
 
     public static class Builder {
         private final View mView;
-        private int mMainImageId;
         private int mCallToActionButtonId;
         private int mTitleTextViewId;
         private int mTextTextViewId;
-        private int mIconImageId;
 
         public Builder(View view) {
             mView = view;
         }
 
         public Builder mainImageId(int id) {
-            mMainImageId = id;
             return this;
         }
 
@@ -58,7 +51,6 @@ public class NativeViewBinder {
         }
 
         public Builder iconImageId(int id) {
-            mIconImageId = id;
             return this;
         }
 

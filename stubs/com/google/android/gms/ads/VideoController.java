@@ -6,10 +6,7 @@ package com.google.android.gms.ads;
 
 public class VideoController {
 
-    private VideoLifecycleCallbacks mCallbacks;
-
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        mCallbacks = callbacks;
     }
 
     public boolean hasVideoContent() {

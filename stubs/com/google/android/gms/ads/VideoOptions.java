@@ -6,22 +6,17 @@ package com.google.android.gms.ads;
 
 public class VideoOptions {
 
-    private final boolean mStartMuted;
-
-    private VideoOptions(boolean startMuted) {
-        mStartMuted = startMuted;
+    private VideoOptions() {
     }
 
     public static class Builder {
-        private boolean mStartMuted = true;
 
         public Builder setStartMuted(boolean startMuted) {
-            mStartMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(mStartMuted);
+            return new VideoOptions();
         }
     }
 }

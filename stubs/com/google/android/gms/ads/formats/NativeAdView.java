@@ -15,7 +15,6 @@ public class NativeAdView extends FrameLayout {
     private View mHeadlineView;
     private View mBodyView;
     private View mCallToActionView;
-    private NativeAd mNativeAd;
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,6 +45,5 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
-        mNativeAd = ad;
     }
 }

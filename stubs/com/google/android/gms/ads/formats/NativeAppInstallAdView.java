@@ -14,7 +14,6 @@ public class NativeAppInstallAdView extends NativeAdView {
     private View mPriceView;
     private View mStarRatingView;
     private View mStoreView;
-    private MediaView mMediaView;
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,6 +52,5 @@ public class NativeAppInstallAdView extends NativeAdView {
     }
 
     public void setMediaView(MediaView view) {
-        mMediaView = view;
     }
 }

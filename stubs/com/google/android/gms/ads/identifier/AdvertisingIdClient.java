@@ -19,11 +19,8 @@ public class AdvertisingIdClient {
         throw new IOException("Google Play services is not available");
     }
 
-    public static class Info {
-        private String mId;
-
-        public String getId() {
-            return mId;
-        }
+    /** The lookup's answer; it always fails here, so none is ever made. */
+    public abstract static class Info {
+        public abstract String getId();
     }
 }
