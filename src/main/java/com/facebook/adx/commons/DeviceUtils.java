@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,9 +29,13 @@ public class DeviceUtils {
         return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    /** Play services, which hands out the advertising id, is not linked here: null. */
+    /** The advertising id from Play services, or null when the lookup fails. */
     public String getAdvertisingId() {
-        return null;
+        try {
+            return AdvertisingIdClient.getAdvertisingIdInfo(mContext).getId();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public String getVersionName() {
