@@ -20,15 +20,19 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class HashTagListActivityTest {
 
-    @Test
-    public void anAddedHashtagIsSavedUnderTheFirstFreeIdAndMarkedNew() {
+    /** Saves #daily (10000) and #love (loveId) with their styles, as the editor finds them. */
+    private static void saveHashTags(int loveId) {
         ArrayList<HashTagManager.HashTag> tags = new ArrayList<>();
         tags.add(new HashTagManager.HashTag(10000, "#daily", HashTagManager.HashtagStyle.Style_2,
                 HashTagManager.HashTagPosition.OutsideLeft));
-        tags.add(new HashTagManager.HashTag(10002, "#love", HashTagManager.HashtagStyle.Style_3,
+        tags.add(new HashTagManager.HashTag(loveId, "#love", HashTagManager.HashtagStyle.Style_3,
                 HashTagManager.HashTagPosition.OutsideTop));
         CameraPreferences.writeHashTagList(RuntimeEnvironment.getApplication(), tags);
+    }
 
+    @Test
+    public void anAddedHashtagIsSavedUnderTheFirstFreeIdAndMarkedNew() {
+        saveHashTags(10002);
         HashTagListActivity activity = Robolectric.setupActivity(HashTagListActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.hashtag_list);
         assertEquals(2, list.getAdapter().getCount());
@@ -44,15 +48,10 @@ public class HashTagListActivityTest {
         assertEquals("#mine", saved.get(2).mText);
         assertEquals(Arrays.asList(10001), CameraPreferences.readNewHashtags(activity));
     }
+
     @Test
     public void aTappedHashtagIsEditedInPlaceWithItsStyleAndALongPressDeletesOne() {
-        ArrayList<HashTagManager.HashTag> tags = new ArrayList<>();
-        tags.add(new HashTagManager.HashTag(10000, "#daily", HashTagManager.HashtagStyle.Style_2,
-                HashTagManager.HashTagPosition.OutsideLeft));
-        tags.add(new HashTagManager.HashTag(10001, "#love", HashTagManager.HashtagStyle.Style_3,
-                HashTagManager.HashTagPosition.OutsideTop));
-        CameraPreferences.writeHashTagList(RuntimeEnvironment.getApplication(), tags);
-
+        saveHashTags(10001);
         HashTagListActivity activity = Robolectric.setupActivity(HashTagListActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.hashtag_list);
         list.performItemClick(null, 1, 1);

@@ -174,7 +174,13 @@ public class FilterControllerTest {
         int id = FilterMenu.getItems()[5].mId;
         assertEquals(Arrays.asList(id), FavoriteManager.getFavoriteList(mActivity));
         assertEquals(count + 2, list.getChildCount());
+        // A copy of the tile comes first, then a separator, before the full list; copy and tile
+        // both show the star.
+        SubMenuLayout panel = (SubMenuLayout) mParent.findViewById(PANEL_ID);
+        assertEquals(id, panel.getItem(0).mId);
+        assertEquals(-1, panel.getItem(1).mId);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.menu_favorite).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(5 + 2).findViewById(R.id.menu_favorite).getVisibility());
 
         // Opened again, the favourite comes first, then the separator; choosing it there is saved
         // as a favourite choice.

@@ -34,7 +34,7 @@ import it.sephiroth.android.library.widget.HListView;
 public class SubMenuLayoutTest {
 
     @Test
-    public void tapSelectsATileAndLongPressMakesItAFavourite() {
+    public void selectScrollsATileToTheMiddleAndATapSelectsOne() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         // The panel as a layout holds it: the list and the two scroll arrows.
         SubMenuLayout layout = new SubMenuLayout(activity, null);
@@ -56,13 +56,6 @@ public class SubMenuLayoutTest {
                 events.add(position + ":" + itemId + (lastSelected ? " again" : ""));
             }
         });
-        layout.setFavoriteChangeListener(new SubMenuLayout.OnFavoriteChangedListener() {
-            @Override
-            public int onFavoriteChanged(int visibleListPos, int itemId, boolean isFavorite) {
-                events.add((isFavorite ? "favourite " : "unfavourite ") + itemId);
-                return 0;
-            }
-        });
         List<ImageMenuItem> items = new ArrayList<>(Arrays.asList(FilterMenu.getItems()).subList(0, 20));
         layout.setItems(activity, items);
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,29 +67,18 @@ public class SubMenuLayoutTest {
         int itemSize = activity.getResources().getDimensionPixelSize(R.dimen.submenu_item_size);
         assertEquals(list.getChildAt(10).getLeft() - (600 - itemSize) / 2, list.getScrollX());
 
-        press(list, list.getChildAt(11), 0);
-        press(list, list.getChildAt(11), 0);
+        tap(list, list.getChildAt(11));
+        tap(list, list.getChildAt(11));
         assertEquals("[11:" + items.get(11).mId + ", 11:" + items.get(11).mId + " again]", events.toString());
         assertTrue(list.isItemChecked(11));
         assertTrue(list.getChildAt(11).findViewById(R.id.overlay_capture).isSelected());
-
-        // A long press puts a copy of the tile first, then a separator, before the full list.
-        events.clear();
-        int favourite = items.get(12).mId;
-        press(list, list.getChildAt(12), 1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("[favourite " + favourite + "]", events.toString());
-        assertEquals(22, list.getChildCount());
-        assertEquals(favourite, layout.getItem(0).mId);
-        assertEquals(-1, layout.getItem(1).mId);
-        assertEquals(View.VISIBLE, list.getChildAt(14).findViewById(R.id.menu_favorite).getVisibility());
     }
 
-    private static void press(HListView list, View child, long holdMillis) {
+    private static void tap(HListView list, View child) {
         float x = child.getLeft() + child.getWidth() / 2f - list.getScrollX();
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 50, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis + 50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 50, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
