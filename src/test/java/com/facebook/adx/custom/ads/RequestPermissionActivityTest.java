@@ -10,16 +10,14 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.android.jcam.LauncherActivity;
 import com.facebook.adx.ads.BaseInterstitialAd;
-import com.lorritia.test.CameraActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +39,6 @@ public class RequestPermissionActivityTest {
             Manifest.permission.ACCESS_FINE_LOCATION};
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void nextActivityExists() throws Exception {
-        // The manifest names the home launcher, which a later part of the app brings; until then
-        // the splash goes on to the camera activity.
-        PackageManager pm = app.getPackageManager();
-        assertEquals("com.android.jcam.LauncherActivity", pm.getApplicationInfo(app.getPackageName(),
-                PackageManager.GET_META_DATA).metaData.getString(app.getPackageName() + ".splash.activity"));
-        shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putString(app.getPackageName() + ".splash.activity", CameraActivity.class.getName());
-    }
 
     @Test
     public void missingPermissionsShowButtonsAndAllRequestsThem() {
@@ -117,12 +104,12 @@ public class RequestPermissionActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Counts the activities started (the permission dialog aside): each the next one named. */
+    /** Counts the activities started (the permission dialog aside): each the manifest's next one. */
     private static int nextActivities(RequestPermissionActivity activity) {
         int count = 0;
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (intent.getComponent() == null) continue;
-            assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(LauncherActivity.class.getName(), intent.getComponent().getClassName());
             count++;
         }
         return count;
