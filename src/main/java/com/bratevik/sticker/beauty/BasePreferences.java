@@ -32,7 +32,7 @@ public class BasePreferences {
      * "<package>_preferences_3". Changing this format orphans data already stored under the old
      * name.
      */
-    private static String getLocalSharedPreferencesName(Context context, int id) {
+    public static String getLocalSharedPreferencesName(Context context, int id) {
         return context.getPackageName() + "_preferences_" + id;
     }
 
