@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static com.android.camera.CameraActivityTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -99,6 +100,18 @@ public class CameraMenusTest {
         idle();
     }
 
+    // A finger's tap at the view's centre on screen, dispatched to the activity's window.
+    private static void tapOnScreen(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     private static MotionEvent at(float x) {
         return MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 100, 0);
     }
@@ -157,7 +170,7 @@ public class CameraMenusTest {
         J_FaceDetectorInfo found = ReflectionHelpers.getField(detector, "mFDInfo");
         assertEquals(size.width, found.previewWidth);
 
-        activity.findViewById(androidx.activity.R.id.tag_accessibility_pane_title).performClick();
+        tapOnScreen(activity, activity.findViewById(androidx.activity.R.id.tag_accessibility_pane_title));
         assertNull(overlayMask());
         assertNull(ReflectionHelpers.getField(processor, "mFaceDetector"));
     }
@@ -166,7 +179,9 @@ public class CameraMenusTest {
     public void theAddButtonOpensTheHashtagListAndATagAddedThereShowsInTheHashtagTab() {
         CameraActivity activity = start();
         activity.findViewById(androidx.activity.R.id.tag_accessibility_heading).performClick();
-        activity.findViewById(R.id.search_button).performClick();
+        tapOnScreen(activity, activity.findViewById(com.android.camera2.R.id.tab_hashtag));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.hashtag_container).getVisibility());
+        tapOnScreen(activity, activity.findViewById(R.id.search_button));
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(HashTagListActivity.class.getName(), editor.getComponent().getClassName());
 
@@ -203,8 +218,11 @@ public class CameraMenusTest {
         assertEquals(1, c.getCount());
         c.close();
 
-        // Multi-filter, two by two: a fling in the top left cell gives it the next filter.
-        activity.findViewById(R.id.tab_multifilter).performClick();
+        // The review closes; multi-filter, two by two: a fling in the top left cell gives it the
+        // next filter.
+        tapOnScreen(activity, activity.findViewById(com.facebook.test.R.id.select_dialog_listview));
+        tapOnScreen(activity, activity.findViewById(R.id.tab_multifilter));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.multifilter_container).getVisibility());
         ImageMenuView cells = item((ViewGroup) activity.findViewById(R.id.multifilter_container), 6);
         touch(cells, false);
         ScreenLayoutController layout = ReflectionHelpers.getField(ui(), "mScreenLayoutController");
