@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.android.camera.CameraActivityTest.await;
+import static com.android.camera.CameraActivityTest.tapOnScreen;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -97,18 +97,6 @@ public class CameraMenusTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP, 5, 5, 0));
-        idle();
-    }
-
-    // A finger's tap at the view's centre on screen, dispatched to the activity's window.
-    private static void tapOnScreen(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

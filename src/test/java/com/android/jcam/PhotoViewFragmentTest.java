@@ -1,10 +1,12 @@
 package com.android.jcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.android.camera.CameraActivityTest.await;
+import static com.android.camera.CameraActivityTest.tapOnScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -120,6 +122,12 @@ public class PhotoViewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
     private static int logoColor() {
         return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(),
                 R.drawable.macaron_logo_1).getPixel(48, 48);
@@ -149,7 +157,10 @@ public class PhotoViewFragmentTest {
         assertEquals(640f / 480f, (float) shown().getHeight() / shown().getWidth(), 0.01f);
         assertNotNull(((ImageView) view(com.facebook.test.R.id.showHome)).getDrawable());
 
-        tap(view(R.id.photo_logo));
+        // The logo shows clear of the banner, and a touch there opens the logo menu.
+        Rect logo = onScreen(view(R.id.photo_logo));
+        assertFalse(logo.isEmpty() || Rect.intersects(logo, onScreen(banner)));
+        tapOnScreen(mActivity, view(R.id.photo_logo));
         assertEquals(View.VISIBLE, view(R.id.submenu_logo).getVisibility());
         ViewGroup logos = ((SubMenuContainer) view(R.id.logo_container)).getContainerView();
         final Bitmap before = shown();
