@@ -64,11 +64,13 @@ public abstract class AdsHandler {
     }
 
     /**
-     * Called when another handler takes the container or the view goes away.
+     * Called when another handler takes the container or the view goes away; the listener hears
+     * no more from it.
      */
     public void destroy() {
         cancel();
         setState(AdState.NO_AD);
+        mListener = null;
     }
 
     /**

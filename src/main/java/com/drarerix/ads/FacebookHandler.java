@@ -27,11 +27,13 @@ public class FacebookHandler extends AdsHandler {
 
         @Override
         public void onError(Ad ad, AdError error) {
-            // The message handles a null error, but the following getErrorCode call does not.
+            // A null error is reported with the message "F null".
             String msg = error != null ? error.getErrorMessage() : "F null";
             debugLog("Facebook: onError, " + msg);
             setState(AdState.NO_AD);
-            error.getErrorCode();
+            if (error != null) {
+                error.getErrorCode();
+            }
             onLoadFailed(FacebookHandler.this, msg);
         }
 
@@ -124,8 +126,12 @@ public class FacebookHandler extends AdsHandler {
         mLayout.setVisibility(View.VISIBLE);
         ViewGroup adView = mLayout;
 
-        // The AdChoices view is created once per handler and reused; without the dedicated
-        // container it goes first in the layout.
+        // The AdChoices view belongs to one ad, so the previous ad's view is replaced; without the
+        // dedicated container it goes first in the layout.
+        if (adChoicesView != null && adChoicesView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adChoicesView.getParent()).removeView(adChoicesView);
+            adChoicesView = null;
+        }
         if (adChoicesView == null && mActivity != null) {
             adChoicesView = new AdChoicesView(mActivity, nativeAd, true);
 

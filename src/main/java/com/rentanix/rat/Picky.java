@@ -27,9 +27,9 @@ public class Picky {
 
     public enum Tag{ VIEW,BUY };
 
-    private static String recommendProductsUrl = "http://data.tracking.example/data/recommend/products";
-    private static String impressionUrl = "http://trk.tracking.example/rat/tag/imp";
-    private static String clickUrl = "http://trk.tracking.example/rat/tag/click";
+    private static String recommendProductsUrl = "https://data.tracking.example/data/recommend/products";
+    private static String impressionUrl = "https://trk.tracking.example/rat/tag/imp";
+    private static String clickUrl = "https://trk.tracking.example/rat/tag/click";
     private String trackingId = null;
     private Context context = null;
 

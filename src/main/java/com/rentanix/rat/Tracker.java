@@ -17,7 +17,7 @@ public class Tracker {
 
     public static String sdkVersion = "1.0";
 
-    private static String customTagUrl = "http://trk.tracking.example/rat/tag/custom";
+    private static String customTagUrl = "https://trk.tracking.example/rat/tag/custom";
     private static Tracker instance = null;
 
     public String packageName = null;

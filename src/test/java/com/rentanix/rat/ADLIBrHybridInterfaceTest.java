@@ -49,6 +49,7 @@ public class ADLIBrHybridInterfaceTest {
 
         assertEquals(2, mServer.count("/rat/tag/custom"));
         Uri tag = Uri.parse(mServer.requests.get(0).toString());
+        assertEquals("https", tag.getScheme());
         assertEquals("login", tag.getQueryParameter("tag"));
         assertEquals("a", new JSONObject(tag.getQueryParameter("data")).getString("user"));
         assertEquals("checkout", Uri.parse(mServer.requests.get(1).toString()).getQueryParameter("event"));

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URI;
+
 @RunWith(RobolectricTestRunner.class)
 public class PickyTest {
 
@@ -101,5 +103,15 @@ public class PickyTest {
         // after a click the next display is a new impression
         mPicky.displayProduct(0);
         assertTrue(TrackingServer.await(() -> mServer.count("/rat/tag/imp") == 2));
+    }
+
+    @Test
+    public void theAdvertisingIdAndTrackingKeyTravelOverHttps() throws Exception {
+        receiveProducts();
+        mPicky.displayProduct(0);
+        mPicky.clickProduct(0);
+        assertTrue(TrackingServer.await(() -> mServer.requests.size() == 3));
+
+        for (URI uri : mServer.requests) assertEquals(uri.toString(), "https", uri.getScheme());
     }
 }

@@ -138,7 +138,7 @@ public class AdBalanceMixer implements AdMixerInterface, AdUnit.OnAdListener {
 
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         debugLog("destroy");
         for (AdUnit adUnit : mAdQueue) {
             if (adUnit != null) {

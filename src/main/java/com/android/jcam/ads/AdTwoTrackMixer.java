@@ -137,7 +137,7 @@ public class AdTwoTrackMixer implements AdMixerInterface, AdUnit.OnAdListener {
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         debugLog("destroy");
         if (mAdMobUnit != null) {
             mAdMobUnit.onDestroy();
@@ -333,7 +333,8 @@ public class AdTwoTrackMixer implements AdMixerInterface, AdUnit.OnAdListener {
 
     @Override
     public void onLoaded(AdUnit adUnit) {
-
+        // Goes on to the next unit until mMinAdCount are ready.
+        loadNextAd();
     }
 
     @Override
@@ -341,7 +342,7 @@ public class AdTwoTrackMixer implements AdMixerInterface, AdUnit.OnAdListener {
         startLoadExitAd();
     }
 
-    private int getLoadedCount() {
+    private synchronized int getLoadedCount() {
         String ads = "ads = ";
         int count = 0;
         for (AdUnit unit : mAdQueue) {

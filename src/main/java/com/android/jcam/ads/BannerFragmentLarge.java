@@ -51,6 +51,7 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
 
     private ViewGroup adViewBannerContainer;
     private AdsHandler mBannerHandler; // current banner
+    private AdsHandler mLoadingHandler; // last handler asked to load
     private boolean mIsLoaded = false;
     private boolean mIsLoading = false;
     private long mLoadedTime = 0;
@@ -75,6 +76,7 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
 
         mRootView = inflater.inflate(R.layout.fragment_banner_large,
                 container, false);
+        mIsDestroyed = false;
 
         adViewBannerContainer = (ViewGroup)mRootView.findViewById(com.drarerix.ads.R.id.banner_container);
 
@@ -91,13 +93,20 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
 
     @Override
     public void onDestroyView() {
-        // Set before destroying the handler so that later callbacks will not show the default
-        // banner on a torn-down view.
+        // Set before destroying the handlers so that later callbacks will not show the default
+        // banner on a torn-down view. The banner goes with the view, so a new view loads anew.
         mIsDestroyed = true;
+        if (mLoadingHandler != null) {
+            mLoadingHandler.destroy();
+            mLoadingHandler = null;
+        }
         if (mBannerHandler != null) {
             mBannerHandler.destroy();
             mBannerHandler = null;
         }
+        mIsLoaded = false;
+        mIsLoading = false;
+        mDefaultBannerView = null;
         super.onDestroyView();
     }
 
@@ -151,6 +160,7 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
         if (NetworkUtil.isNetworkAvailable(getActivity()) && needRefresh()) {
             AdsHandler ads = getNextAds();
             if (ads != null) {
+                mLoadingHandler = ads;
                 mIsLoading = true;
                 mLoadedTime = 0;
                 ads.init();
@@ -273,8 +283,8 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
             return;
         }
         debugLog("show default banner");
-        // The image is set up and the listener told false only the first time; later calls only
-        // make the container visible again.
+        // The image is set up and the listener told false only the first time on each view; later
+        // calls only make the container visible again.
         if (mDefaultBannerView == null) {
             mDefaultBannerView = (ImageView) mRootView.findViewById(R.id.default_banner);
             mDefaultBannerView.setImageResource(R.drawable.home_top_banner);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -75,6 +76,20 @@ public class AdTwoTrackMixerTest {
         assertTrue(text(dialog), text(dialog).contains("Exit the app?"));
         assertTrue(text(dialog).contains("ExelBid test ad"));
         exitFinishes(dialog);
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void koreanUsersHaveASecondAdReadyAfterTheFirst() {
+        ExelBidNative.setTestAdsLoad(true);
+        NativeAd.setTestAdsLoad(true);
+        Dialog first = resumeThenBack();
+        assertTrue(text(first), text(first).contains("ExelBid test ad"));
+        // the back key closes the ad; pressed again at once, it shows the ad loaded beside it
+        first.onBackPressed();
+        assertTrue(mMixer.showExitDialog());
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(text(second), text(second).contains("Facebook test ad"));
     }
 
     @Test

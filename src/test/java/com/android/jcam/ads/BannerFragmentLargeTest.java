@@ -1,12 +1,15 @@
 package com.android.jcam.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.altelin.exelbid.ExelBidNative;
 import com.drarerix.ads.R;
@@ -28,6 +31,8 @@ import java.util.List;
 public class BannerFragmentLargeTest {
 
     private final List<Boolean> mLoaded = new ArrayList<>();
+    private FragmentActivity mActivity;
+    private BannerFragmentLarge mFragment;
     private View mRoot;
 
     @After
@@ -40,18 +45,37 @@ public class BannerFragmentLargeTest {
 
     /** Shows the banner as a screen would and lets the networks answer. */
     private void showBanner() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BannerFragmentLarge fragment = new BannerFragmentLarge();
-        fragment.setBannerFragmentListener(new BannerFragmentLarge.BannerFragmentListener() {
+        addBanner();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows the banner as a screen would; the networks have not answered yet. */
+    private void addBanner() {
+        mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mFragment = new BannerFragmentLarge();
+        mFragment.setBannerFragmentListener(new BannerFragmentLarge.BannerFragmentListener() {
             @Override
             public void onBannerLoaded(boolean nativeAd) {
                 mLoaded.add(nativeAd);
             }
         });
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+        mActivity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, mFragment).commitNow();
+        mRoot = mFragment.getView();
+    }
+
+    /** Another screen takes the banner's place: the banner's view goes, the fragment stays. */
+    private void leave() {
+        mActivity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        mActivity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** The back key brings the banner back on a new view; the networks answer. */
+    private void comeBack() {
+        mActivity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        mRoot = fragment.getView();
+        mRoot = mFragment.getView();
     }
 
     private static List<String> events() {
@@ -101,5 +125,35 @@ public class BannerFragmentLargeTest {
         assertEquals("[onLoaded, Facebook]", events().toString());
         assertEquals("[true]", mLoaded.toString());
         assertEquals(true, shadowOf(container()).innerText().contains("Facebook test ad"));
+    }
+
+    @Test
+    public void theDefaultBannerShowsAgainOnANewView() {
+        showBanner();
+        leave();
+        comeBack();
+        assertEquals(View.VISIBLE, defaultVisibility());
+        assertNotNull(((ImageView) mRoot.findViewById(R.id.default_banner)).getDrawable());
+    }
+
+    @Test
+    public void aLoadedBannerLoadsAgainOnANewView() {
+        NativeAd.setTestAdsLoad(true);
+        showBanner();
+        leave();
+        comeBack();
+        assertEquals(true, shadowOf(container()).innerText().contains("Facebook test ad"));
+    }
+
+    @Test
+    public void aBannerLeftWhileLoadingHearsNoMoreFromIt() {
+        addBanner();
+        leave();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", events().toString());
+        comeBack();
+        assertEquals("[onLoadFailed, Facebook, onLoadFailed, ExelBid, onLoadFailed, Cauly, onLoadFailed, TNK]",
+                events().toString());
+        assertEquals(View.VISIBLE, defaultVisibility());
     }
 }

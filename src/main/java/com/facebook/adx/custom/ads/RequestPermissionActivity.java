@@ -35,6 +35,7 @@ import com.facebook.adx.ads.BaseInterstitialAd;
 import com.facebook.adx.commons.Convert;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,8 +76,8 @@ public class RequestPermissionActivity extends Activity {
         // Must run before readConfigFromManifest and the grant check, because onResume and
         // onRequestPermissionsResult read this field too.
         permissions = retrievePermissions();
-        // Fills activityNext, background, color, text and skipText. If the package lookup fails,
-        // all of them stay null and the defaults below apply.
+        // Fills activityNext, background, color, text and skipText. If the package lookup fails
+        // or there is no meta-data, all of them stay null and the defaults below apply.
         readConfigFromManifest();
         // If everything is already granted, this starts the next screen and finishes. Layout
         // building below still runs on the finishing activity.
@@ -90,7 +91,9 @@ public class RequestPermissionActivity extends Activity {
         // IOException is logged and the default background stays.
         if (background != null) {
             try {
-                Bitmap bmp = BitmapFactory.decodeStream(getAssets().open(background));
+                InputStream in = getAssets().open(background);
+                Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
                 layout.setBackground(new BitmapDrawable(getResources(), bmp));
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -191,13 +194,13 @@ public class RequestPermissionActivity extends Activity {
 
     /**
      * Keys are prefixed with the package name, e.g. "<package>.splash.activity". If the
-     * application has no meta-data, aBundle is null and the first getString throws a
-     * NullPointerException.
+     * application has no meta-data, all of them stay null and the defaults apply.
      */
     private void readConfigFromManifest() {
         try {
             ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle aBundle = ai.metaData;
+            if (aBundle == null) return;
             activityNext = aBundle.getString(getPackageName() + ".splash.activity");
 
             background = aBundle.getString(getPackageName() + ".background");
@@ -339,22 +342,24 @@ public class RequestPermissionActivity extends Activity {
 
     /**
      * Catches permissions granted outside this screen, e.g. in system settings, when the user
-     * returns. It also fires on the first resume, after onCreate has already checked once.
+     * returns. It also fires on the first resume, after onCreate has already checked once. While
+     * an ad is on its way (skip, or all granted here), the ad's close or error moves on instead.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (allPermissionGranted(permissions)) {
+        if (monsterInterstitialAd == null && allPermissionGranted(permissions)) {
             goNextActivity();
         }
     }
 
 
     /**
-     * Each call makes a new ad object, so repeated skip taps can load several ads. Navigation is
-     * tied to close or error only.
+     * Loads one ad only: repeated skip taps wait for the same ad. Navigation is tied to close or
+     * error only.
      */
     private void showFullAd() {
+        if (monsterInterstitialAd != null) return;
         monsterInterstitialAd = new BaseInterstitialAd(this,
                 "fullscreen");
         monsterInterstitialAd.setBaseAdListener(new BaseAdListener() {

@@ -150,7 +150,7 @@ public class AnimationView extends ImageViewAnimation {
     }
 
     /**
-     * Returns null when the asset cannot be opened. The stream is never closed here.
+     * Returns null when the asset cannot be opened.
      */
     public static Bitmap getBitmapFromAsset(Context context, String strName)
     {
@@ -159,6 +159,7 @@ public class AnimationView extends ImageViewAnimation {
         try {
             InputStream istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             return null;
         }

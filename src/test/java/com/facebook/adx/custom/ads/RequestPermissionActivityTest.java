@@ -67,6 +67,31 @@ public class RequestPermissionActivityTest {
     }
 
     @Test
+    public void grantingAllShowsTheAdAndGoesOnWhenItCloses() {
+        BaseInterstitialAd.setTestAdsLoad(true);
+        try {
+            ActivityController<RequestPermissionActivity> controller =
+                    Robolectric.buildActivity(RequestPermissionActivity.class).setup();
+            RequestPermissionActivity activity = controller.get();
+            click(activity, "All");
+            controller.pause();
+            shadowOf(app).grantPermissions(PERMISSIONS);
+            activity.onRequestPermissionsResult(100, PERMISSIONS, new int[PERMISSIONS.length]);
+            controller.resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog ad = ShadowDialog.getLatestDialog();
+            assertTrue(ad != null && ad.isShowing());
+            assertEquals(0, nextActivities(activity));
+
+            ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, nextActivities(activity));
+        } finally {
+            BaseInterstitialAd.setTestAdsLoad(false);
+        }
+    }
+
+    @Test
     public void skipWithNoAdGoesOnOnce() {
         RequestPermissionActivity activity = Robolectric.setupActivity(RequestPermissionActivity.class);
         click(activity, "Skip \u00bb");
