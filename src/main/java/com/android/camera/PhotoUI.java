@@ -168,6 +168,9 @@ public class PhotoUI implements PieRenderer.PieListener,
     private View mExposureContainer;
 
     private SeekBar mExposureSeekBar;
+    // The open camera's exposure range, which the seek bar's listeners map progress against.
+    private int mMinExposureIndex;
+    private int mMaxExposureIndex;
     private ToggleButton mBeautyButton;
     private ToggleButton mFlashButton;
     private ToggleButton mBlurButton;
@@ -858,6 +861,8 @@ public class PhotoUI implements PieRenderer.PieListener,
             final int minIndex = params.getMinExposureCompensation();
             final int maxIndex = params.getMaxExposureCompensation();
             final int exindex = params.getExposureCompensation();
+            mMinExposureIndex = minIndex;
+            mMaxExposureIndex = maxIndex;
             final boolean isExposureEnabled = AppSettings.readExposureEnabled(mActivity);
             if (mExposureButton == null) {
                 mExposureButton = (ToggleButton) mRootView.findViewById(com.bratevik.sticker.beauty.R.id.toggle_exposure);
@@ -871,9 +876,9 @@ public class PhotoUI implements PieRenderer.PieListener,
                                 if (!isChecked) {
                                     CameraSettings.writeExposure(mPreferences, 0);
                                     mController.changeExposureCompensation(0);
-                                    // Progress 0 - minIndex maps back to an exposure of 0. With
+                                    // Progress 0 - min maps back to an exposure of 0. With
                                     // min -12 that is progress 12.
-                                    mExposureSeekBar.setProgress(0 - minIndex);
+                                    mExposureSeekBar.setProgress(0 - mMinExposureIndex);
                                 }
                                 AppSettings.writeExposureEnabled(mActivity, isChecked);
                             }
@@ -895,20 +900,20 @@ public class PhotoUI implements PieRenderer.PieListener,
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress,
                             boolean fromUser) {
-                        // Progress is an offset from minIndex, and the percent is taken against
+                        // Progress is an offset from the minimum, and the percent is taken against
                         // the limit on the same side of zero. For example, with min -12 and max
                         // 12, progress 18 gives +6, which is 50%. Progress 6 gives -6, and
                         // -(-6*100/-12) = -50%. The zero checks keep a one-sided range from
                         // dividing by zero.
-                        mController.changeExposureCompensation(progress + minIndex);
+                        mController.changeExposureCompensation(progress + mMinExposureIndex);
                         int percent = 0;
-                        if (progress + minIndex >= 0) {
-                            if (maxIndex != 0) {
-                                percent = (progress + minIndex) * 100 / maxIndex;
+                        if (progress + mMinExposureIndex >= 0) {
+                            if (mMaxExposureIndex != 0) {
+                                percent = (progress + mMinExposureIndex) * 100 / mMaxExposureIndex;
                             }
                         } else {
-                            if (minIndex != 0) {
-                                percent = -((progress + minIndex) * 100 / minIndex);
+                            if (mMinExposureIndex != 0) {
+                                percent = -((progress + mMinExposureIndex) * 100 / mMinExposureIndex);
                             }
                         }
 
@@ -928,7 +933,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        int exposure = seekBar.getProgress() + minIndex;
+                        int exposure = seekBar.getProgress() + mMinExposureIndex;
                         CameraSettings.writeExposure(mPreferences, exposure);
                     }
                 });
@@ -936,9 +941,10 @@ public class PhotoUI implements PieRenderer.PieListener,
 
             mExposureButton.setChecked(isExposureEnabled);
             // The seek bar maps an exposure index to progress = index - minIndex, so its range is
-            // 0 to max - min.
-            mExposureSeekBar.setProgress(exindex - minIndex);
+            // 0 to max - min. The new range is set first, so the progress is not clamped to the
+            // last camera's.
             mExposureSeekBar.setMax(maxIndex - minIndex);
+            mExposureSeekBar.setProgress(exindex - minIndex);
             
             mExposureSeekBar.setAlpha(1.0f);
             mExposureValueText.setAlpha(0.0f);

@@ -47,11 +47,16 @@ public class AppGuideActivity extends Activity {
         mShowButtons = intent.getBooleanExtra(SHOW_GUIDE_BOTTOM_BUTTONS, false);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        AppGuideFragment frag = AppGuideFragment.newInstance();
+        // A recreated activity gets its guide fragment back from the saved state; only a first
+        // start adds one.
+        AppGuideFragment frag = (AppGuideFragment) fm.findFragmentByTag(AppGuideFragment.TAG);
+        if (frag == null) {
+            frag = AppGuideFragment.newInstance();
+            ft.add(com.facebook.test.R.id.group_divider, frag, AppGuideFragment.TAG);
+        }
         // Must be set before the transaction commits, because the fragment reads the flag when it
-        // builds its view.
+        // builds its view. A restored fragment does not keep it, so it is set on that one too.
         frag.showButtons(mShowButtons);
-        ft.add(com.facebook.test.R.id.group_divider, frag, AppGuideFragment.TAG);
         ft.commit();
         
         StoreInfo.getMarketName();

@@ -80,6 +80,7 @@ public class PhotoViewFragment extends Fragment {
     private ImageView mSaveDeleteButton;
     private View mRootView;
     private TranslateAnimation mPhotoTranslateAnim;
+    private int mPhotoTranslateDistance;
     private View mCloseButton;
     private LogoController mLogoController;
     private FilterController mFilterController;
@@ -308,12 +309,13 @@ public class PhotoViewFragment extends Fragment {
         if (mPhotoFrame == null) {
             return;
         }
-        // The animation object is created once and reused, so a later call with a different
-        // distance still plays the first call's offset.
+        // The animation object is reused while the distance stays the same, and made anew for
+        // another distance.
         if ((mPhotoTranslateAnim != null) && (mPhotoTranslateAnim.hasStarted())) {
             mPhotoTranslateAnim.cancel();
         }
-        if (mPhotoTranslateAnim == null) {
+        if (mPhotoTranslateAnim == null || mPhotoTranslateDistance != distance) {
+            mPhotoTranslateDistance = distance;
             mPhotoTranslateAnim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.ABSOLUTE, -distance, TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
         }
         mPhotoTranslateAnim.setDuration(100);
@@ -402,7 +404,7 @@ public class PhotoViewFragment extends Fragment {
                     return true;
                 }
                 File tmpFile = new File(mActivity.getExternalCacheDir(), sTempShareFilename);
-                if (tmpFile == null) {
+                if (mActivity.getExternalCacheDir() == null) {
                     tmpFile = new File(mActivity.getCacheDir(), sTempShareFilename);
                 }
                 if (tmpFile == null) {

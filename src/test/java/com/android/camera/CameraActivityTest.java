@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.android.camera.ui.CountDownView;
 import com.android.jcam.AppSettings;
@@ -263,6 +264,34 @@ public class CameraActivityTest {
         // The bar runs from the camera's minimum, -6.
         ((SeekBar) activity.findViewById(R.id.seekbar_exposure)).setProgress(9);
         assertEquals(3, openCamera().getParameters().getExposureCompensation());
+    }
+
+    @Test
+    public void theExposureBarFollowsTheRangeOfEachCamera() {
+        // The front camera's range is twice the back one's (-6 to 6).
+        Camera front = Camera.open(1);
+        front.getParameters().set("min-exposure-compensation", -12);
+        front.getParameters().set("max-exposure-compensation", 12);
+        front.release();
+        CameraActivity activity = start(CameraActivity.class, new Intent());
+        tapOnScreen(activity, activity.findViewById(R.id.toggle_exposure));
+        View switchCamera = activity.findViewById(com.facebook.adx.R.id.top);
+        tapOnScreen(activity, switchCamera);
+        // A tap at the bar's right end.
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.seekbar_exposure);
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        float x = at[0] + bar.getWidth() - 1;
+        float y = at[1] + bar.getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(12, openCamera().getParameters().getExposureCompensation());
+        assertEquals("100%", ((TextView) activity.findViewById(R.id.exposure_value)).getText().toString());
+
+        // Back and front again: the front camera gets its own maximum back.
+        tapOnScreen(activity, switchCamera);
+        tapOnScreen(activity, switchCamera);
+        assertEquals(12, openCamera().getParameters().getExposureCompensation());
     }
 
     @Test

@@ -118,6 +118,16 @@ public class LauncherActivityTest {
     }
 
     @Test
+    public void aRecreatedGuideKeepsOneGuideAndItsCameraButton() {
+        Intent intent = new Intent().putExtra(AppGuideActivity.SHOW_GUIDE_BOTTOM_BUTTONS, true);
+        // As on a rotation: the activity is made anew from its saved state.
+        AppGuideActivity guide = Robolectric.buildActivity(AppGuideActivity.class, intent).setup().recreate().get();
+        ViewGroup container = (ViewGroup) guide.findViewById(com.facebook.test.R.id.group_divider);
+        assertEquals(1, container.getChildCount());
+        assertTrue(guide.findViewById(com.facebook.test.R.id.search_edit_frame).isShown());
+    }
+
+    @Test
     public void finishingTheGuideRestartsTheLauncherWhichGoesToTheCamera() {
         Intent restart = guideToEnd(false);
         assertFalse(AppSettings.readAppGuideFirst(RuntimeEnvironment.getApplication()));

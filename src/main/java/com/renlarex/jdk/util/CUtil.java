@@ -84,9 +84,9 @@ public class CUtil {
 
         String str_native_memory = String.format("    native  total(%d KB) used(%d KB) free(%d KB)",
                                                  native_total / 1024L, native_used / 1024L, native_free / 1024L);
-        // The runtime line labels maxMemory as total, totalMemory as used and freeMemory as free,
-        // so "used" includes free heap.
-        String str_runtime_memory = String.format("    runtime total(%d KB) used(%d KB) free(%d KB)",
+        // The runtime line gives the heap's limit (maxMemory), its current size (totalMemory) and
+        // the free part of that size.
+        String str_runtime_memory = String.format("    runtime max(%d KB) total(%d KB) free(%d KB)",
                                                  runtime_max / 1024L, runtime_total / 1024L, runtime_free / 1024L);
         Log.i("JFilter", str_native_memory);
         Log.i("JFilter", str_runtime_memory);
@@ -106,14 +106,14 @@ public class CUtil {
 
         try {
             fos = new FileOutputStream(filePath);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         finally {
             // The image is written only when the file opened; on failure the stack trace is
-            // printed and nothing else happens.
+            // printed and nothing else happens. An opened file is closed even when writing fails.
             if (fos != null) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 try {
                     fos.close();
                 } catch (IOException e) {

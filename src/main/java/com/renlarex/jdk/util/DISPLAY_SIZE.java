@@ -7,7 +7,7 @@ package com.renlarex.jdk.util;
 public enum DISPLAY_SIZE {
     HVGA(480, 320),
     VGA(640, 480),
-    SD(740, 480),
+    SD(720, 480),
     HD(1280, 720),
     FULLHD(1920, 1080),
     J_1M(1024, 768),
