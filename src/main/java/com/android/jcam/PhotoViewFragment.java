@@ -600,7 +600,8 @@ public class PhotoViewFragment extends Fragment {
     GestureDetector.OnGestureListener mGestureListener = new GestureDetector.OnGestureListener() {
 
         public boolean onDown(MotionEvent e) {
-            return false;
+            // The down is taken, so the root view gets the rest of the gesture and a fling.
+            return true;
         }
 
         public boolean onFling(MotionEvent e1, MotionEvent e, float velocityX,
