@@ -117,8 +117,8 @@ public class FaceDetector extends BaseEngine {
 		{
 			// A nonzero preview size means a preview frame already filled mFDInfo, so those faces
 			// are rescaled in place instead of read back from the still image; e.g. preview
-			// 640x480 and image 1280x960 double every edge. Each call rescales again, so calling
-			// twice compounds the scale.
+			// 640x480 and image 1280x960 double every edge. The size they are scaled to is kept, so
+			// a second call does not scale them again.
 			if(mPreviewWidth!=0&&mPreviewHeight!=0)
 			{
 				// scale the faces found on the last preview frame to the image size
@@ -132,6 +132,8 @@ public class FaceDetector extends BaseEngine {
 					mFDInfo.detectedFaces[i].top*=rt_h;
 					mFDInfo.detectedFaces[i].bottom*=rt_h;
 				}
+				mPreviewWidth=img.getWidth();
+				mPreviewHeight=img.getHeight();
 
 			}
 			else

@@ -3,6 +3,10 @@ package com.renlarex.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import com.renlarex.jdk.datastruct.JBitmap;
 import com.renlarex.jdk.datastruct.J_FaceDetectorInfo;
 
 import org.junit.Test;
@@ -71,5 +75,21 @@ public class PreviewCallbackProcessorTest {
         p.setFaceDetectorCallback(info -> stoppedMidFrame[0] = true);
         p.onPreviewFrame(mFrame);
         assertEquals(false, stoppedMidFrame[0]);
+    }
+
+    @Test
+    public void aStillImageGetsThePreviewFacesScaledOnce() {
+        FaceDetector detector = new FaceDetector();
+        detector.create();
+        detector.processPreview(new JBitmap(640, 480, 1026, mFrame));
+        // The platform detector finds no face in a blank frame, so one is set as found.
+        J_FaceDetectorInfo info = detector.getFDInfo();
+        info.numDetectedFaces = 1;
+        info.detectedFaces[0].set(100, 100, 200, 200);
+
+        Bitmap photo = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
+        detector.processImage(photo, 1);
+        detector.processImage(photo, 1);
+        assertEquals(new Rect(200, 200, 400, 400), info.detectedFaces[0]);
     }
 }

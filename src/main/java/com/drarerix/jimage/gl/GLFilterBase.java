@@ -66,7 +66,7 @@ public class GLFilterBase extends GLFrameBase {
      * @param runnable
      *            the Runnable to be executed
      */
-    public void addGLRunnable(Runnable runnable) {
+    public synchronized void addGLRunnable(Runnable runnable) {
         // Queued runnables run once on the next onPreDraw and are then removed. init() empties the
         // queue, so anything queued before init is dropped.
         if (mGLRunnables == null)
@@ -144,7 +144,7 @@ public class GLFilterBase extends GLFrameBase {
     }
 
     @Override
-    public void init() {
+    public synchronized void init() {
         super.init();
         // Clean up job queue
         if (mGLRunnables != null)
@@ -152,7 +152,7 @@ public class GLFilterBase extends GLFrameBase {
     }
 
     @Override
-    protected void onPreDraw() {
+    protected synchronized void onPreDraw() {
         if (mGLRunnables != null) {
             if (!mGLRunnables.isEmpty()) {
                 // Queued work runs before the base pre-draw step on each draw.

@@ -23,7 +23,7 @@ public class GLFilterOverlayImage extends GLFilterBlendAlpha {
         mContext = context;
     }
     
-    public GLFilterOverlayImage setOverlayResource(int ResourceId) {
+    public synchronized GLFilterOverlayImage setOverlayResource(int ResourceId) {
         // The old bitmap is recycled right away, but the GL texture can only be deleted on the GL
         // thread, so deletion is queued.
         clearResource();
@@ -53,7 +53,7 @@ public class GLFilterOverlayImage extends GLFilterBlendAlpha {
         return mOverlayImage != null;
     }
 
-    public void clearResource() {
+    public synchronized void clearResource() {
         if (mOverlayImage != null) {
             if (!mOverlayImage.isRecycled()) {
                 mOverlayImage.recycle();
@@ -63,7 +63,7 @@ public class GLFilterOverlayImage extends GLFilterBlendAlpha {
     }
 
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         clearResource();
         if(0 != mBitmapTexture) {
             // Called directly here, so destroy() must run on the GL thread.
@@ -84,7 +84,7 @@ public class GLFilterOverlayImage extends GLFilterBlendAlpha {
     }
 
     @Override
-    protected void onPreDraw() {
+    protected synchronized void onPreDraw() {
         super.onPreDraw();
         // Upload once; a zero id means not uploaded, or dropped by setOverlayResource.
         if (0 == mBitmapTexture && null != mOverlayImage && !mOverlayImage.isRecycled()) {

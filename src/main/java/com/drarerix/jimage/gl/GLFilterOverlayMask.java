@@ -43,7 +43,7 @@ public class GLFilterOverlayMask extends GLFilterGroup {
     private int mAniFrameCount;
     private int mAniFrameIndex;
     private long mAniTimeStamp;
-    private boolean mAnimationPaused = false;
+    private volatile boolean mAnimationPaused = false;
 
     private J_FaceDetectorInfo mFaceInfo = new J_FaceDetectorInfo();
     private int mSkipCount = 0;
@@ -205,7 +205,7 @@ public class GLFilterOverlayMask extends GLFilterGroup {
             updateFaceModelMatrix(i);
             // MVP = projection × view × model, so the model transform is applied first.
             Matrix.multiplyMM(mMVPMatrix, 0, mViewMatrix, 0, mModelMatrix, 0);
-            Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix, 0);
+            Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix.clone(), 0);
             mMaskFilter.setTransformMatrix(mMVPMatrix);
             // Without an uploaded texture the matrix is still computed but nothing is drawn.
             if (mBitmapTexture != 0) {
@@ -330,7 +330,7 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         // Model = translate × scale·rotate × offset, so the offset is applied first, then rotation
         // and scale, then the move to the face.
         Matrix.multiplyMM(mModelMatrix, 0, translater, 0, scaler, 0);
-        Matrix.multiplyMM(mModelMatrix, 0, mModelMatrix, 0, offsetMatrix, 0);
+        Matrix.multiplyMM(mModelMatrix, 0, mModelMatrix.clone(), 0, offsetMatrix, 0);
     }
 
     private void makeIdentityMatrix() {

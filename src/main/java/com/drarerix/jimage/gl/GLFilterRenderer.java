@@ -56,7 +56,9 @@ public class GLFilterRenderer {
         mVignetteFilter.init();
         mGlowFilter.init();
         if (mOverlayMaskFilter != null) mOverlayMaskFilter.init();
-        for (GLFilterBase filter : mFilterQueue) filter.init();
+        synchronized (mFilterQueue) {
+            for (GLFilterBase filter : mFilterQueue) filter.init();
+        }
         synchronized (mDeleteFilterQueue) {
             mDeleteFilterQueue.clear();
         }
@@ -157,23 +159,32 @@ public class GLFilterRenderer {
 
     public void clearFilters() {
         ArrayList<GLFilterBase> currentFilters = mFilterQueue;
-        // Destroying GL objects needs a GL thread; on the main thread the filters are only dropped
-        // from the list.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            for (GLFilterBase filter : currentFilters) {
-                filter.destroy();
+        // Destroying GL objects needs a GL thread; on the main thread the filters are queued so
+        // onPreDraw destroys them. The queue is held so a frame never runs through a half-cleared
+        // chain.
+        synchronized (mFilterQueue) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                for (GLFilterBase filter : currentFilters) {
+                    filter.destroy();
+                }
+            } else {
+                synchronized (mDeleteFilterQueue) {
+                    mDeleteFilterQueue.addAll(currentFilters);
+                }
             }
+            currentFilters.clear();
         }
-        currentFilters.clear();
         if (mOverlayMaskFilter != null) mOverlayMaskFilter.clearResource();
     }
 
     public void resetFilters() {
-        if (mFilterQueue.isEmpty()) return;
-        synchronized (mDeleteFilterQueue) {
-            mDeleteFilterQueue.addAll(mFilterQueue);
+        synchronized (mFilterQueue) {
+            if (mFilterQueue.isEmpty()) return;
+            synchronized (mDeleteFilterQueue) {
+                mDeleteFilterQueue.addAll(mFilterQueue);
+            }
+            mFilterQueue.clear();
         }
-        mFilterQueue.clear();
     }
 
     public void addFilters(ArrayList<GLFilterBase> filters) {

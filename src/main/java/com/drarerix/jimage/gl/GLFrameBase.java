@@ -472,7 +472,7 @@ public class GLFrameBase {
 
     /**
      * Shaders are deleted after a successful link; the program keeps them alive while they stay
-     * attached. On link failure the shaders are not deleted.
+     * attached. On link failure they are deleted with the program.
      */
     private int createProgram(String vertexSource, String fragmentSource) {
 
@@ -502,6 +502,8 @@ public class GLFrameBase {
                 Log.e("GLFrameBase", "Could not link program: ");
                 Log.e("GLFrameBase", GLES20.glGetProgramInfoLog(program));
                 GLES20.glDeleteProgram(program);
+                GLES20.glDeleteShader(vertexShader);
+                GLES20.glDeleteShader(pixelShader);
                 Log.e("GLFrameBase", "createProgram: create program failed linkStatus is not GL_TRUE");
                 throw new RuntimeException("glLinkProgram");
             } else {

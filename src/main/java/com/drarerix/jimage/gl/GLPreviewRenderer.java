@@ -218,9 +218,6 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
             outputFrame = mFilterRenderer.processFilters(outputFrame);
         }
 
-        int textureWidth = outputFrame.getWidth();
-        int textureHeight = outputFrame.getHeight();
-
         if (outputFrame != null) {
             outputFrame.isValid();
         }
@@ -233,6 +230,8 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
         }
 
         int outputTexture = outputFrame.getTexture();
+        int textureWidth = outputFrame.getWidth();
+        int textureHeight = outputFrame.getHeight();
 
         // Scales the output by the surface-to-frame ratio and centres it. With frame 720x960,
         // output 720x720 and surface 1080x1440, the viewport is 1080x1080 at (0, 180). Multiplying

@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class GLFilterRendererTest {
 
@@ -68,6 +71,43 @@ public class GLFilterRendererTest {
         assertNotSame(gray.getOutputFrame(), out);
 
         mRenderer.resetFilters();
+        assertSame(mSource, mRenderer.processFilters(mSource));
+    }
+
+    /**
+     * Runs a frame through a two-filter chain on a second thread, as the GL thread does, and makes
+     * the change from this, the main thread, while the first filter draws; true if it ended there.
+     */
+    private boolean changedMidFrame(Runnable change) throws Exception {
+        CountDownLatch drawing = new CountDownLatch(1);
+        CountDownLatch changed = new CountDownLatch(1);
+        boolean[] midFrame = new boolean[1];
+        mRenderer.addFilter(new GLFilterBase() {
+            @Override
+            public synchronized void draw() {
+                drawing.countDown();
+                try {
+                    midFrame[0] = changed.await(500, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        mRenderer.addFilter(new GLFilterBase());
+        Thread frame = new Thread(() -> mRenderer.processFilters(mSource));
+        frame.start();
+        drawing.await();
+        change.run();
+        changed.countDown();
+        frame.join();
+        return midFrame[0];
+    }
+
+    @Test
+    public void theChainIsEmptiedOnlyBetweenFrames() throws Exception {
+        // As PreviewController.updateCurrentFilter and destroy do on the main thread.
+        assertFalse(changedMidFrame(mRenderer::resetFilters));
+        assertFalse(changedMidFrame(mRenderer::clearFilters));
         assertSame(mSource, mRenderer.processFilters(mSource));
     }
 
