@@ -205,7 +205,7 @@ public class SnowFallView extends View {
 			    };
 			    initialXOffset = snowFlakeSize + snowWidth;
 			    finalXOffset = 0;
-			    initialYOffset = (snowWidth / 100) - random.nextInt((snowWidth / 5));
+			    initialYOffset = (snowWidth / 10) - random.nextInt((snowWidth / 5));
 			    finalYOffset = 0;
 			    break;
 			}

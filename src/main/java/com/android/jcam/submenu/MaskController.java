@@ -177,9 +177,9 @@ public class MaskController extends SubMenuController implements SubMenuListener
                     showButtonNewIndicator(true);
                 } else {
                     // Unlike the mask case in initUI, a stale hashtag list also hides the shared
-                    // badge. It may still have been turned on by new masks.
+                    // badge, unless new masks still keep it on.
                     CameraPreferences.writeNewHashtags(mActivity, null);
-                    showButtonNewIndicator(false);
+                    showButtonNewIndicator(mNewMasks != null);
                     mNewHashTags = null;
                 }
             } else {
@@ -436,10 +436,11 @@ public class MaskController extends SubMenuController implements SubMenuListener
                     mNewHashTags.remove(Integer.valueOf(mCurrentMaskId));
                     CameraPreferences.writeNewHashtags(mActivity, mNewHashTags);
 
-                    // Once the last new entry of a list is seen, the shared button badge is hidden
-                    // and the list is dropped to null. Later taps then skip this bookkeeping.
+                    // Once the last new entry of a list is seen, the list is dropped to null and the
+                    // shared button badge is hidden unless the other list still has new entries.
+                    // Later taps then skip this bookkeeping.
                     if (mNewHashTags.isEmpty()) {
-                        showButtonNewIndicator(false);
+                        showButtonNewIndicator(mNewMasks != null);
                         mNewHashTags = null;
                     }
                 } else if (mNewMasks != null && isMaskId(mCurrentMaskId)) {
@@ -447,7 +448,7 @@ public class MaskController extends SubMenuController implements SubMenuListener
                     CameraPreferences.writeNewMasks(mActivity, mNewMasks);
 
                     if (mNewMasks.isEmpty()) {
-                        showButtonNewIndicator(false);
+                        showButtonNewIndicator(mNewHashTags != null);
                         mNewMasks = null;
                     }
                 }

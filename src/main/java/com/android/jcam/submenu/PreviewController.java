@@ -154,6 +154,8 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
         synchronized (mRenderer) {
 			updateCurrentFilter();
         }
+        // The single filter has replaced any multi filter chain.
+        isMultiFilter = false;
     }
 
     public void setMultiFrame(int x, int y) {
@@ -556,8 +558,8 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
             @Override
             public void run() {
 
-                // The filter is added to whatever chain is there. clearFilters after processing
-                // keeps the next call from stacking filters.
+                // The filter is added to whatever chain is there. clearFilters after processing,
+                // and on each early return, keeps the next call from stacking filters.
                 mFilterRenderer.addFilter(GLFilterType.getFilterSet(mContext, filterId));
                 mFilterRenderer.setFilterValue(filterValue);
 
@@ -565,11 +567,13 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
 
                 mRenderThread.setResult(null);
                 if (bm == null) {
+                    mFilterRenderer.clearFilters();
                     return;
                 }
 
                 int texture = GlUtil.createBitmapTexture(bm, false);
                 if (texture == 0) {
+                    mFilterRenderer.clearFilters();
                     return;
                 }
                 System.currentTimeMillis();

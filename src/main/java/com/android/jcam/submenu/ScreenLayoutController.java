@@ -144,10 +144,11 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
                     AppSettings.writeMultiCaptureAtOnce(mActivity, isChecked);
 
                     View newIndicator = mRootView.findViewById(com.bratevik.sticker.beauty.R.id.indi_new_multi_capture_at_once);
-                    // The "new" indicator is cleared in settings the first time the toggle is used
-                    // while it is still showing.
+                    // The "new" indicator is cleared in settings and hidden the first time the
+                    // toggle is used while it is still showing.
                     if(newIndicator != null && newIndicator.getVisibility() == View.VISIBLE) {
                         AppSettings.writeMultiAtOnceNewIndicator(mActivity, false);
+                        newIndicator.setVisibility(View.GONE);
                     }
                 }
             });

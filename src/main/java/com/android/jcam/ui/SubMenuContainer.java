@@ -404,12 +404,14 @@ public class SubMenuContainer extends HorizontalScrollView
                 (clickedImageMenuView != null ? clickedImageMenuView.getWidth() : 0);
 
         // The separator is inserted only with the first favorite. Its width counts toward the
-        // scroll shift so the visible content does not jump.
+        // scroll shift so the visible content does not jump; it is measured, as it may not have
+        // been laid out yet.
         if (mFavoriteCount == 0) {
             mContainerView.addView(mSeperatorView, 0,
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL));
-            addImageMenuViewWidth += mSeperatorView.getWidth();
+            mSeperatorView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+            addImageMenuViewWidth += mSeperatorView.getMeasuredWidth();
         }
 
         addImageMenuView = inflateImageMenuView();

@@ -42,6 +42,7 @@ public class TabButton extends LinearLayout {
                 // Reads the first attribute of the TabButton styleable as the title. This can be
                 // null when the attribute is not set.
                 title = a.getString(0);
+                a.recycle();
             }
         }
 

@@ -367,9 +367,11 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
 
             TimeStamp stamp = getTimeStamp(aPosition);
             // Editable stamps get a corner indicator, a quarter of the cell width, in edit mode.
-            // Other cells are faded to 0.4 instead while a mode is active.
+            // Other cells are faded to 0.4 instead while a mode is active. Both are reset on a
+            // recycled cell.
+            ImageView indicatorImage = (ImageView)layout.findViewById(R.id.time_selection_cell_delete);
             if (stamp != null && stamp.isEditable()) {
-                ImageView indicatorImage = (ImageView)layout.findViewById(R.id.time_selection_cell_delete);
+                layout.setAlpha(1.0f);
                 if (isEditMode()) {
                     if (indicatorImage == null) {
                         int wh = width / 4;
@@ -393,6 +395,9 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                 }
 
             } else {
+                if (indicatorImage != null) {
+                    indicatorImage.setVisibility(GONE);
+                }
                 if (isEditMode()) {
                     layout.setAlpha(0.4f);
                 } else {
@@ -459,6 +464,16 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                                         // captured when the item was clicked is the one deleted,
                                         // even if positions have shifted since.
                                         mLayouts.remove(stamp);
+                                        // Deleting a stamp before the selected one moves the
+                                        // selection back by one, so it stays on the same stamp
+                                        // and the stored position follows it.
+                                        if (aPosition < mAdapter.mCurrentPosition) {
+                                            setPosition(mAdapter.mCurrentPosition - 1);
+
+                                            if (mListener != null) {
+                                                mListener.onTimeStampChanged(mAdapter.getTimeStamp(mAdapter.mCurrentPosition), mAdapter.mCurrentPosition, true);
+                                            }
+                                        }
                                         TimeStampManager.storeTimeStampList(getContext(), mLayouts);
                                         updateEditableButtons();
                                         update();

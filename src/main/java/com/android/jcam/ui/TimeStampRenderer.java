@@ -174,7 +174,8 @@ public class TimeStampRenderer extends OverlayRenderer implements
     }
 
     public void setOrientation(int orientation) {
-        if (isVisible() && orientation != mOrientation) {
+        // Kept while hidden too, so the stamp shows upright when it appears.
+        if (orientation != mOrientation) {
             mOrientation = orientation;
             update();
         }
@@ -223,7 +224,8 @@ public class TimeStampRenderer extends OverlayRenderer implements
     private void resetDrawRect() {
         int width = getWidth();
         int height = getHeight();
-        if (width > 0 && height > 0) {
+        // Without a stamp bitmap there is no source rect and nothing to place.
+        if (mSrcRect != null && width > 0 && height > 0) {
             // keep the aspect ratio of the rendered bitmap
             int rectW = (int) (DEFAULT_SCALE * width);
             int rectH = rectW * mSrcRect.height() / mSrcRect.width();
@@ -496,6 +498,11 @@ public class TimeStampRenderer extends OverlayRenderer implements
                     return true;
                 } else if (MotionEvent.ACTION_CANCEL == action) {
                     Log.d(TAG, "MotionEvent.ACTION_CANCEL");
+                    // A cancelled drag ends as a lifted one: the rect is kept where it was moved.
+                    updateDrawRect(mDrawRect);
+                    mIsPressed = false;
+                    update();
+                    return true;
                 }
             }
         }

@@ -143,6 +143,25 @@ public class TimeSelectionViewTest {
     }
 
     @Test
+    public void deletingAStampBeforeTheSelectedOneKeepsTheSelectionOnIt() {
+        ArrayList<TimeStamp> list = TimeStampManager.loadTimeStampList(mActivity);
+        list.add(new TimeStamp("Exam", date(2026, Calendar.MARCH, 2, 0, 0), true, false));
+        list.add(new TimeStamp("Trip", date(2026, Calendar.JULY, 1, 0, 0), true, false));
+        TimeStampManager.storeTimeStampList(mActivity, list);
+        int exam = TimeStampManager.getDefaultCount() + 1;
+        openSelection(exam + 1);
+
+        ((ToggleButton) mView.findViewById(androidx.media.R.id.tag_unhandled_key_listeners)).setChecked(true);
+        mGrid.performItemClick(null, exam, exam);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // "Trip" moved back to the deleted one's place, and the selection and the stored position with it.
+        assertEquals(exam, mView.getPosition());
+        assertEquals(exam + ":Trip", mReports.get(mReports.size() - 1));
+    }
+
+    @Test
     public void choosingTheDefaultDdayAsksForItsDateAndRedrawsIt() {
         openSelection(0);
         int dday = TimeStampManager.getDefaultCount();

@@ -68,4 +68,17 @@ public class TimeStampRendererTest {
         assertFalse(blank.sameAs(capture));
         assertEquals(1, AppSettings.readTimeStampSelected(activity));
     }
+
+    @Test
+    public void clearingThePlaceWithNoStampChosenLeavesNothingStored() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RenderOverlay overlay = new RenderOverlay(activity, null);
+        activity.setContentView(overlay);
+        overlay.layout(0, 0, 480, 640);
+        TimeStampRenderer renderer = new TimeStampRenderer(activity, new TimeTickHelper(activity));
+        overlay.addRenderer(renderer);
+
+        renderer.clearDrawRect();
+        assertEquals(null, AppSettings.readTimeStampDrawRect(activity));
+    }
 }

@@ -262,6 +262,8 @@ public class FilterController extends SubMenuController {
         }
 
         List<ImageMenuItem> allFilters = Arrays.asList(FilterMenu.getItems());
+        // Stored favorites that match no filter are dropped first, so each one left is shown.
+        FavoriteManager.checkValidation(mContext);
         List<Integer> favorites = FavoriteManager.getFavoriteList(mContext);
         mItems = mergeItemsWithFavorites(allFilters, favorites);
 
@@ -288,8 +290,8 @@ public class FilterController extends SubMenuController {
         if (favorites != null) {
             for (int itemId : favorites) {
                 for (ImageMenuItem menuItem : allFilters) {
-                    // Favorite ids with no matching filter are skipped, so mFavoriteCount can
-                    // exceed the favorites actually shown.
+                    // Favorite ids with no matching filter are skipped; onInit has already dropped
+                    // them from the store, so mFavoriteCount matches the favorites shown.
                     if (itemId == menuItem.mId) {
                         items.add(menuItem);
                         break;

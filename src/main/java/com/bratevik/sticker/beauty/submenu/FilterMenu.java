@@ -34,8 +34,8 @@ public class FilterMenu {
 
 
             new FilterMenuItem(551, R.drawable.filter_gogung_1, R.string.filter_gogung_1),
-            new FilterMenuItem(552, R.drawable.filter_gogung_3, R.string.filter_gogung_2),
-            new FilterMenuItem(553, R.drawable.filter_gogung_2, R.string.filter_gogung_3),
+            new FilterMenuItem(552, R.drawable.filter_gogung_2, R.string.filter_gogung_2),
+            new FilterMenuItem(553, R.drawable.filter_gogung_3, R.string.filter_gogung_3),
             new FilterMenuItem(554, R.drawable.filter_gogung_4, R.string.filter_gogung_4),
 
 

@@ -267,9 +267,11 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
                         new_hashtag_item_id_list.remove(Integer.valueOf(id));
                         CameraPreferences.writeNewHashtags(mContext, new_hashtag_item_id_list);
 
-                        // The indicator is hidden once no new hashtags remain, even if new masks
+                        // The indicator is hidden once no new hashtags remain, unless new masks
                         // are still listed.
-                        if (new_hashtag_item_id_list == null || new_hashtag_item_id_list.isEmpty()) {
+                        ArrayList<Integer> new_mask_item_id_list = CameraPreferences.readNewMasks(mContext);
+                        if (mNewIndicator != null && (new_hashtag_item_id_list == null || new_hashtag_item_id_list.isEmpty())
+                                && (new_mask_item_id_list == null || new_mask_item_id_list.isEmpty())) {
                             mNewIndicator.setVisibility(View.GONE);
                         }
                     }

@@ -163,8 +163,10 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
 
     public void setNewItems(Map<Integer, ImageMenuItem> map) {
         // Empties the previous map before it is replaced by the caller's map, which is kept by
-        // reference.
-        mNewItems.clear();
+        // reference. The same map passed again is kept as it is.
+        if (mNewItems != map) {
+            mNewItems.clear();
+        }
         mNewItems = map;
     }
 
@@ -307,7 +309,10 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
                                 // content in view.
                                 mListView.smoothScrollBy(view.getWidth(), 500);
                                 mAdapter.notifyDataSetChanged();
-                                mListView.setItemChecked(mSelectedPosition, true);
+                                // With no row selected there is no row to check again.
+                                if (mSelectedPosition >= 0) {
+                                    mListView.setItemChecked(mSelectedPosition, true);
+                                }
                             }
                         }).start();
                 visibleFavorite(view, true);
@@ -527,12 +532,12 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
                 convertView.setBackgroundColor(0x00000000);
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 String name = item.getName(getContext());
-                if (name != null && title != null) {
+                if (title != null) {
                     title.setText(name);
                     title.setVisibility(VISIBLE);
                 }
                 Bitmap bm = item.getMenuBitmap(getContext());
-                if (bm != null && thumb != null) {
+                if (thumb != null) {
                     thumb.setImageBitmap(bm);
                     thumb.setVisibility(VISIBLE);
                 }

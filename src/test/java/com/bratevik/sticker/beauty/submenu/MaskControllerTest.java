@@ -1,6 +1,7 @@
 package com.bratevik.sticker.beauty.submenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +124,25 @@ public class MaskControllerTest {
         add.performClick();
         assertEquals(HashTagListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLastNewHashtagChosenLeavesTheNewListWithoutABadgeView() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ArrayList<HashTagManager.HashTag> tags = HashTagManager.getDefaultList(activity, false);
+        CameraPreferences.writeHashTagList(activity, tags);
+        CameraPreferences.addNewHashtag(activity, tags.get(0).mId);
+        FrameLayout parent = FilterControllerTest.screen(activity, false);
+        MaskController controller = new MaskController(activity, parent, FilterControllerTest.PANEL_ID, new ImageView(activity), null);
+        controller.setFilterRenderer(new Renderer(activity));
+        controller.initialize();
+        controller.showSubMenu(true);
+        parent.findViewById(R.id.tab_hashtag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HListView list = FilterControllerTest.list(parent);
+        FilterControllerTest.press(list, 0, 0);
+        assertEquals(((ImageMenuItem) list.getAdapter().getItem(0)).mId, CameraPreferences.readMaskId(activity));
+        assertNull(CameraPreferences.readNewHashtags(activity));
     }
 }
