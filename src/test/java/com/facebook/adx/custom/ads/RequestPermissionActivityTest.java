@@ -66,6 +66,18 @@ public class RequestPermissionActivityTest {
         assertEquals(1, nextActivities(activity));
     }
 
+    /** The ad shows with no next screen yet; closing it opens the next screen once. */
+    private static void adShowsAndGoesOnWhenItCloses(RequestPermissionActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad != null && ad.isShowing());
+        assertEquals(0, nextActivities(activity));
+
+        ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, nextActivities(activity));
+    }
+
     @Test
     public void grantingAllShowsTheAdAndGoesOnWhenItCloses() {
         BaseInterstitialAd.setTestAdsLoad(true);
@@ -78,14 +90,7 @@ public class RequestPermissionActivityTest {
             shadowOf(app).grantPermissions(PERMISSIONS);
             activity.onRequestPermissionsResult(100, PERMISSIONS, new int[PERMISSIONS.length]);
             controller.resume();
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog ad = ShadowDialog.getLatestDialog();
-            assertTrue(ad != null && ad.isShowing());
-            assertEquals(0, nextActivities(activity));
-
-            ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, nextActivities(activity));
+            adShowsAndGoesOnWhenItCloses(activity);
         } finally {
             BaseInterstitialAd.setTestAdsLoad(false);
         }
@@ -107,14 +112,7 @@ public class RequestPermissionActivityTest {
         try {
             RequestPermissionActivity activity = Robolectric.setupActivity(RequestPermissionActivity.class);
             click(activity, "Skip \u00bb");
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog ad = ShadowDialog.getLatestDialog();
-            assertTrue(ad.isShowing());
-            assertEquals(0, nextActivities(activity));
-
-            ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, nextActivities(activity));
+            adShowsAndGoesOnWhenItCloses(activity);
         } finally {
             BaseInterstitialAd.setTestAdsLoad(false);
         }
