@@ -117,23 +117,31 @@ public class TimeSelectionViewTest {
                 .sameAs(stamp.getTimeStampBitmap(mActivity, date(2025, Calendar.DECEMBER, 26, 12, 0))));
     }
 
-    @Test
-    public void deletingTheSelectedStampFallsBackToNone() {
+    /**
+     * Adds the stamps "Exam" and "Trip", opens the selection on the stamp `selected` places after
+     * "Exam", and deletes "Exam" in delete mode; returns the position "Exam" had.
+     */
+    private int deleteExamWithSelection(int selected) {
         ArrayList<TimeStamp> list = TimeStampManager.loadTimeStampList(mActivity);
         list.add(new TimeStamp("Exam", date(2026, Calendar.MARCH, 2, 0, 0), true, false));
         list.add(new TimeStamp("Trip", date(2026, Calendar.JULY, 1, 0, 0), true, false));
         TimeStampManager.storeTimeStampList(mActivity, list);
         int exam = TimeStampManager.getDefaultCount() + 1;
-        openSelection(exam);
+        openSelection(exam + selected);
 
         ((ToggleButton) mView.findViewById(androidx.media.R.id.tag_unhandled_key_listeners)).setChecked(true);
         mGrid.performItemClick(null, exam, exam);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return exam;
+    }
+
+    @Test
+    public void deletingTheSelectedStampFallsBackToNone() {
+        int exam = deleteExamWithSelection(0);
 
         ArrayList<TimeStamp> stored = TimeStampManager.loadTimeStampList(mActivity);
-        assertEquals(list.size() - 1, stored.size());
+        assertEquals(TimeStampManager.getDefaultCount() + 1, stored.size());
         assertEquals("Trip", stored.get(exam - 1).getTitle());
         // The controller stores the reported position and restores stamp position-1 on the next
         // start: it must be 0 (none), not the deleted position, which now holds "Trip".
@@ -144,17 +152,7 @@ public class TimeSelectionViewTest {
 
     @Test
     public void deletingAStampBeforeTheSelectedOneKeepsTheSelectionOnIt() {
-        ArrayList<TimeStamp> list = TimeStampManager.loadTimeStampList(mActivity);
-        list.add(new TimeStamp("Exam", date(2026, Calendar.MARCH, 2, 0, 0), true, false));
-        list.add(new TimeStamp("Trip", date(2026, Calendar.JULY, 1, 0, 0), true, false));
-        TimeStampManager.storeTimeStampList(mActivity, list);
-        int exam = TimeStampManager.getDefaultCount() + 1;
-        openSelection(exam + 1);
-
-        ((ToggleButton) mView.findViewById(androidx.media.R.id.tag_unhandled_key_listeners)).setChecked(true);
-        mGrid.performItemClick(null, exam, exam);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        int exam = deleteExamWithSelection(1);
 
         // "Trip" moved back to the deleted one's place, and the selection and the stored position with it.
         assertEquals(exam, mView.getPosition());
