@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ public class NativeDialog extends Dialog {
     public NativeDialog(Context context) {
         super(context, android.R.style.Theme_Dialog);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_native_layout);
         setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -61,7 +62,7 @@ public class NativeDialog extends Dialog {
     }
 
     public View setView(View view) {
-        ViewGroup.LayoutParams lparams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams lparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewGroup dlgBody = (ViewGroup) findViewById(R.id.dialog_body);
         dlgBody.addView(view, lparams);
         return view;
@@ -70,10 +71,10 @@ public class NativeDialog extends Dialog {
     @Override
     public void setTitle(CharSequence title) {
         TextView dialogTitle = (TextView) findViewById(R.id.dialog_title);
-        dialogTitle.setVisibility(0);
+        dialogTitle.setVisibility(View.VISIBLE);
         dialogTitle.setText(title);
         View viewTitleLine = findViewById(R.id.dialog_title_line);
-        viewTitleLine.setVisibility(0);
+        viewTitleLine.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.drarerix.utils.DisplayUtil;
 public class Utils {
     public static float getDip(Context context, float px) {
         Resources r = context.getResources();
-        float intetval = TypedValue.applyDimension(1, px, r.getDisplayMetrics());
+        float intetval = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, r.getDisplayMetrics());
         return intetval;
     }
 

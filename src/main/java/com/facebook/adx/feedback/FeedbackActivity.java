@@ -22,7 +22,7 @@ public class FeedbackActivity extends Activity {
         final EditText message = new EditText(this);
         message.setHint("Your feedback");
         message.setMinLines(5);
-        layout.addView(message, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(message, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         Button send = new Button(this);
         send.setText("Send");
         send.setOnClickListener(new View.OnClickListener() {
@@ -35,7 +35,7 @@ public class FeedbackActivity extends Activity {
                 finish();
             }
         });
-        layout.addView(send, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(send, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(layout);
     }
 }

@@ -86,7 +86,7 @@ public class RequestPermissionActivity extends Activity {
         }
 
         FrameLayout layout = new FrameLayout(this);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The background is a path inside the app's assets. If the file is missing, the
         // IOException is logged and the default background stays.
         if (background != null) {
@@ -101,11 +101,11 @@ public class RequestPermissionActivity extends Activity {
         }
 
         RequestPermissionLayout permissionLayout = new RequestPermissionLayout(this);
-        permissionLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        permissionLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         layout.addView(permissionLayout);
 
         Button buttonSkip = new Button(this);
-        FrameLayout.LayoutParams paramsSkip = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams paramsSkip = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         paramsSkip.gravity = Gravity.RIGHT;
         paramsSkip.rightMargin = Convert.dpToPx(this, 40);
         paramsSkip.topMargin = Convert.dpToPx(this, 20);
