@@ -78,8 +78,7 @@ public class TNKHandler extends AdsHandler {
                         /** 광고 노출 실패시 **/
                         @Override
                         public void onFailure(int errCode) {
-                            // -1 is the FAIL_NO_AD code declared above.
-                            String errorMessage = errCode == -1 ? "NO_AD" : "error Code:" + errCode;
+                            String errorMessage = errCode == FAIL_NO_AD ? "NO_AD" : "error Code:" + errCode;
                             debugLog("TNK: onFailure, errCode = " + errorMessage);
                             setState(AdState.NO_AD);
                             onLoadFailed(TNKHandler.this, errorMessage);

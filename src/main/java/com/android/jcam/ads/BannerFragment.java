@@ -122,8 +122,7 @@ public class BannerFragment extends Fragment {
         debugLog("onInflate");
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.BannerFragment);
-        // first attribute of the BannerFragment styleable: the placement id
-        CharSequence unitId = a.getText(0);
+        CharSequence unitId = a.getText(R.styleable.BannerFragment_placementId);
         a.recycle();
 
         if (unitId != null) {
