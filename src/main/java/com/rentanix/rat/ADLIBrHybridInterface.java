@@ -107,8 +107,7 @@ public class ADLIBrHybridInterface {
     public String getADID() {
         try {
             SharedPreferences pref = context.getSharedPreferences("com.adlibr.rat.info", Context.MODE_PRIVATE);
-            String gaid = pref.getString("gaid","");
-            return gaid;
+            return pref.getString("gaid","");
         } catch (Exception e) {
             return "";
         }
@@ -122,7 +121,6 @@ public class ADLIBrHybridInterface {
     public static void enableBridgeScript(WebView wv,Context context) {
         WebSettings webSettings = wv.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        ADLIBrHybridInterface hipi = new ADLIBrHybridInterface(context);
-        wv.addJavascriptInterface(hipi,"ADLIB_RAT");
+        wv.addJavascriptInterface(new ADLIBrHybridInterface(context),"ADLIB_RAT");
     }
 }

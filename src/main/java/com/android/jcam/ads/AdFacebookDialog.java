@@ -129,9 +129,7 @@ public class AdFacebookDialog extends Dialog {
             imageHeight = Math.min(computedImageHeight, maxImageHeight);
         }
 
-        MediaView outerLayout = nativeAdMedia;
-
-        outerLayout.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageHeight));
+        nativeAdMedia.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageHeight));
         nativeAdMedia.setNativeAd(nativeAd);
 
         // Must come after the views are filled, and the caller unregisters the previous ad first.

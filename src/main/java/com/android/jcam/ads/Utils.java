@@ -16,8 +16,7 @@ import com.drarerix.utils.DisplayUtil;
 public class Utils {
     public static float getDip(Context context, float px) {
         Resources r = context.getResources();
-        float intetval = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, r.getDisplayMetrics());
-        return intetval;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, r.getDisplayMetrics());
     }
 
     public static Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmap, int pixels, int w, int h, boolean squareTL, boolean squareTR, boolean squareBL, boolean squareBR) {

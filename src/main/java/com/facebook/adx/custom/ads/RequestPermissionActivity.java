@@ -262,8 +262,7 @@ public class RequestPermissionActivity extends Activity {
                     PackageManager.GET_PERMISSIONS);
             // requestedPermissions is null when the app declares no permissions, which would throw
             // in the loop below.
-            String[] list = needRequestPermission(packageInfo.requestedPermissions);
-            return list;
+            return needRequestPermission(packageInfo.requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException("This should have never happened.", e);
         }

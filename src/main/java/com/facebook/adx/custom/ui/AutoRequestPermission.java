@@ -46,8 +46,7 @@ public class AutoRequestPermission extends View {
         try {
             PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(),
                     PackageManager.GET_PERMISSIONS);
-            String[] list = needRequestPermission(packageInfo.requestedPermissions);
-            return list;
+            return needRequestPermission(packageInfo.requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException("This should have never happened.", e);
         }
