@@ -163,7 +163,6 @@ public class ExelBidHandler extends AdsHandler implements OnAdNativeListener {
         String msg = exelBidError != null ? exelBidError.toString() : "O null";
         debugLog("ExelBid: onFailed, " + msg);
         setState(AdState.NO_AD);
-        ExelBidError error = ExelBidError.NETWORK_EXCEPTION;
         onLoadFailed(this, msg);
     }
 }

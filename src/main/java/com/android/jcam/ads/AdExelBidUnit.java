@@ -59,7 +59,6 @@ public class AdExelBidUnit extends AdUnit implements OnAdNativeListener {
     public void onFailed(ExelBidError error) {
         debugLog("ExelBid: ExelBid: onFailed, error = " + error.getErrorMessage());
         setState(AdState.NO_AD);
-        ExelBidError networkError = ExelBidError.NETWORK_EXCEPTION;
         onLoadFailed(this);
     }
 

@@ -85,9 +85,6 @@ public class AdFacebookBanner extends AdUnit implements AdListener {
         debugLog("onError, " + error.getErrorMessage());
         mIsLoading = false;
         onLoadFailed(AdFacebookBanner.this);
-
-        String eventName = mEventAction;
-        String actionName = error.getErrorMessage();
     }
 
     @Override

@@ -147,8 +147,6 @@ public class AdMobBanner extends AdUnit {
 	 */
 	public static AdView populateBannerAdView(Context activity, String adUnitID, AdSize type, int width, int height) {
 		debugLog("AdMobBanner", "populateBannerAdView, width:"+width+", height:"+height);
-		int margin = DisplayUtil.dpToPixel(10);
-		
 		AdView ad = new AdView(activity);
 		
 		ad.setAdUnitId(adUnitID);
