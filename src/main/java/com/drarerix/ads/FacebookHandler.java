@@ -179,7 +179,7 @@ public class FacebookHandler extends AdsHandler {
             if (coverImage != null) {
                 // Height follows the cover aspect ratio but is capped at a third of the screen,
                 // e.g. 1080 wide with a 1200x628 cover gives 565, capped at 640 on a 1920 screen.
-                double aspectratio = (double) layoutWidth / (double) coverImage.getWidth();
+                double aspectratio = (double) layoutWidth / coverImage.getWidth();
                 layoutHeight = (int) (aspectratio * coverImage.getHeight());
                 layoutHeight = Math.min(layoutHeight, display.heightPixels / 3);
             }

@@ -106,7 +106,7 @@ public class AdTnkUnit extends AdUnit {
             // A null layout fails this check, so the method returns false without showing
             // anything.
             if (layout instanceof ViewGroup) {
-                mTnkAdItem.attachLayout((ViewGroup) layout);
+                mTnkAdItem.attachLayout(layout);
                 mTnkDialog.setOnButtonRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
