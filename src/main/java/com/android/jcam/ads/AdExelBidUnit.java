@@ -127,6 +127,6 @@ public class AdExelBidUnit extends AdUnit implements OnAdNativeListener {
     }
 
     private boolean isDialogShowing() {
-        return (mExelBidDialog != null && mExelBidDialog.isShowing()) ? true : false;
+        return mExelBidDialog != null && mExelBidDialog.isShowing();
     }
 }
