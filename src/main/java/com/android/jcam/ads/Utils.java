@@ -14,9 +14,9 @@ import android.util.TypedValue;
 import com.drarerix.utils.DisplayUtil;
 
 public class Utils {
-    public static float getDip(Context context, float px) {
+    public static float getDip(Context context, float dp) {
         Resources r = context.getResources();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, r.getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 
     public static Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmap, int pixels, int w, int h, boolean squareTL, boolean squareTR, boolean squareBL, boolean squareBR) {
