@@ -34,7 +34,7 @@ public class Utils {
 	 * Returns a new w x h bitmap and recycles the input, so callers must not use the input
 	 * afterwards. If the output cannot be created, the input is returned unrecycled.
 	 */
-	public static Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmap, int pixels, int w, int h, boolean roundTL, boolean roundTR, boolean roundBL, boolean roundBR) {
+	public static Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmap, int pixels, int w, int h, boolean squareTL, boolean squareTR, boolean squareBL, boolean squareBR) {
 		Bitmap output = null;
 		try {
 			output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -64,10 +64,10 @@ public class Utils {
 		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
 	    // A true flag paints that quarter solid, so that corner stays square instead of rounded.
-	    if (roundTL) canvas.drawRect(0, 0, w/2, h/2, paint);
-	    if (roundTR) canvas.drawRect(w/2, 0, w, h/2, paint);
-	    if (roundBL) canvas.drawRect(0, h/2, w/2, h, paint);
-	    if (roundBR) canvas.drawRect(w/2, h/2, w, h, paint);
+	    if (squareTL) canvas.drawRect(0, 0, w/2, h/2, paint);
+	    if (squareTR) canvas.drawRect(w/2, 0, w, h/2, paint);
+	    if (squareBL) canvas.drawRect(0, h/2, w/2, h, paint);
+	    if (squareBR) canvas.drawRect(w/2, h/2, w, h, paint);
 
 	    Rect rectS = new Rect(0,0,bitmap.getWidth(), bitmap.getHeight());
 	    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
