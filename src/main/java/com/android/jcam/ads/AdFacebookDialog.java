@@ -23,14 +23,14 @@ import com.facebook.ads.NativeAd;
 public class AdFacebookDialog extends Dialog {
     private static final String TAG = "AdFacebookDialog";
     private AdChoicesView adChoicesView;
-    private boolean misReady;
+    private boolean mIsReady;
 
     public AdFacebookDialog(Context context) {
         super(context, android.R.style.Theme_Dialog);
         // Window features must be requested before setContentView, so this order must stay.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        misReady = true;
+        mIsReady = true;
         try {
             setContentView(R.layout.facebook_ad_unit);
         }
@@ -38,13 +38,13 @@ public class AdFacebookDialog extends Dialog {
             ex.printStackTrace();
             // On failure the findViewById lookups below return null, so the button setters become
             // no-ops and inflateAd skips rendering.
-            misReady = false;
+            mIsReady = false;
         }
 
     }
 
     public boolean isReady() {
-        return misReady;
+        return mIsReady;
     }
 
     public void setOnButtonLeftClickListener(View.OnClickListener listener) {
