@@ -145,7 +145,7 @@ public class ProductItem {
         this.inflowChannelId = inflowChannelId;
     }
 
-    public JSONObject toJsongObject() {
+    public JSONObject toJsonObject() {
 
         JSONObject jdata = null;
 
