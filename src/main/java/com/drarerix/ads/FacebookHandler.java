@@ -135,10 +135,10 @@ public class FacebookHandler extends AdsHandler {
         if (adChoicesView == null && mActivity != null) {
             adChoicesView = new AdChoicesView(mActivity, nativeAd, true);
 
-            ViewGroup variableContainer = (ViewGroup) adView.findViewById(R.id.native_ad_choice_container);
+            ViewGroup adChoiceContainer = (ViewGroup) adView.findViewById(R.id.native_ad_choice_container);
 
-            if (variableContainer != null) {
-                variableContainer.addView(adChoicesView);
+            if (adChoiceContainer != null) {
+                adChoiceContainer.addView(adChoicesView);
             } else {
                 adView.addView(adChoicesView, 0);
             }
