@@ -83,8 +83,8 @@ public class CaulyHandler extends AdsHandler implements CaulyNativeAdViewListene
     }
 
     @Override
-    public void onReceiveNativeAd(CaulyNativeAdView view, boolean isChargableAd) {
-        Log.e("Cauly", "onReceiveNativeAd, isChargeableAd:" + isChargableAd);
+    public void onReceiveNativeAd(CaulyNativeAdView view, boolean isChargeableAd) {
+        Log.e("Cauly", "onReceiveNativeAd, isChargeableAd:" + isChargeableAd);
         setState(AdState.LOADED);
         // Keeps the view passed by the callback, which is the one later attached in display.
         mNativeAd = view;
