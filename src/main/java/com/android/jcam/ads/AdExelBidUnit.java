@@ -14,7 +14,7 @@ import com.altelin.exelbid.common.OnAdNativeListener;
  * SDK callbacks, and to NO_AD on failure or when the ad is displayed.
  */
 public class AdExelBidUnit extends AdUnit implements OnAdNativeListener {
-    private static final String mExelBidNativeUnitId = "YOUR_EXELBID_UNIT_ID";
+    private static final String EXELBID_NATIVE_UNIT_ID = "YOUR_EXELBID_UNIT_ID";
     protected static final boolean EXELBID_TEST_MODE = false;
 
     protected AdExelBidDialog mExelBidDialog;
@@ -26,7 +26,7 @@ public class AdExelBidUnit extends AdUnit implements OnAdNativeListener {
 
     @Override
     public void init() {
-        mExelBidDialog = new AdExelBidDialog(mActivity, mExelBidNativeUnitId);
+        mExelBidDialog = new AdExelBidDialog(mActivity, EXELBID_NATIVE_UNIT_ID);
         mExelBidDialog.setTitle(mActivity.getString(R.string.back_key_exit_description));
         mExelBidDialog.setAdNativeListener(this);
         mExelBidDialog.setOnButtonLeftClickListener(new View.OnClickListener() {
