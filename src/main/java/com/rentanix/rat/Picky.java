@@ -112,22 +112,22 @@ public class Picky {
                     Log2.getInstance().error("error : "+e.getMessage());
                 }
 
-                boolean bParam=false;
+                boolean invalidParam=false;
                 String tagStr = null;
 
                 if(tag.equals(Tag.VIEW)) tagStr = "view";
                 else if(tag.equals(Tag.BUY)) tagStr = "buy";
                 else {
-                    bParam=true;
+                    invalidParam=true;
                     if(listener!=null) listener.onFailedToReceive();
                 }
 
-                if(bParam==false && item==null) {
-                    bParam=true;
+                if(invalidParam==false && item==null) {
+                    invalidParam=true;
                     if(listener!=null) listener.onFailedToReceive();
                 }
 
-                if(bParam==false) {
+                if(invalidParam==false) {
                     try {
                         fetchRecommendations(tagStr,item,count,listener);
                         Log2.getInstance().info("[Picky] recommend <<request>>"+tagStr+" : About Product "+item);
@@ -163,17 +163,17 @@ public class Picky {
                     Log2.getInstance().error("error : "+e.getMessage());
                 }
 
-                boolean bParam=false;
+                boolean invalidParam=false;
                 String tagStr = null;
 
                 if(tag.equals(Tag.VIEW)) tagStr = "view";
                 else if(tag.equals(Tag.BUY)) tagStr = "buy";
                 else {
-                    bParam=true;
+                    invalidParam=true;
                     if(listener!=null) listener.onFailedToReceive();
                 }
 
-                if(bParam==false) {
+                if(invalidParam==false) {
                     try {
                         fetchRecommendations(tagStr,null,count,listener);
                         Log2.getInstance().info("[Picky] recommend <<request>>"+tagStr+" : To User");
