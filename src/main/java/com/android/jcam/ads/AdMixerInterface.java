@@ -6,7 +6,7 @@ package com.android.jcam.ads;
 public interface AdMixerInterface {
 
     /**
-     * delay is presumably in milliseconds.
+     * delay is in milliseconds.
      */
     void load(long delay);
 
