@@ -262,7 +262,7 @@ public class RequestPermissionActivity extends Activity {
                     PackageManager.GET_PERMISSIONS);
             // requestedPermissions is null when the app declares no permissions, which would throw
             // in the loop below.
-            return needRequestPermission(packageInfo.requestedPermissions);
+            return filterRequestPermissions(packageInfo.requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException("This should have never happened.", e);
         }
@@ -271,7 +271,7 @@ public class RequestPermissionActivity extends Activity {
     /**
      * Keeps manifest order. Duplicates in the input would be kept as well.
      */
-    private String[] needRequestPermission(String[] permissions) {
+    private String[] filterRequestPermissions(String[] permissions) {
         List<String> outList = new ArrayList<>();
         for (String permit : permissions) {
             if (isRequestPermission(permit)) {

@@ -46,7 +46,7 @@ public class AutoRequestPermission extends View {
         try {
             PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(),
                     PackageManager.GET_PERMISSIONS);
-            return needRequestPermission(packageInfo.requestedPermissions);
+            return filterRequestPermissions(packageInfo.requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException("This should have never happened.", e);
         }
@@ -57,7 +57,7 @@ public class AutoRequestPermission extends View {
     /**
      * Keeps manifest order and only permissions on the allow-list.
      */
-    private String[] needRequestPermission(String[] permissions) {
+    private String[] filterRequestPermissions(String[] permissions) {
         List<String> outList = new ArrayList<>();
         for (String permit : permissions) {
             if (isRequestPermission(permit)) {
