@@ -142,7 +142,7 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
                 int rounded = ((orientation + 45) / 90 * 90) % 360;
                 if (rounded != mOrientation) {
                     mOrientation = rounded;
-                    mUI.setOrienation(rounded);
+                    mUI.setOrientation(rounded);
                 }
             }
         };

@@ -1366,7 +1366,7 @@ public class PhotoUI implements PieRenderer.PieListener,
         }
     }
 
-    public void setOrienation(int value) {
+    public void setOrientation(int value) {
         mOrientation = DisplayUtil.getDeviceOrientation(value);
         mPreviewCallbackProcessor.setOrientation(mOrientation);
         if (mTimeStampRenderer != null) {
