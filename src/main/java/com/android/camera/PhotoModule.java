@@ -44,7 +44,7 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
         MediaSaveService.OnMediaSavedListener {
     private static final String TAG = "PhotoModule";
 
-    // Camera states, as getCameraState() reports them (PhotoUI takes 2 as focusing).
+    // Camera states, as getCameraState() reports them.
     public static final int PREVIEW_STOPPED = 0;
     public static final int IDLE = 1;
     public static final int FOCUSING = 2;

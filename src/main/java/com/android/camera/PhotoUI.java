@@ -1115,7 +1115,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
     private void openMenu() {
         if (mPieRenderer != null) {
-            if (mController.getCameraState() == 2) {
+            if (mController.getCameraState() == PhotoModule.FOCUSING) {
                 mController.cancelAutoFocus();
             }
 
