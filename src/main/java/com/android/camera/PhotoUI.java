@@ -1302,12 +1302,11 @@ public class PhotoUI implements PieRenderer.PieListener,
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
             float velocityY) {
         
-        // These are the absolute distances moved in x and y, not start points.
-        float startX = Math.abs(e1.getX() - e2.getX());
-        float startY = Math.abs(e1.getY() - e2.getY());
+        float distanceX = Math.abs(e1.getX() - e2.getX());
+        float distanceY = Math.abs(e1.getY() - e2.getY());
         
         // A mostly vertical fling switches the camera
-        if (startY > startX && startY > 100) {
+        if (distanceY > distanceX && distanceY > 100) {
             mSwitchCameraButton.callOnClick();
             return true;
         }
