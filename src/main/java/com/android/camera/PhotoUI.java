@@ -239,7 +239,7 @@ public class PhotoUI implements PieRenderer.PieListener,
                 (ViewGroup) mRootView, true);
         mRenderOverlay = (RenderOverlay) mRootView
                 .findViewById(com.bratevik.sticker.beauty.R.id.render_overlay);
-        mFlashOverlay = (View) mRootView.findViewById(com.bratevik.sticker.beauty.R.id.flash_overlay);
+        mFlashOverlay = mRootView.findViewById(com.bratevik.sticker.beauty.R.id.flash_overlay);
         
         mCaptureAnimView = (ImageView) mRootView
                 .findViewById(com.bratevik.sticker.beauty.R.id.review_image);
@@ -1218,10 +1218,8 @@ public class PhotoUI implements PieRenderer.PieListener,
 
     private void initializeCountDown() {
 
-        View root = mPreviewLayout;
-
         mActivity.getLayoutInflater().inflate(com.bratevik.sticker.beauty.R.layout.count_down_to_capture2,
-                (ViewGroup) root, true);
+                (ViewGroup) mPreviewLayout, true);
 
         mCountDownView = (CountDownView) mRootView.findViewById(com.bratevik.sticker.beauty.R.id.count_down_to_capture);
         mCountDownView.setCountDownFinishedListener(mController);
