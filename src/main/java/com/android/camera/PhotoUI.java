@@ -1802,9 +1802,9 @@ public class PhotoUI implements PieRenderer.PieListener,
             } else if(submenu != null && circular != null) {
                 
                 if(showSubMenu) {
-                    int x[] = new int[2];
-                    circular.getLocationOnScreen(x);
-                    int ty = x[1];
+                    int location[] = new int[2];
+                    circular.getLocationOnScreen(location);
+                    int ty = location[1];
                     float y = submenu.getY();
                     if(y < ty+circular.getHeight()) {
                         circular.setTranslationY(y - (ty+circular.getHeight()));
