@@ -33,8 +33,8 @@ public class HtmlViewer extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         WebView webview = new WebView(this);
-        // The value -1 means MATCH_PARENT in both directions, so the web view fills the window.
-        setContentView(webview, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(webview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
 
         Intent intent = getIntent();
         // Extras are required: a launching intent without them fails here.
