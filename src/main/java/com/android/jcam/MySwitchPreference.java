@@ -59,7 +59,7 @@ public class MySwitchPreference extends SwitchPreference {
                 Switch sPref = (Switch) child;
                 // These Switch setters need API 16 or higher, which is why NewApi is suppressed
                 // above.
-                if(Build.VERSION.SDK_INT > 15) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     sPref.setSwitchMinWidth(DisplayUtil.dpToPixel(20));
                     sPref.setThumbTextPadding(DisplayUtil.dpToPixel(5));
                     sPref.setSwitchTextAppearance(getContext(), R.style.SwitchTextAppearance);
