@@ -56,13 +56,13 @@ public class MySwitchPreference extends SwitchPreference {
         for(int i = 0; i < count; i++) {
             View child = view.getChildAt(i);
             if(child instanceof Switch) {
-                Switch sPref = (Switch) child;
+                Switch switchView = (Switch) child;
                 // These Switch setters need API 16 or higher, which is why NewApi is suppressed
                 // above.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    sPref.setSwitchMinWidth(DisplayUtil.dpToPixel(20));
-                    sPref.setThumbTextPadding(DisplayUtil.dpToPixel(5));
-                    sPref.setSwitchTextAppearance(getContext(), R.style.SwitchTextAppearance);
+                    switchView.setSwitchMinWidth(DisplayUtil.dpToPixel(20));
+                    switchView.setThumbTextPadding(DisplayUtil.dpToPixel(5));
+                    switchView.setSwitchTextAppearance(getContext(), R.style.SwitchTextAppearance);
                 }
                 break;
             } else if(child instanceof TextView) {
