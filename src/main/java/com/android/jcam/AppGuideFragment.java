@@ -62,11 +62,11 @@ public class AppGuideFragment extends Fragment {
         mPager.setAdapter(adapter);
         mPager.setOnPageChangeListener(adapter);
 
-        LinearLayout inidcatorHolder = (LinearLayout)
+        LinearLayout indicatorHolder = (LinearLayout)
                 view.findViewById(com.bratevik.sticker.beauty.R.id.page_indicator);
         mIndicator = new ViewPagerIndicator();
         // The indicator starts on page 0 and has one dot per guide image.
-        mIndicator.create(getActivity(), inidcatorHolder, 0, GUIDE_IMAGES.length);
+        mIndicator.create(getActivity(), indicatorHolder, 0, GUIDE_IMAGES.length);
 
         View mGotoCamBtn = view.findViewById(R.id.search_edit_frame);
         // The button always gets a click listener, even when hidden, so the key shortcut in
