@@ -79,10 +79,10 @@ public class AppGuideFragment extends Fragment {
         mGotoCamBtn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                AlertDialog.Builder frag = new AlertDialog.Builder(getActivity(),
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                         AlertDialog.THEME_HOLO_LIGHT);
 
-                frag.setTitle(com.android.camera2.R.string.gotocam_title)
+                builder.setTitle(com.android.camera2.R.string.gotocam_title)
                         .setMessage(com.android.camera2.R.string.gotocam_message)
                         .setPositiveButton(com.android.camera2.R.string.once_again, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
