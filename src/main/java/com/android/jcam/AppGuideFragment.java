@@ -68,15 +68,15 @@ public class AppGuideFragment extends Fragment {
         // The indicator starts on page 0 and has one dot per guide image.
         mIndicator.create(getActivity(), indicatorHolder, 0, GUIDE_IMAGES.length);
 
-        View mGotoCamBtn = view.findViewById(R.id.search_edit_frame);
+        View gotoCamButton = view.findViewById(R.id.search_edit_frame);
         // The button always gets a click listener, even when hidden, so the key shortcut in
         // onKeyDown can still open the dialog.
         if (mShowButtons) {
-            mGotoCamBtn.setVisibility(View.VISIBLE);
+            gotoCamButton.setVisibility(View.VISIBLE);
         } else {
-            mGotoCamBtn.setVisibility(View.GONE);
+            gotoCamButton.setVisibility(View.GONE);
         }
-        mGotoCamBtn.setOnClickListener(new View.OnClickListener() {
+        gotoCamButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
@@ -189,11 +189,11 @@ public class AppGuideFragment extends Fragment {
             // With 6 images, pages 0 to 4 show the skip icon and page 5 shows the go-to-camera
             // icon.
             if (mShowButtons) {
-                ImageView mSkipBtn = (ImageView) getView().findViewById(R.id.search_edit_frame);
+                ImageView skipButton = (ImageView) getView().findViewById(R.id.search_edit_frame);
                 if (position < GUIDE_IMAGES.length - 1) {
-                    mSkipBtn.setImageResource(com.bratevik.sticker.beauty.R.drawable.ic_skip);
+                    skipButton.setImageResource(com.bratevik.sticker.beauty.R.drawable.ic_skip);
                 } else {
-                    mSkipBtn.setImageResource(com.bratevik.sticker.beauty.R.drawable.btn_gotocam);
+                    skipButton.setImageResource(com.bratevik.sticker.beauty.R.drawable.btn_gotocam);
                 }
             }
         }
