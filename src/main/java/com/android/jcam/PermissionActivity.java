@@ -20,7 +20,7 @@ import com.android.jcam.PermissionManager.RequestPermission;
 public class PermissionActivity extends Activity implements PermissionManager.PermissionResultListener {
     private static final String TAG = "PermissionActivity";
     public static final String KEY_REQUEST_PERMISSION = "request_permission";
-    public static final String KEY_FININISH_ACTIVITY = "finish_activity";
+    public static final String KEY_FINISH_ACTIVITY = "finish_activity";
     public static final int REQ_CODE_IMAGE_CAPTURE = 1000;
     public static final int REQ_CODE_SHOW_APP_GUIDE = 1001;
 
@@ -105,7 +105,7 @@ public class PermissionActivity extends Activity implements PermissionManager.Pe
     }
 
     private boolean isFinishActivity() {
-        return getIntent().getBooleanExtra(KEY_FININISH_ACTIVITY, false);
+        return getIntent().getBooleanExtra(KEY_FINISH_ACTIVITY, false);
     }
 
     private boolean isImageCaptureIntent() {
