@@ -74,9 +74,8 @@ public class PermissionActivity extends Activity implements PermissionManager.Pe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == REQ_CODE_SHOW_APP_GUIDE) {
-            // A result code of 1 from the guide screen closes this activity; any other code keeps
-            // it open.
-            if(resultCode == 1) {
+            // RESULT_EXIT from the guide screen closes this activity; any other code keeps it open.
+            if(resultCode == AppGuideActivity.RESULT_EXIT) {
                 finish();
             }
         } else if(requestCode == REQ_CODE_IMAGE_CAPTURE) {
