@@ -152,7 +152,7 @@ public class PermissionManager implements ActivityCompat.OnRequestPermissionsRes
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert = builder.show();
+                builder.show();
             } else {
                 ActivityCompat.requestPermissions(mActivity, requiredPermissionArray, requestCode);
             }
