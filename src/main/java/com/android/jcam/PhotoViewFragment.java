@@ -829,11 +829,11 @@ public class PhotoViewFragment extends Fragment {
     }
 
     /**
-     * When confirmSe is set and the image is unsaved, the user chooses save-and-exit or exit.
+     * When confirmSave is set and the image is unsaved, the user chooses save-and-exit or exit.
      * Cancelling the dialog also exits.
      */
-    private void done(boolean confirmSe) {
-        if (confirmSe && mIsSaveButton) {
+    private void done(boolean confirmSave) {
+        if (confirmSave && mIsSaveButton) {
             AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
             b.setMessage(com.bratevik.sticker.beauty.R.string.unsaved)
                     .setTitle(com.bratevik.sticker.beauty.R.string.save_before_exit);
