@@ -423,8 +423,7 @@ public class PhotoViewFragment extends Fragment {
                 }
                 // The share uri goes through FileProvider under the authority
                 // "<package>.fileprovider", which the manifest has to declare.
-                Uri path = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".fileprovider", tmpFile);
-                mShareUri = path;
+                mShareUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".fileprovider", tmpFile);
                 return true;
             }
 
