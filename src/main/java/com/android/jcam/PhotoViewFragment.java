@@ -603,13 +603,13 @@ public class PhotoViewFragment extends Fragment {
             return true;
         }
 
-        public boolean onFling(MotionEvent e1, MotionEvent e, float velocityX,
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                float velocityY) {
-            if (e1 == null || e1 == null) {
+            if (e1 == null || e2 == null) {
                 return false;
             }
-            float distanceX = Math.abs(e1.getX() - e.getX());
-            float distanceY = Math.abs(e1.getY() - e.getY());
+            float distanceX = Math.abs(e1.getX() - e2.getX());
+            float distanceY = Math.abs(e1.getY() - e2.getY());
             // A mostly horizontal fling acts like back.
             if ((Math.abs(velocityX) > Math.abs(velocityY)) && (distanceX > distanceY)) {
                 onBackPressed();
