@@ -46,6 +46,7 @@ import com.bratevik.sticker.beauty.OnFragmentListener;
 import com.bratevik.sticker.beauty.ui.MultiToggleButton;
 import com.bratevik.sticker.beauty.ui.RotateFrameLayout;
 import com.bratevik.sticker.beauty.ui.RotateImageView;
+import com.drarerix.jimage.gl.GLFilterType;
 import com.drarerix.utils.DisplayUtil;
 
 import java.io.File;
@@ -464,7 +465,7 @@ public class PhotoViewFragment extends Fragment {
                             WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
                     intent.putExtra("launch-fullscreen", launchFullscreen);
                     intent.putExtra("edit_filter_mode", true);
-                    intent.putExtra("edit_filter_default_id", 130);
+                    intent.putExtra("edit_filter_default_id", GLFilterType.ID_CREAM);
                     mActivity.startActivityForResult(intent, 0);
                 }
             });
