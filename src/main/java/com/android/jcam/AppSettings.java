@@ -193,7 +193,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 });
             }
 
-            Preference topPreference = (Preference) getPreferenceManager().findPreference(key_settings_top_banner);
+            Preference topPreference = getPreferenceManager().findPreference(key_settings_top_banner);
             if (topPreference != null) {
                 topPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -208,7 +208,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
             }
 
 
-            Preference rateThisPreference = (Preference) getPreferenceManager().findPreference(key_settings_rate_this_app);
+            Preference rateThisPreference = getPreferenceManager().findPreference(key_settings_rate_this_app);
             rateThisPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -240,7 +240,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 }
             });
 
-            Preference tellPreference = (Preference) getPreferenceManager().findPreference(key_settings_tell_your_friends);
+            Preference tellPreference = getPreferenceManager().findPreference(key_settings_tell_your_friends);
             tellPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -254,7 +254,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 }
             });
 
-            Preference facebookPreference = (Preference) getPreferenceManager().findPreference(key_settings_like_us_on_facebook);
+            Preference facebookPreference = getPreferenceManager().findPreference(key_settings_like_us_on_facebook);
             if (facebookPreference != null) {
                 facebookPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -266,7 +266,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 });
             }
 
-            Preference instagramPreference = (Preference) getPreferenceManager().findPreference(key_settings_follow_us_on_instagram);
+            Preference instagramPreference = getPreferenceManager().findPreference(key_settings_follow_us_on_instagram);
             if (instagramPreference != null) {
                 instagramPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -287,7 +287,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 });
             }
 
-            Preference julyMonsterPreference = (Preference) getPreferenceManager().findPreference(key_settings_hi_julymonster);
+            Preference julyMonsterPreference = getPreferenceManager().findPreference(key_settings_hi_julymonster);
             if (julyMonsterPreference != null) {
                 julyMonsterPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -299,7 +299,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 });
             }
 
-            Preference guidePreference = (Preference) getPreferenceManager().findPreference(key_settings_guide);
+            Preference guidePreference = getPreferenceManager().findPreference(key_settings_guide);
             Preference.OnPreferenceClickListener listener = new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -309,7 +309,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
             };
             guidePreference.setOnPreferenceClickListener(listener);
 
-            Preference pref = (Preference) getPreferenceManager().findPreference(key_settings_version);
+            Preference pref = getPreferenceManager().findPreference(key_settings_version);
             // Appends the versionName to the title set in XML. If the package lookup fails, the
             // title stays as it was.
             try {
@@ -349,7 +349,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 }
             }
 
-            Preference pref_licence = (Preference) getPreferenceManager().findPreference(key_settings_open_source_license);
+            Preference pref_licence = getPreferenceManager().findPreference(key_settings_open_source_license);
             if (pref_licence != null) {
                 pref_licence.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -365,7 +365,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 });
             }
 
-            Preference pref_privacy = (Preference) getPreferenceManager().findPreference(key_settings_privacy_policy);
+            Preference pref_privacy = getPreferenceManager().findPreference(key_settings_privacy_policy);
             if (pref_privacy != null) {
                 pref_privacy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -396,14 +396,14 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                     };
 
                     for (String name : list) {
-                        Preference pref2 = (Preference) getPreferenceManager().findPreference(name);
+                        Preference pref2 = getPreferenceManager().findPreference(name);
                         if (pref2 != null) {
                             setting.removePreference(pref2);
                         }
                     }
                 }
                 else {
-                    Preference framerate = (Preference) getPreferenceManager().findPreference("app_pref_settings_video_frame_rate_max");
+                    Preference framerate = getPreferenceManager().findPreference("app_pref_settings_video_frame_rate_max");
                     if (framerate != null) {
                         setting.removePreference(framerate);
                     }
