@@ -414,7 +414,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
 
     private static final String PREF_FRAGMENT_TAG = "PrefFragmentTag";
     private PermissionManager mPermissionManager;
-    private HashMap<Integer, ActivityCompat.OnRequestPermissionsResultCallback> mPermissionLister = new HashMap<Integer, ActivityCompat.OnRequestPermissionsResultCallback>();
+    private HashMap<Integer, ActivityCompat.OnRequestPermissionsResultCallback> mPermissionListeners = new HashMap<Integer, ActivityCompat.OnRequestPermissionsResultCallback>();
     @Override
     public void onCreate(Bundle bundle) {
         Log.d(TAG, "onCreate()");
@@ -467,7 +467,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
      */
     @Override
     public void setOnRequestPermissionResultCallback(int requestCode, ActivityCompat.OnRequestPermissionsResultCallback listener) {
-        mPermissionLister.put(requestCode, listener);
+        mPermissionListeners.put(requestCode, listener);
     }
 
     /**
@@ -476,9 +476,9 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        ActivityCompat.OnRequestPermissionsResultCallback lister = mPermissionLister.get(requestCode);
-        if (null != lister) {
-            lister.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ActivityCompat.OnRequestPermissionsResultCallback listener = mPermissionListeners.get(requestCode);
+        if (null != listener) {
+            listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
