@@ -313,8 +313,8 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
             // Appends the versionName to the title set in XML. If the package lookup fails, the
             // title stays as it was.
             try {
-                PackageInfo mPackageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-                pref.setTitle(pref.getTitle() + " " + mPackageInfo.versionName);
+                PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+                pref.setTitle(pref.getTitle() + " " + packageInfo.versionName);
 
             } catch (PackageManager.NameNotFoundException e) {
             }
