@@ -1471,12 +1471,12 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
         editor.apply();
     }
 
-    public static boolean readBeautNewIndicator(Context context) {
+    public static boolean readBeautyNewIndicator(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getBoolean(KEY_BEAUTY_NEW_INDICATOR, true);
     }
 
-    public static void writeBeautNewIndicator(Context context, boolean show) {
+    public static void writeBeautyNewIndicator(Context context, boolean show) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(KEY_BEAUTY_NEW_INDICATOR, show);
