@@ -1575,5 +1575,5 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
      */
     private static final boolean PUBLISH_ONE_STORE = StoreInfo.isOneStore();
 
-    public static final String FILTER_DEFALT_VALUE = Integer.toString(221);
+    public static final String FILTER_DEFAULT_VALUE = Integer.toString(221);
 }
