@@ -1170,8 +1170,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
 
     public static boolean readMultiFilterSelected(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean selected = prefs.getBoolean(KEY_MULTIFILTER_SELECTED, false);
-        return selected;
+        return prefs.getBoolean(KEY_MULTIFILTER_SELECTED, false);
     }
 
     public static void writeMultiFilterSelected(Context context, boolean selected) {
@@ -1190,8 +1189,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String strFilters = prefs.getString(KEY_MULTIFILTER_DIVISION_PREFIX + division,
                 intArrayToString(defaultValue));
-        int[] result = stringToIntArray(strFilters);
-        return result;
+        return stringToIntArray(strFilters);
     }
 
     /**
@@ -1208,8 +1206,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
 
     public static boolean readExposureEnabled(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean enabled = prefs.getBoolean(KEY_EXPOSURE_ENABLED, false);
-        return enabled;
+        return prefs.getBoolean(KEY_EXPOSURE_ENABLED, false);
     }
 
     public static void writeExposureEnabled(Context context, boolean enabled) {
@@ -1272,8 +1269,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
         SharedPreferences.Editor editor = prefs.edit();
 
         Gson gson = new Gson();
-        String stringImages = gson.toJson(list);
-        editor.putString(KEY_TIME_STAMP_LIST, stringImages);
+        editor.putString(KEY_TIME_STAMP_LIST, gson.toJson(list));
         editor.commit();
     }
 
@@ -1389,9 +1385,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
      */
     public static int readMultiFilter(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int value;
-        value = Integer.parseInt(prefs.getString(KEY_MULTIFILTER, "0"));
-        return value;
+        return Integer.parseInt(prefs.getString(KEY_MULTIFILTER, "0"));
     }
 
     public static void writeMultiFilter(Context context, int multiFilterIndex) {
@@ -1406,9 +1400,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
      */
     public static int readMultiCapture(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int value;
-        value = Integer.parseInt(prefs.getString(KEY_MULTICAPTURE, "0"));
-        return value;
+        return Integer.parseInt(prefs.getString(KEY_MULTICAPTURE, "0"));
     }
 
     public static void writeMultiCapture(Context context, int multiCaptureIndex) {
@@ -1420,9 +1412,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
 
     public static boolean readMultiCaptureAtOnce(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean value;
-        value = prefs.getBoolean(KEY_MULTICAPTURE_AT_ONCE, false);
-        return value;
+        return prefs.getBoolean(KEY_MULTICAPTURE_AT_ONCE, false);
     }
 
     public static void writeMultiCaptureAtOnce(Context context, boolean capture_at_once) {
