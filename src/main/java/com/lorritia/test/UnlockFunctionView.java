@@ -13,8 +13,8 @@ public class UnlockFunctionView extends RelativeLayout {
     /**
      * Needed so the view can be inflated from XML with attributes.
      */
-    public UnlockFunctionView(Context contenxt, AttributeSet attrs) {
-        super(contenxt, attrs);
+    public UnlockFunctionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
     }
 }
