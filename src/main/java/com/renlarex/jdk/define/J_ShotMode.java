@@ -10,7 +10,7 @@ public class J_ShotMode {
     public static final int SmileDetect = 0x2;
     public static final int BlinkDetect = 0x3;
     public static final int Panorama = 0x4;
-    public static final int Continous = 0x5;
+    public static final int Continuous = 0x5;
     public static final int WinkShutter = 0x300;
     /**
      * Effect modes cluster by high nibble: 0x2x faces, 0x4x masks and frames, 0x6x portrait
