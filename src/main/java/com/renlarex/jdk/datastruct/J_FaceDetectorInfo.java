@@ -39,19 +39,19 @@ public class J_FaceDetectorInfo {
      * Copies the argument into this object and returns the argument, not this; preview size is
      * copied only when at least one face is present.
      */
-    public J_FaceDetectorInfo copyFrom(J_FaceDetectorInfo to) {
-        numDetectedFaces = to.numDetectedFaces;
+    public J_FaceDetectorInfo copyFrom(J_FaceDetectorInfo from) {
+        numDetectedFaces = from.numDetectedFaces;
         // A count above ten throws ArrayIndexOutOfBoundsException, since the slots are fixed at
         // ten.
-        for (int i = 0; i < to.numDetectedFaces; i++) {
-            detectedFaces[i].set(to.detectedFaces[i]);
-            eyeLeft[i].set(to.eyeLeft[i].x, to.eyeLeft[i].y);
-            eyeRight[i].set(to.eyeRight[i].x, to.eyeRight[i].y);
-            trackId[i] = to.trackId[i];
-            previewWidth = to.previewWidth;
-            previewHeight = to.previewHeight;
+        for (int i = 0; i < from.numDetectedFaces; i++) {
+            detectedFaces[i].set(from.detectedFaces[i]);
+            eyeLeft[i].set(from.eyeLeft[i].x, from.eyeLeft[i].y);
+            eyeRight[i].set(from.eyeRight[i].x, from.eyeRight[i].y);
+            trackId[i] = from.trackId[i];
+            previewWidth = from.previewWidth;
+            previewHeight = from.previewHeight;
         }
-        return to;
+        return from;
     }
 
     public void clear() {
