@@ -141,10 +141,10 @@ public class J_FaceDetectorInfo {
         }
     }
     //angle is CCW - counter clockwise
-    private Point transformPoint(Point org, Point json_point, int angle) {
+    private Point transformPoint(Point org, Point point, int angle) {
         double b = degreeToRadian(angle);
-        double x_rotation = (json_point.x - org.x) * Math.cos(b) - (json_point.y - org.y) * Math.sin(b) + org.x;
-        double y_rotation = (json_point.x - org.x) * Math.sin(b) + (json_point.y - org.y) * Math.cos(b) + org.y;
+        double x_rotation = (point.x - org.x) * Math.cos(b) - (point.y - org.y) * Math.sin(b) + org.x;
+        double y_rotation = (point.x - org.x) * Math.sin(b) + (point.y - org.y) * Math.cos(b) + org.y;
         return new Point((int) x_rotation, (int) y_rotation);
     }
 
