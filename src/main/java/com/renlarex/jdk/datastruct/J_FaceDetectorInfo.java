@@ -142,9 +142,9 @@ public class J_FaceDetectorInfo {
     }
     //angle is CCW - counter clockwise
     private Point transformPoint(Point org, Point point, int angle) {
-        double b = degreeToRadian(angle);
-        double x_rotation = (point.x - org.x) * Math.cos(b) - (point.y - org.y) * Math.sin(b) + org.x;
-        double y_rotation = (point.x - org.x) * Math.sin(b) + (point.y - org.y) * Math.cos(b) + org.y;
+        double radians = degreeToRadian(angle);
+        double x_rotation = (point.x - org.x) * Math.cos(radians) - (point.y - org.y) * Math.sin(radians) + org.x;
+        double y_rotation = (point.x - org.x) * Math.sin(radians) + (point.y - org.y) * Math.cos(radians) + org.y;
         return new Point((int) x_rotation, (int) y_rotation);
     }
 
