@@ -105,16 +105,13 @@ public class J_FaceDetectorInfo {
             // results are stored.
             Point org = new Point(width, - height);
             Point tmp = new Point(0, - height);
-            Point tmp1 = transformPoint(org, tmp, -90);
-            tmp = tmp1;
+            tmp = transformPoint(org, tmp, -90);
             int num = numDetectedFaces;
             for (int i = 0; i < num; ++i) {
                 Point left = new Point(eyeLeft[i].x, - eyeLeft[i].y);
                 Point right = new Point(eyeRight[i].x, - eyeRight[i].y);
-                tmp1 = transformPoint(org, left, -90);
-                left = tmp1;
-                tmp1 = transformPoint(org, right, -90);
-                right = tmp1;
+                left = transformPoint(org, left, -90);
+                right = transformPoint(org, right, -90);
                 // Subtracting the rotated corner shifts results so the rotated image's origin is
                 // again at zero.
                 left.x = left.x - tmp.x;
@@ -158,6 +155,6 @@ public class J_FaceDetectorInfo {
         Log.d(TAG, debugString);
     }
     private double degreeToRadian(double degree) {
-        return (double) (degree * Math.PI / 180.0);
+        return degree * Math.PI / 180.0;
     }
 }
