@@ -44,7 +44,7 @@ public class CMath {
         int dy = p1.y - p2.y;
 
         // Angle is measured from p1 toward p2, shifted from atan2's -180..180 into 0..360; for p2
-        // one unit right of p1 it gives 0 + 180... no, atan2(0,-1)=180, result 360.
+        // one unit right of p1 it gives 360.
         return Math.atan2(dy, dx) * 180.0 / Math.PI + 180.0;
     }
 
