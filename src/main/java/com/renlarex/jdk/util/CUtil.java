@@ -88,8 +88,8 @@ public class CUtil {
         // the free part of that size.
         String str_runtime_memory = String.format("    runtime max(%d KB) total(%d KB) free(%d KB)",
                                                  runtime_max / 1024L, runtime_total / 1024L, runtime_free / 1024L);
-        Log.i("JFilter", str_native_memory);
-        Log.i("JFilter", str_runtime_memory);
+        Log.i(TAG, str_native_memory);
+        Log.i(TAG, str_runtime_memory);
     }
 
     /**
