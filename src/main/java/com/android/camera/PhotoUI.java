@@ -239,7 +239,7 @@ public class PhotoUI implements PieRenderer.PieListener,
                 (ViewGroup) mRootView, true);
         mRenderOverlay = (RenderOverlay) mRootView
                 .findViewById(com.bratevik.sticker.beauty.R.id.render_overlay);
-        mFlashOverlay = (View) mRootView.findViewById(com.bratevik.sticker.beauty.R.id.flash_overlay);
+        mFlashOverlay = mRootView.findViewById(com.bratevik.sticker.beauty.R.id.flash_overlay);
         
         mCaptureAnimView = (ImageView) mRootView
                 .findViewById(com.bratevik.sticker.beauty.R.id.review_image);
@@ -1115,7 +1115,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
     private void openMenu() {
         if (mPieRenderer != null) {
-            if (mController.getCameraState() == 2) {
+            if (mController.getCameraState() == PhotoModule.FOCUSING) {
                 mController.cancelAutoFocus();
             }
 
@@ -1218,10 +1218,8 @@ public class PhotoUI implements PieRenderer.PieListener,
 
     private void initializeCountDown() {
 
-        View root = mPreviewLayout;
-
         mActivity.getLayoutInflater().inflate(com.bratevik.sticker.beauty.R.layout.count_down_to_capture2,
-                (ViewGroup) root, true);
+                (ViewGroup) mPreviewLayout, true);
 
         mCountDownView = (CountDownView) mRootView.findViewById(com.bratevik.sticker.beauty.R.id.count_down_to_capture);
         mCountDownView.setCountDownFinishedListener(mController);
@@ -1302,12 +1300,11 @@ public class PhotoUI implements PieRenderer.PieListener,
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
             float velocityY) {
         
-        // These are the absolute distances moved in x and y, not start points.
-        float startX = Math.abs(e1.getX() - e2.getX());
-        float startY = Math.abs(e1.getY() - e2.getY());
+        float distanceX = Math.abs(e1.getX() - e2.getX());
+        float distanceY = Math.abs(e1.getY() - e2.getY());
         
         // A mostly vertical fling switches the camera
-        if (startY > startX && startY > 100) {
+        if (distanceY > distanceX && distanceY > 100) {
             mSwitchCameraButton.callOnClick();
             return true;
         }
@@ -1366,7 +1363,7 @@ public class PhotoUI implements PieRenderer.PieListener,
         }
     }
 
-    public void setOrienation(int value) {
+    public void setOrientation(int value) {
         mOrientation = DisplayUtil.getDeviceOrientation(value);
         mPreviewCallbackProcessor.setOrientation(mOrientation);
         if (mTimeStampRenderer != null) {
@@ -1805,9 +1802,9 @@ public class PhotoUI implements PieRenderer.PieListener,
             } else if(submenu != null && circular != null) {
                 
                 if(showSubMenu) {
-                    int x[] = new int[2];
-                    circular.getLocationOnScreen(x);
-                    int ty = x[1];
+                    int location[] = new int[2];
+                    circular.getLocationOnScreen(location);
+                    int ty = location[1];
                     float y = submenu.getY();
                     if(y < ty+circular.getHeight()) {
                         circular.setTranslationY(y - (ty+circular.getHeight()));

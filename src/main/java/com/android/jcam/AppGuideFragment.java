@@ -62,27 +62,27 @@ public class AppGuideFragment extends Fragment {
         mPager.setAdapter(adapter);
         mPager.setOnPageChangeListener(adapter);
 
-        LinearLayout inidcatorHolder = (LinearLayout)
+        LinearLayout indicatorHolder = (LinearLayout)
                 view.findViewById(com.bratevik.sticker.beauty.R.id.page_indicator);
         mIndicator = new ViewPagerIndicator();
         // The indicator starts on page 0 and has one dot per guide image.
-        mIndicator.create(getActivity(), inidcatorHolder, 0, GUIDE_IMAGES.length);
+        mIndicator.create(getActivity(), indicatorHolder, 0, GUIDE_IMAGES.length);
 
-        View mGotoCamBtn = view.findViewById(R.id.search_edit_frame);
+        View gotoCamButton = view.findViewById(R.id.search_edit_frame);
         // The button always gets a click listener, even when hidden, so the key shortcut in
         // onKeyDown can still open the dialog.
         if (mShowButtons) {
-            mGotoCamBtn.setVisibility(View.VISIBLE);
+            gotoCamButton.setVisibility(View.VISIBLE);
         } else {
-            mGotoCamBtn.setVisibility(View.GONE);
+            gotoCamButton.setVisibility(View.GONE);
         }
-        mGotoCamBtn.setOnClickListener(new View.OnClickListener() {
+        gotoCamButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                AlertDialog.Builder frag = new AlertDialog.Builder(getActivity(),
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                         AlertDialog.THEME_HOLO_LIGHT);
 
-                frag.setTitle(com.android.camera2.R.string.gotocam_title)
+                builder.setTitle(com.android.camera2.R.string.gotocam_title)
                         .setMessage(com.android.camera2.R.string.gotocam_message)
                         .setPositiveButton(com.android.camera2.R.string.once_again, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -175,10 +175,10 @@ public class AppGuideFragment extends Fragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {}
+        public void onPageScrollStateChanged(int state) {}
 
         @Override
         public void onPageSelected(int position) {
@@ -189,11 +189,11 @@ public class AppGuideFragment extends Fragment {
             // With 6 images, pages 0 to 4 show the skip icon and page 5 shows the go-to-camera
             // icon.
             if (mShowButtons) {
-                ImageView mSkipBtn = (ImageView) getView().findViewById(R.id.search_edit_frame);
+                ImageView skipButton = (ImageView) getView().findViewById(R.id.search_edit_frame);
                 if (position < GUIDE_IMAGES.length - 1) {
-                    mSkipBtn.setImageResource(com.bratevik.sticker.beauty.R.drawable.ic_skip);
+                    skipButton.setImageResource(com.bratevik.sticker.beauty.R.drawable.ic_skip);
                 } else {
-                    mSkipBtn.setImageResource(com.bratevik.sticker.beauty.R.drawable.btn_gotocam);
+                    skipButton.setImageResource(com.bratevik.sticker.beauty.R.drawable.btn_gotocam);
                 }
             }
         }

@@ -193,7 +193,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 });
             }
 
-            Preference topPreference = (Preference) getPreferenceManager().findPreference(key_settings_top_banner);
+            Preference topPreference = getPreferenceManager().findPreference(key_settings_top_banner);
             if (topPreference != null) {
                 topPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -208,7 +208,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
             }
 
 
-            Preference rateThisPreference = (Preference) getPreferenceManager().findPreference(key_settings_rate_this_app);
+            Preference rateThisPreference = getPreferenceManager().findPreference(key_settings_rate_this_app);
             rateThisPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -240,7 +240,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 }
             });
 
-            Preference tellPreference = (Preference) getPreferenceManager().findPreference(key_settings_tell_your_friends);
+            Preference tellPreference = getPreferenceManager().findPreference(key_settings_tell_your_friends);
             tellPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -254,7 +254,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 }
             });
 
-            Preference facebookPreference = (Preference) getPreferenceManager().findPreference(key_settings_like_us_on_facebook);
+            Preference facebookPreference = getPreferenceManager().findPreference(key_settings_like_us_on_facebook);
             if (facebookPreference != null) {
                 facebookPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -266,7 +266,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 });
             }
 
-            Preference instagramPreference = (Preference) getPreferenceManager().findPreference(key_settings_follow_us_on_instagram);
+            Preference instagramPreference = getPreferenceManager().findPreference(key_settings_follow_us_on_instagram);
             if (instagramPreference != null) {
                 instagramPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -287,7 +287,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 });
             }
 
-            Preference julyMonsterPreference = (Preference) getPreferenceManager().findPreference(key_settings_hi_julymonster);
+            Preference julyMonsterPreference = getPreferenceManager().findPreference(key_settings_hi_julymonster);
             if (julyMonsterPreference != null) {
                 julyMonsterPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -299,7 +299,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 });
             }
 
-            Preference guidePreference = (Preference) getPreferenceManager().findPreference(key_settings_guide);
+            Preference guidePreference = getPreferenceManager().findPreference(key_settings_guide);
             Preference.OnPreferenceClickListener listener = new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -309,12 +309,12 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
             };
             guidePreference.setOnPreferenceClickListener(listener);
 
-            Preference pref = (Preference) getPreferenceManager().findPreference(key_settings_version);
+            Preference pref = getPreferenceManager().findPreference(key_settings_version);
             // Appends the versionName to the title set in XML. If the package lookup fails, the
             // title stays as it was.
             try {
-                PackageInfo mPackageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-                pref.setTitle(pref.getTitle() + " " + mPackageInfo.versionName);
+                PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+                pref.setTitle(pref.getTitle() + " " + packageInfo.versionName);
 
             } catch (PackageManager.NameNotFoundException e) {
             }
@@ -349,7 +349,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 }
             }
 
-            Preference pref_licence = (Preference) getPreferenceManager().findPreference(key_settings_open_source_license);
+            Preference pref_licence = getPreferenceManager().findPreference(key_settings_open_source_license);
             if (pref_licence != null) {
                 pref_licence.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -365,7 +365,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                 });
             }
 
-            Preference pref_privacy = (Preference) getPreferenceManager().findPreference(key_settings_privacy_policy);
+            Preference pref_privacy = getPreferenceManager().findPreference(key_settings_privacy_policy);
             if (pref_privacy != null) {
                 pref_privacy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -396,14 +396,14 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
                     };
 
                     for (String name : list) {
-                        Preference pref2 = (Preference) getPreferenceManager().findPreference(name);
+                        Preference pref2 = getPreferenceManager().findPreference(name);
                         if (pref2 != null) {
                             setting.removePreference(pref2);
                         }
                     }
                 }
                 else {
-                    Preference framerate = (Preference) getPreferenceManager().findPreference("app_pref_settings_video_frame_rate_max");
+                    Preference framerate = getPreferenceManager().findPreference("app_pref_settings_video_frame_rate_max");
                     if (framerate != null) {
                         setting.removePreference(framerate);
                     }
@@ -414,7 +414,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
 
     private static final String PREF_FRAGMENT_TAG = "PrefFragmentTag";
     private PermissionManager mPermissionManager;
-    private HashMap<Integer, ActivityCompat.OnRequestPermissionsResultCallback> mPermissionLister = new HashMap<Integer, ActivityCompat.OnRequestPermissionsResultCallback>();
+    private HashMap<Integer, ActivityCompat.OnRequestPermissionsResultCallback> mPermissionListeners = new HashMap<Integer, ActivityCompat.OnRequestPermissionsResultCallback>();
     @Override
     public void onCreate(Bundle bundle) {
         Log.d(TAG, "onCreate()");
@@ -467,7 +467,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
      */
     @Override
     public void setOnRequestPermissionResultCallback(int requestCode, ActivityCompat.OnRequestPermissionsResultCallback listener) {
-        mPermissionLister.put(requestCode, listener);
+        mPermissionListeners.put(requestCode, listener);
     }
 
     /**
@@ -476,9 +476,9 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        ActivityCompat.OnRequestPermissionsResultCallback lister = mPermissionLister.get(requestCode);
-        if (null != lister) {
-            lister.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ActivityCompat.OnRequestPermissionsResultCallback listener = mPermissionListeners.get(requestCode);
+        if (null != listener) {
+            listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -1170,8 +1170,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
 
     public static boolean readMultiFilterSelected(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean selected = prefs.getBoolean(KEY_MULTIFILTER_SELECTED, false);
-        return selected;
+        return prefs.getBoolean(KEY_MULTIFILTER_SELECTED, false);
     }
 
     public static void writeMultiFilterSelected(Context context, boolean selected) {
@@ -1190,8 +1189,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String strFilters = prefs.getString(KEY_MULTIFILTER_DIVISION_PREFIX + division,
                 intArrayToString(defaultValue));
-        int[] result = stringToIntArray(strFilters);
-        return result;
+        return stringToIntArray(strFilters);
     }
 
     /**
@@ -1208,8 +1206,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
 
     public static boolean readExposureEnabled(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean enabled = prefs.getBoolean(KEY_EXPOSURE_ENABLED, false);
-        return enabled;
+        return prefs.getBoolean(KEY_EXPOSURE_ENABLED, false);
     }
 
     public static void writeExposureEnabled(Context context, boolean enabled) {
@@ -1272,8 +1269,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
         SharedPreferences.Editor editor = prefs.edit();
 
         Gson gson = new Gson();
-        String stringImages = gson.toJson(list);
-        editor.putString(KEY_TIME_STAMP_LIST, stringImages);
+        editor.putString(KEY_TIME_STAMP_LIST, gson.toJson(list));
         editor.commit();
     }
 
@@ -1389,9 +1385,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
      */
     public static int readMultiFilter(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int value;
-        value = Integer.parseInt(prefs.getString(KEY_MULTIFILTER, "0"));
-        return value;
+        return Integer.parseInt(prefs.getString(KEY_MULTIFILTER, "0"));
     }
 
     public static void writeMultiFilter(Context context, int multiFilterIndex) {
@@ -1406,9 +1400,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
      */
     public static int readMultiCapture(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int value;
-        value = Integer.parseInt(prefs.getString(KEY_MULTICAPTURE, "0"));
-        return value;
+        return Integer.parseInt(prefs.getString(KEY_MULTICAPTURE, "0"));
     }
 
     public static void writeMultiCapture(Context context, int multiCaptureIndex) {
@@ -1420,9 +1412,7 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
 
     public static boolean readMultiCaptureAtOnce(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean value;
-        value = prefs.getBoolean(KEY_MULTICAPTURE_AT_ONCE, false);
-        return value;
+        return prefs.getBoolean(KEY_MULTICAPTURE_AT_ONCE, false);
     }
 
     public static void writeMultiCaptureAtOnce(Context context, boolean capture_at_once) {
@@ -1471,12 +1461,12 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
         editor.apply();
     }
 
-    public static boolean readBeautNewIndicator(Context context) {
+    public static boolean readBeautyNewIndicator(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getBoolean(KEY_BEAUTY_NEW_INDICATOR, true);
     }
 
-    public static void writeBeautNewIndicator(Context context, boolean show) {
+    public static void writeBeautyNewIndicator(Context context, boolean show) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(KEY_BEAUTY_NEW_INDICATOR, show);
@@ -1575,5 +1565,5 @@ public class AppSettings extends AppCompatActivity implements PermissionManager.
      */
     private static final boolean PUBLISH_ONE_STORE = StoreInfo.isOneStore();
 
-    public static final String FILTER_DEFALT_VALUE = Integer.toString(221);
+    public static final String FILTER_DEFAULT_VALUE = Integer.toString(221);
 }

@@ -46,6 +46,7 @@ import com.bratevik.sticker.beauty.OnFragmentListener;
 import com.bratevik.sticker.beauty.ui.MultiToggleButton;
 import com.bratevik.sticker.beauty.ui.RotateFrameLayout;
 import com.bratevik.sticker.beauty.ui.RotateImageView;
+import com.drarerix.jimage.gl.GLFilterType;
 import com.drarerix.utils.DisplayUtil;
 
 import java.io.File;
@@ -423,8 +424,7 @@ public class PhotoViewFragment extends Fragment {
                 }
                 // The share uri goes through FileProvider under the authority
                 // "<package>.fileprovider", which the manifest has to declare.
-                Uri path = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".fileprovider", tmpFile);
-                mShareUri = path;
+                mShareUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".fileprovider", tmpFile);
                 return true;
             }
 
@@ -465,7 +465,7 @@ public class PhotoViewFragment extends Fragment {
                             WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
                     intent.putExtra("launch-fullscreen", launchFullscreen);
                     intent.putExtra("edit_filter_mode", true);
-                    intent.putExtra("edit_filter_default_id", 130);
+                    intent.putExtra("edit_filter_default_id", GLFilterType.ID_CREAM);
                     mActivity.startActivityForResult(intent, 0);
                 }
             });
@@ -604,13 +604,13 @@ public class PhotoViewFragment extends Fragment {
             return true;
         }
 
-        public boolean onFling(MotionEvent e1, MotionEvent e, float velocityX,
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                float velocityY) {
-            if (e1 == null || e1 == null) {
+            if (e1 == null || e2 == null) {
                 return false;
             }
-            float distanceX = Math.abs(e1.getX() - e.getX());
-            float distanceY = Math.abs(e1.getY() - e.getY());
+            float distanceX = Math.abs(e1.getX() - e2.getX());
+            float distanceY = Math.abs(e1.getY() - e2.getY());
             // A mostly horizontal fling acts like back.
             if ((Math.abs(velocityX) > Math.abs(velocityY)) && (distanceX > distanceY)) {
                 onBackPressed();
@@ -829,11 +829,11 @@ public class PhotoViewFragment extends Fragment {
     }
 
     /**
-     * When confirmSe is set and the image is unsaved, the user chooses save-and-exit or exit.
+     * When confirmSave is set and the image is unsaved, the user chooses save-and-exit or exit.
      * Cancelling the dialog also exits.
      */
-    private void done(boolean confirmSe) {
-        if (confirmSe && mIsSaveButton) {
+    private void done(boolean confirmSave) {
+        if (confirmSave && mIsSaveButton) {
             AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
             b.setMessage(com.bratevik.sticker.beauty.R.string.unsaved)
                     .setTitle(com.bratevik.sticker.beauty.R.string.save_before_exit);

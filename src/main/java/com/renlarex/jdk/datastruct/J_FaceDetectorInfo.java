@@ -39,19 +39,19 @@ public class J_FaceDetectorInfo {
      * Copies the argument into this object and returns the argument, not this; preview size is
      * copied only when at least one face is present.
      */
-    public J_FaceDetectorInfo copyFrom(J_FaceDetectorInfo to) {
-        numDetectedFaces = to.numDetectedFaces;
+    public J_FaceDetectorInfo copyFrom(J_FaceDetectorInfo from) {
+        numDetectedFaces = from.numDetectedFaces;
         // A count above ten throws ArrayIndexOutOfBoundsException, since the slots are fixed at
         // ten.
-        for (int i = 0; i < to.numDetectedFaces; i++) {
-            detectedFaces[i].set(to.detectedFaces[i]);
-            eyeLeft[i].set(to.eyeLeft[i].x, to.eyeLeft[i].y);
-            eyeRight[i].set(to.eyeRight[i].x, to.eyeRight[i].y);
-            trackId[i] = to.trackId[i];
-            previewWidth = to.previewWidth;
-            previewHeight = to.previewHeight;
+        for (int i = 0; i < from.numDetectedFaces; i++) {
+            detectedFaces[i].set(from.detectedFaces[i]);
+            eyeLeft[i].set(from.eyeLeft[i].x, from.eyeLeft[i].y);
+            eyeRight[i].set(from.eyeRight[i].x, from.eyeRight[i].y);
+            trackId[i] = from.trackId[i];
+            previewWidth = from.previewWidth;
+            previewHeight = from.previewHeight;
         }
-        return to;
+        return from;
     }
 
     public void clear() {
@@ -105,16 +105,13 @@ public class J_FaceDetectorInfo {
             // results are stored.
             Point org = new Point(width, - height);
             Point tmp = new Point(0, - height);
-            Point tmp1 = transformPoint(org, tmp, -90);
-            tmp = tmp1;
+            tmp = transformPoint(org, tmp, -90);
             int num = numDetectedFaces;
             for (int i = 0; i < num; ++i) {
                 Point left = new Point(eyeLeft[i].x, - eyeLeft[i].y);
                 Point right = new Point(eyeRight[i].x, - eyeRight[i].y);
-                tmp1 = transformPoint(org, left, -90);
-                left = tmp1;
-                tmp1 = transformPoint(org, right, -90);
-                right = tmp1;
+                left = transformPoint(org, left, -90);
+                right = transformPoint(org, right, -90);
                 // Subtracting the rotated corner shifts results so the rotated image's origin is
                 // again at zero.
                 left.x = left.x - tmp.x;
@@ -141,10 +138,10 @@ public class J_FaceDetectorInfo {
         }
     }
     //angle is CCW - counter clockwise
-    private Point transformPoint(Point org, Point json_point, int angle) {
-        double b = degreeToRadian(angle);
-        double x_rotation = (json_point.x - org.x) * Math.cos(b) - (json_point.y - org.y) * Math.sin(b) + org.x;
-        double y_rotation = (json_point.x - org.x) * Math.sin(b) + (json_point.y - org.y) * Math.cos(b) + org.y;
+    private Point transformPoint(Point org, Point point, int angle) {
+        double radians = degreeToRadian(angle);
+        double x_rotation = (point.x - org.x) * Math.cos(radians) - (point.y - org.y) * Math.sin(radians) + org.x;
+        double y_rotation = (point.x - org.x) * Math.sin(radians) + (point.y - org.y) * Math.cos(radians) + org.y;
         return new Point((int) x_rotation, (int) y_rotation);
     }
 
@@ -158,6 +155,6 @@ public class J_FaceDetectorInfo {
         Log.d(TAG, debugString);
     }
     private double degreeToRadian(double degree) {
-        return (double) (degree * Math.PI / 180.0);
+        return degree * Math.PI / 180.0;
     }
 }
