@@ -77,45 +77,45 @@ public class GLFilterLove extends GLFilterGroup {
     public void draw() {
 
         // pre
-        int x = mFilterSourceTexture;
-        mPreToneCurveFilter.setInputFrameBuffer(x);
+        int texture = mFilterSourceTexture;
+        mPreToneCurveFilter.setInputFrameBuffer(texture);
         mPreToneCurveFilter.draw();
-        x = mPreToneCurveFilter.getOutputTexture();
+        texture = mPreToneCurveFilter.getOutputTexture();
 
         // post
-        mPostToneCurveFilter.setInputFrameBuffer(x);
+        mPostToneCurveFilter.setInputFrameBuffer(texture);
         mPostToneCurveFilter.draw();
-        x = mPostToneCurveFilter.getOutputTexture();
+        texture = mPostToneCurveFilter.getOutputTexture();
         // color
-        mColorOverlayFilter.setInputFrameBuffer(x);
+        mColorOverlayFilter.setInputFrameBuffer(texture);
         mColorOverlayFilter.draw();
-        x = mColorOverlayFilter.getOutputTexture();
+        texture = mColorOverlayFilter.getOutputTexture();
         // Slot 0 is "image" in the shader: the base that intensity fades back to.
-        mComposeFilter.setInputFrameBuffer(x, 0);
+        mComposeFilter.setInputFrameBuffer(texture, 0);
 
         // tone curve
-        x = mFilterSourceTexture;
-        mToneCurveFilter.setInputFrameBuffer(x);
+        texture = mFilterSourceTexture;
+        mToneCurveFilter.setInputFrameBuffer(texture);
         mToneCurveFilter.draw();
-        x = mToneCurveFilter.getOutputTexture();
+        texture = mToneCurveFilter.getOutputTexture();
         // saturation
-        mSaturationFilter.setInputFrameBuffer(x);
+        mSaturationFilter.setInputFrameBuffer(texture);
         mSaturationFilter.draw();
-        x = mSaturationFilter.getOutputTexture();
+        texture = mSaturationFilter.getOutputTexture();
         // Slot 1 is "toneCurveImage", weighted by 1 - mask.b.
-        mComposeFilter.setInputFrameBuffer(x, 1);
+        mComposeFilter.setInputFrameBuffer(texture, 1);
 
         // grayscale
-        x = mFilterSourceTexture;
-        mGrayscaleFilter.setInputFrameBuffer(x);
+        texture = mFilterSourceTexture;
+        mGrayscaleFilter.setInputFrameBuffer(texture);
         mGrayscaleFilter.draw();
-        x = mGrayscaleFilter.getOutputTexture();
+        texture = mGrayscaleFilter.getOutputTexture();
         // Slot 2 is the mask; bright pixels keep slot 0, dark pixels take slot 1.
-        mComposeFilter.setInputFrameBuffer(x, 2);
+        mComposeFilter.setInputFrameBuffer(texture, 2);
 
         // All three slots must be set before this draw, which is why it comes last.
         mComposeFilter.draw();
-        x = mComposeFilter.getOutputTexture();
+        texture = mComposeFilter.getOutputTexture();
     }
 
     class GLFilterCompose extends GLFilterThreeInput {

@@ -102,35 +102,35 @@ public class GLFilterNight extends GLFilterGroup {
             filter.setInputFrameBuffer(mFilterSourceTexture, 0);
         }
 
-        int x = mFilterSourceTexture;
+        int texture = mFilterSourceTexture;
 
-        x = mFilterSourceTexture;
-        mToneCurveFilter.setInputFrameBuffer(x);
+        texture = mFilterSourceTexture;
+        mToneCurveFilter.setInputFrameBuffer(texture);
         mToneCurveFilter.draw();
-        x = mToneCurveFilter.getOutputTexture();
+        texture = mToneCurveFilter.getOutputTexture();
         // saturation
-        mSaturationFilter.setInputFrameBuffer(x);
+        mSaturationFilter.setInputFrameBuffer(texture);
         mSaturationFilter.draw();
-        x = mSaturationFilter.getOutputTexture();
+        texture = mSaturationFilter.getOutputTexture();
         // Slot 1 must be set before the compose draw below.
-        mComposeFilter.setInputFrameBuffer(x, 1);
+        mComposeFilter.setInputFrameBuffer(texture, 1);
 
         // grayscale
-        x = mFilterSourceTexture;
-        mGrayscaleFilter.setInputFrameBuffer(x);
+        texture = mFilterSourceTexture;
+        mGrayscaleFilter.setInputFrameBuffer(texture);
         mGrayscaleFilter.draw();
-        x = mGrayscaleFilter.getOutputTexture();
+        texture = mGrayscaleFilter.getOutputTexture();
         // Grayscale in slot 2: mask.b near 1 keeps the source, near 0 takes the curved branch.
-        mComposeFilter.setInputFrameBuffer(x, 2);
+        mComposeFilter.setInputFrameBuffer(texture, 2);
 
-        x = mFilterSourceTexture;
+        texture = mFilterSourceTexture;
         // compose
         mComposeFilter.draw();
         // Compose output feeds contrast so contrast applies to the blended image.
-        x = mComposeFilter.getOutputTexture();
-        mContrastFilter1.setInputFrameBuffer(x);
+        texture = mComposeFilter.getOutputTexture();
+        mContrastFilter1.setInputFrameBuffer(texture);
         mContrastFilter1.draw();
-        x = mContrastFilter1.getOutputTexture();
+        texture = mContrastFilter1.getOutputTexture();
     }
 
 }
