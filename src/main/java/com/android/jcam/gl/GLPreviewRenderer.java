@@ -151,28 +151,28 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
         mCameraFrame.setInputFrameBuffer(mTextureId, mSTMatrix);
         mCameraFrame.draw();
 
-        GLFrameBuffer gLFrameBuffer = mCameraFrame.getOutputFrame();
+        GLFrameBuffer outputFrame = mCameraFrame.getOutputFrame();
         // Filter processing and the capture frame update share this object's lock, so
         // getCaptureFrame never sees a half-updated frame.
         synchronized (this) {
-            gLFrameBuffer = mFilterRenderer.processFilters(gLFrameBuffer);
-            width = gLFrameBuffer.getWidth();
-            height = gLFrameBuffer.getHeight();
-            if (gLFrameBuffer.isValid()) {
+            outputFrame = mFilterRenderer.processFilters(outputFrame);
+            width = outputFrame.getWidth();
+            height = outputFrame.getHeight();
+            if (outputFrame.isValid()) {
                 // Keep the filtered frame before the multi-frame pass, so the capture frame never
                 // includes the multi-frame layout.
-                mCaptureFrame = gLFrameBuffer;
+                mCaptureFrame = outputFrame;
                 if (mMultiFrame.isMultiFrames()) {
                     mMultiFrame.setOutputSize(width, height);
                     mMultiFrame.setInputFrameBuffer(mCaptureFrame.getTexture());
                     mMultiFrame.draw();
-                    gLFrameBuffer = mMultiFrame.getOutputFrame();
-                    width = gLFrameBuffer.getWidth();
-                    height = gLFrameBuffer.getHeight();
+                    outputFrame = mMultiFrame.getOutputFrame();
+                    width = outputFrame.getWidth();
+                    height = outputFrame.getHeight();
                 }
             }
         }
-        if (gLFrameBuffer.isValid()) {
+        if (outputFrame.isValid()) {
             // Bind the default framebuffer so the final pass draws to the window and not to the
             // last offscreen target.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -184,7 +184,7 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
             // The y offset centers the viewport vertically. For example, a 2160-high surface with
             // a 1920 viewport starts at y = 120, leaving equal bands above and below.
             GLES20.glViewport(0, (mSurfaceHeight - viewportHeight) / 2, viewportWidth, viewportHeight);
-            mSingleFrame.setInputFrameBuffer(gLFrameBuffer.getTexture());
+            mSingleFrame.setInputFrameBuffer(outputFrame.getTexture());
             mSingleFrame.drawSelf();
         }
     }
