@@ -38,8 +38,8 @@ public class GLFilterOverlayMask extends GLFilterGroup {
     private int mMaskWidth;
     private int mMaskHeight;
 
-    private int mAniFramePerRow;
-    private int mAniFramePerCol;
+    private int mAniRowCount;
+    private int mAniColCount;
     private int mAniFrameCount;
     private int mAniFrameIndex;
     private long mAniTimeStamp;
@@ -94,8 +94,8 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         mMaskRightEyeX = rightEyeX;
         mMaskEyeY = eyeY;
 
-        mAniFramePerRow = row;
-        mAniFramePerCol = col;
+        mAniRowCount = row;
+        mAniColCount = col;
         mAniFrameCount = count;
         mAniFrameIndex = 0;
         mAniTimeStamp = 0;
@@ -221,7 +221,7 @@ public class GLFilterOverlayMask extends GLFilterGroup {
      * interval has passed. While paused, the last cell stays on screen.
      */
     public void updateTextureMatrix() {
-        if (mAniFramePerCol == 0 || mAniFramePerRow == 0 || mAniFrameCount == 0) {
+        if (mAniColCount == 0 || mAniRowCount == 0 || mAniFrameCount == 0) {
             Log.e(TAG, "updateTextureMatrix, col or row is 0");
             return;
         }
@@ -236,12 +236,12 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         if (System.currentTimeMillis() - mAniTimeStamp > interval) {
             float[] textureMatrix = new float[16];
             Matrix.setIdentityM(textureMatrix, 0);
-            float sx = 1f / mAniFramePerCol;
-            float sy = 1f / mAniFramePerRow;
+            float sx = 1f / mAniColCount;
+            float sy = 1f / mAniRowCount;
             // Frames run left to right, then down the rows. With 4 columns, frame 5 is column 1,
             // row 1, so tx = 0.25 and ty = 0.25 when sx = sy = 0.25.
-            float tx = (mAniFrameIndex % mAniFramePerCol) * sx;
-            float ty = (mAniFrameIndex / mAniFramePerCol) * sy;
+            float tx = (mAniFrameIndex % mAniColCount) * sx;
+            float ty = (mAniFrameIndex / mAniColCount) * sy;
             Matrix.translateM(textureMatrix, 0, tx, ty, 0);
             Matrix.scaleM(textureMatrix, 0, sx, sy, 1f);
             mMaskFilter.setTextureMatrix(textureMatrix);
@@ -311,9 +311,9 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         // left and right values divide by zero.
         float sx = faceDis / (right - left);
         float sy = faceDis / (right - left);
-        if (mAniFramePerCol > 0 && mAniFramePerRow > 0) {
-            float x = (float) mMaskWidth / mAniFramePerCol;
-            float y = (float) mMaskHeight / mAniFramePerRow;
+        if (mAniColCount > 0 && mAniRowCount > 0) {
+            float x = (float) mMaskWidth / mAniColCount;
+            float y = (float) mMaskHeight / mAniRowCount;
             // Keeps the aspect ratio of a single frame: a frame of 200x100 pixels gives sy = sx /
             // 2.
             sy = sx / (x / y);
