@@ -302,21 +302,21 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         Matrix.setIdentityM(scaler, 0);
         float faceAngle = getFaceAngle(eyeLeft, eyeRight);
         Matrix.rotateM(scaler, 0, faceAngle, 0, 0, 1);
-        float a = (eyeLeft.x - eyeRight.x);
+        float dx = (eyeLeft.x - eyeRight.x);
         // The y difference is scaled to the projection's units so the distance is measured in one
         // consistent space.
-        float b = (eyeLeft.y - eyeRight.y) * mHeight / mWidth;
-        float faceDis = (float) Math.sqrt(Math.pow(a, 2) + Math.pow(b, 2));
+        float dy = (eyeLeft.y - eyeRight.y) * mHeight / mWidth;
+        float faceDis = (float) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
         // Scale makes the mask's eye span, right minus left, match the face's eye distance. Equal
         // left and right values divide by zero.
         float sx = faceDis / (right - left);
         float sy = faceDis / (right - left);
         if (mAniColCount > 0 && mAniRowCount > 0) {
-            float x = (float) mMaskWidth / mAniColCount;
-            float y = (float) mMaskHeight / mAniRowCount;
+            float frameWidth = (float) mMaskWidth / mAniColCount;
+            float frameHeight = (float) mMaskHeight / mAniRowCount;
             // Keeps the aspect ratio of a single frame: a frame of 200x100 pixels gives sy = sx /
             // 2.
-            sy = sx / (x / y);
+            sy = sx / (frameWidth / frameHeight);
         }
         Matrix.scaleM(scaler, 0, sx, sy, 0);
 
@@ -356,7 +356,7 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         return (float) -faceAngle;
     }
 
-    private double radianToDegree(double radiant) {
-        return radiant * 180 / Math.PI;
+    private double radianToDegree(double radians) {
+        return radians * 180 / Math.PI;
     }
 }
