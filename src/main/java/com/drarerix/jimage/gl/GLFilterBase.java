@@ -175,9 +175,9 @@ public class GLFilterBase extends GLFrameBase {
     }
 
     /**
-     * 이름과 달리 텍스처 좌표 배열을 설정합니다.
+     * 텍스처 좌표 배열을 설정합니다.
      */
-    public void setVertexCoordArray(FloatBuffer texCoordArray) {
+    public void setTexCoordArray(FloatBuffer texCoordArray) {
         mTexCoordArray = texCoordArray;
     }
 }

@@ -52,9 +52,9 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         mContext = context;
         makeIdentityMatrix();
         mMaskFilter = new GLSingleFrame();
-        // Flipped vertex coordinates keep the bitmap texture, uploaded top row first, upright on
+        // Flipped texture coordinates keep the bitmap texture, uploaded top row first, upright on
         // screen.
-        mMaskFilter.setVertexCoordArray(getTexFlipVerticalCoordVArray());
+        mMaskFilter.setTexCoordArray(getTexFlipVerticalCoordVArray());
         addFilter(mMaskFilter);
     }
 
