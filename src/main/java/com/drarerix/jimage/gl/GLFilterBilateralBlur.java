@@ -50,11 +50,11 @@ public class GLFilterBilateralBlur extends GLFilterGroup {
      */
     protected void setBlurSize(final float size) {
         // A size of 1.0 gives an offset of 1/720 along each pass's axis.
-        setTexlOffsetRatio(size);
+        setTexelOffsetRatio(size);
     }
 
     // 첫 번째 필터는 가로, 두 번째 필터는 세로 방향으로 샘플링합니다.
-    private void setTexlOffsetRatio(final float ratio) {
+    private void setTexelOffsetRatio(final float ratio) {
         mFilter1.setRatio(ratio, 0);
         mFilter2.setRatio(0, ratio);
     }

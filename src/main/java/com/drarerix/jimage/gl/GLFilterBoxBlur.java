@@ -25,6 +25,6 @@ public class GLFilterBoxBlur extends GLFilterTwoPassTextureSampling {
      */
     public GLFilterBoxBlur(float blurSize) {
         super(GLFilterGaussianBlur.VERTEX_SHADER, FRAGMENT_SHADER);
-        setTexlOffsetRatio(blurSize);
+        setTexelOffsetRatio(blurSize);
     }
 }

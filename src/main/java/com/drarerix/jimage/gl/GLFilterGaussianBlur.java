@@ -59,6 +59,6 @@ public class GLFilterGaussianBlur extends GLFilterTwoPassTextureSampling {
     }
 
     public void setBlurSize(float blurSize) {
-        setTexlOffsetRatio(blurSize);
+        setTexelOffsetRatio(blurSize);
     }
 }

@@ -24,7 +24,7 @@ public class GLFilterTwoPassTextureSampling extends GLFilterGroup {
      * The first pass samples with the ratio on the x axis only and the second on the y axis only,
      * splitting one 2D offset into a horizontal and a vertical pass.
      */
-    public void setTexlOffsetRatio(float ratio) {
+    public void setTexelOffsetRatio(float ratio) {
         mFilter1.setRatio(ratio, 0);
         mFilter2.setRatio(0, ratio);
     }
