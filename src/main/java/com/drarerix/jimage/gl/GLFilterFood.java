@@ -16,14 +16,14 @@ public class GLFilterFood extends GLFilterGroup {
         this(context, 1.3f, true, 1f);
     }
 
-    public GLFilterFood(Context context, float saturation, boolean teaseCurve, float dehazeAmount) {
+    public GLFilterFood(Context context, float saturation, boolean useToneCurve, float dehazeAmount) {
         super();
         // Grayscale mask layer
         mGrayscaleFilter = new GLFilterGrayscale();
         addFilter(mGrayscaleFilter);
 
         // ToneCurve
-        if (teaseCurve) {
+        if (useToneCurve) {
             mToneCurveFilter = new GLFilterToneCurve();
             addFilter(mToneCurveFilter);
         }
