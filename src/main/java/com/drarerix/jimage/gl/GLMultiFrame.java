@@ -127,17 +127,17 @@ public class GLMultiFrame extends GLSingleFrame {
         };
 
         if (ratio > 1.0f) { // scale crop
-            float storedScaleX = (1.0f - 1.0f / ratio) / 2;
-            textureCrop[1] = storedScaleX;
-            textureCrop[3] = storedScaleX;
-            textureCrop[5] = 1.0f - storedScaleX;
-            textureCrop[7] = 1.0f - storedScaleX;
+            float inset = (1.0f - 1.0f / ratio) / 2;
+            textureCrop[1] = inset;
+            textureCrop[3] = inset;
+            textureCrop[5] = 1.0f - inset;
+            textureCrop[7] = 1.0f - inset;
         } else if (ratio < 1.0f) {
-            float storedScaleX = (1.0f - ratio) / 2;
-            textureCrop[0] = storedScaleX;
-            textureCrop[2] = 1.0f - storedScaleX;
-            textureCrop[4] = storedScaleX;
-            textureCrop[6] = 1.0f - storedScaleX;
+            float inset = (1.0f - ratio) / 2;
+            textureCrop[0] = inset;
+            textureCrop[2] = 1.0f - inset;
+            textureCrop[4] = inset;
+            textureCrop[6] = 1.0f - inset;
         }
 
         return GlUtil.createFloatBuffer(textureCrop);
