@@ -23,7 +23,7 @@ public class GLFilterOverlayImage extends GLFilterBlendAlpha {
         mContext = context;
     }
     
-    public synchronized GLFilterOverlayImage setOverlayResource(int ResourceId) {
+    public synchronized GLFilterOverlayImage setOverlayResource(int resourceId) {
         // The old bitmap is recycled right away, but the GL texture can only be deleted on the GL
         // thread, so deletion is queued.
         clearResource();
@@ -42,7 +42,7 @@ public class GLFilterOverlayImage extends GLFilterBlendAlpha {
             mBitmapTexture = 0;
         }
         // Decoding is not done on the GL thread; the upload waits until the next onPreDraw.
-        mOverlayImage = BitmapFactory.decodeResource(mContext.getResources(), ResourceId);
+        mOverlayImage = BitmapFactory.decodeResource(mContext.getResources(), resourceId);
         return this;
     }
 
