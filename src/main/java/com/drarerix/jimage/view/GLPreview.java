@@ -139,10 +139,10 @@ public class GLPreview extends GLSurfaceView implements SurfaceTexture.OnFrameAv
 	    	}
 	    }
 	    
-	    public void onPreviewStarted(boolean mediaPlayer) {
+	    public void onPreviewStarted(boolean started) {
 	    	Log.d(TAG, "onPreviewStarted");
 	    	if (mPreviewRenderer != null) {
-	    		mPreviewRenderer.onPreviewStarted(mediaPlayer);
+	    		mPreviewRenderer.onPreviewStarted(started);
 	    	}
 	    }
 	    
