@@ -42,8 +42,8 @@ class GLFilterOnePassTextureSampling extends GLFilterBase {
 
         // The step is taken against a fixed 720-pixel size, not the real texture size; a ratio of
         // 1 gives 1/720 ≈ 0.00139.
-        float imageWidthFactor = ratioWidth / 720.0f;
-        float imageHeightFactor = ratioHeight / 720.0f;
+        float imageWidthFactor = ratioWidth / FRACTION_OF_WIDTH;
+        float imageHeightFactor = ratioHeight / FRACTION_OF_WIDTH;
         setFloat(mTexelWidthOffsetLocation, imageWidthFactor);
         checkGlError("mTexelWidthOffsetLocation");
         setFloat(mTexelHeightOffsetLocation, imageHeightFactor);
