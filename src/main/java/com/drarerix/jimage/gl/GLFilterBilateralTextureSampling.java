@@ -74,18 +74,14 @@ class GLFilterBilateralTextureSampling extends GLFilterBase {
         super.onPreDraw();
 
         // Setters only store values, which reach the shader on the next draw without re-init.
-        float curRatioWidth = mRatioWidth;
-        float curRatioHeight = mRatioHeight;
-        float curDistanceNormalizationFactor = mDistanceNormalizationFactor;
-
         // The offset is ratio / 720. For example, a ratio of 1.0 gives about 0.00139, and 0 turns
         // off sampling on that axis.
-        setFloat(mTexelWidthOffsetLocation, curRatioWidth / FRACTION_OF_WIDTH);
+        setFloat(mTexelWidthOffsetLocation, mRatioWidth / FRACTION_OF_WIDTH);
         checkGlError("mTexelWidthOffsetLocation");
-        setFloat(mTexelHeightOffsetLocation, curRatioHeight / FRACTION_OF_WIDTH);
+        setFloat(mTexelHeightOffsetLocation, mRatioHeight / FRACTION_OF_WIDTH);
         checkGlError("mTexelHeightOffsetLocation");
         setFloat(mDistanceNormalizationFactorUniform,
-                curDistanceNormalizationFactor);
+                mDistanceNormalizationFactor);
         checkGlError("mDistanceNormalizationFactorUniform");
     }
 }

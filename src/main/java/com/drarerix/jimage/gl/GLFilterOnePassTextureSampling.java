@@ -37,16 +37,11 @@ class GLFilterOnePassTextureSampling extends GLFilterBase {
     protected void onPreDraw() {
         super.onPreDraw();
 
-        float ratioWidth = mRatioWidth;
-        float ratioHeight = mRatioHeight;
-
         // The step is taken against a fixed 720-pixel size, not the real texture size; a ratio of
         // 1 gives 1/720 ≈ 0.00139.
-        float imageWidthFactor = ratioWidth / FRACTION_OF_WIDTH;
-        float imageHeightFactor = ratioHeight / FRACTION_OF_WIDTH;
-        setFloat(mTexelWidthOffsetLocation, imageWidthFactor);
+        setFloat(mTexelWidthOffsetLocation, mRatioWidth / FRACTION_OF_WIDTH);
         checkGlError("mTexelWidthOffsetLocation");
-        setFloat(mTexelHeightOffsetLocation, imageHeightFactor);
+        setFloat(mTexelHeightOffsetLocation, mRatioHeight / FRACTION_OF_WIDTH);
         checkGlError("mTexelHeightOffsetLocation");
     }
 
