@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.renlarex.jdk.datastruct.JBitmap;
 import com.renlarex.jdk.datastruct.J_FaceDetectorInfo;
+import com.renlarex.jdk.define.J_ImageOrientation;
 import com.drarerix.jimage.utils.DebugLog;
 
 import java.util.Date;
@@ -264,17 +265,17 @@ public class PreviewCallbackProcessor  implements FaceDetector.Callback {
 	}
 
 	protected int convertAngleToOrientation(int orientation, boolean useFlip) {
-		int value = 0;
+		int value = J_ImageOrientation.NORMAL;
 		// Angles are bucketed to the nearest quarter turn; 90 and 270 swap codes when flipped.
 		// Angles outside 0..359 fall to 0.
 		if (orientation >= 360 - 45 || orientation < 0 + 45) {
-			value = 0;
+			value = J_ImageOrientation.NORMAL;
 		} else if (orientation >= 90 - 45 && orientation < 90 + 45) {
-			value = (useFlip?1:3);
+			value = (useFlip?J_ImageOrientation.CW90:J_ImageOrientation.CW270);
 		} else if (orientation >= 180 - 45 && orientation < 180 + 45) {
-			value = 2;
+			value = J_ImageOrientation.CW180;
 		} else if (orientation >= 270 - 45 && orientation < 270 + 45) {
-			value = (useFlip?3:1);
+			value = (useFlip?J_ImageOrientation.CW270:J_ImageOrientation.CW90);
 		}
 		return value;
 	}
