@@ -174,7 +174,7 @@ public class PreviewCallbackProcessor  implements FaceDetector.Callback {
 			{
 				long endTime = (new Date()).getTime();
 				long diffTime = (endTime - start.getTime());
-				double fps = ((double)fcount) / (diffTime/1000.0);
+				double fps = fcount / (diffTime/1000.0);
 				start = new Date();
 				fcount = 0;
 				return (int)fps;

@@ -291,8 +291,8 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         float eye = mMaskEyeY;
         // Shifts the mask so its own eye midpoint, rather than its centre, becomes the origin. The
         // quad spans 2 units with its top row at +1, so the shift is -2(u-0.5), 2(v-0.5).
-        float offsetX = -2 * ((float) (left + right)/2 - center.x);
-        float offsetY = 2 * ((float) eye - center.y);
+        float offsetX = -2 * ((left + right)/2 - center.x);
+        float offsetY = 2 * (eye - center.y);
         float[] offsetMatrix = new float[16];
         Matrix.setIdentityM(offsetMatrix, 0);
         Matrix.translateM(offsetMatrix, 0, offsetX, offsetY, 0);

@@ -85,7 +85,7 @@ public class GLFilterRenderer {
         mBlurCenter.x = x;
         mBlurCenter.y = y;
         mBlurRadius = radius;
-        mBlurFilter.setCircleRadius(radius * 1.0f);
+        mBlurFilter.setCircleRadius(radius);
         // Y is flipped because the blur filter uses texture space, where y grows upward.
         mBlurFilter.setCirclePoint(new PointF(x, 1.0f - y));
     }

@@ -113,7 +113,7 @@ public class GLMultiFrame extends GLSingleFrame {
     private FloatBuffer getTexCoordArrayAt(int col, int row) {
 
         // aspect ratio
-        float ratio = (float) row / (float) col;
+        float ratio = (float) row / col;
 
         if (ratio == 1.0f) {
             return GlUtil.createFloatBuffer(FULL_RECTANGLE_TEX_COORDS);
