@@ -46,9 +46,7 @@ public class GLFilterCold extends GLFilterBase {
         // Full strength is used when the value range is off.
         float value = 1.0f;
         if (isSupportValueRange()) {
-            // Dividing and multiplying by 1.0 leaves the value as it is, so the shader gets
-            // getValue() directly.
-            value = (getValue() / 1.0f) * 1.0f;
+            value = getValue();
         }
         setFloat(mMixUniformLoc, value);
     }

@@ -76,7 +76,7 @@ public class GLFilterColorSelective extends GLFilterColor {
             float value = getValue();
             // Values at or above 1 keep alpha at 1, so alpha stays in the range up to 1.
             if (value < 1f) {
-                alpha = value / 1.0f;
+                alpha = value;
             }
         }
         // This overrides the uniform the parent wrote in onPreDraw, so it must run after
