@@ -97,7 +97,7 @@ public class GLFilterOverlayImage extends GLFilterBlendAlpha {
         // The overlay uses vertically flipped coordinates because bitmap rows run opposite to GL
         // texture rows.
         GLES20.glVertexAttribPointer(mTexCoordsAttr2, getCoordsPerVertex(), GLES20.GL_FLOAT,
-                false, 0, getTexFlipVerticalCoordVArray());
+                false, 0, getTexFlipVerticalCoordArray());
         GLES20.glEnableVertexAttribArray(mTexCoordsAttr2);
         checkGlError("onInit");
     }

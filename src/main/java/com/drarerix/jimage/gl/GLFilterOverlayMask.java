@@ -54,7 +54,7 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         mMaskFilter = new GLSingleFrame();
         // Flipped texture coordinates keep the bitmap texture, uploaded top row first, upright on
         // screen.
-        mMaskFilter.setTexCoordArray(getTexFlipVerticalCoordVArray());
+        mMaskFilter.setTexCoordArray(getTexFlipVerticalCoordArray());
         addFilter(mMaskFilter);
     }
 

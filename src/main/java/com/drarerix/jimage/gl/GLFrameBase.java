@@ -141,7 +141,7 @@ public class GLFrameBase {
     private FloatBuffer mTexCoordArray;
 
     private FloatBuffer mTexFlipCoordArray;
-    private FloatBuffer mTexFlipCoordVCoordArray;
+    private FloatBuffer mTexFlipVerticalCoordArray;
 
     /*
      * Per-vertex coordinate data layout.
@@ -189,7 +189,7 @@ public class GLFrameBase {
         mVertexArray = FULL_RECTANGLE_BUF;
         mTexCoordArray = FULL_RECTANGLE_TEX_BUF;
         mTexFlipCoordArray = FULL_RECTANGLE_TEX_FLIP_BUF;
-        mTexFlipCoordVCoordArray = FULL_RECTANGLE_TEX_FLIP_V_BUF;
+        mTexFlipVerticalCoordArray = FULL_RECTANGLE_TEX_FLIP_V_BUF;
 
         mCoordsPerVertex = 2;
         // 8 floats / 2 per vertex = 4 vertices, the count passed to glDrawArrays.
@@ -223,8 +223,8 @@ public class GLFrameBase {
         return mTexFlipCoordArray;
     }
 
-    public FloatBuffer getTexFlipVerticalCoordVArray() {
-        return mTexFlipCoordVCoordArray;
+    public FloatBuffer getTexFlipVerticalCoordArray() {
+        return mTexFlipVerticalCoordArray;
     }
 
     public int getVertexCount() {
