@@ -23,7 +23,7 @@ public class GLFilterOverlayImage extends GLFilterBlendAlpha {
         mContext = context;
     }
     
-    public synchronized GLFilterOverlayImage setOverlayResource(int ResourceId) {
+    public synchronized GLFilterOverlayImage setOverlayResource(int resourceId) {
         // The old bitmap is recycled right away, but the GL texture can only be deleted on the GL
         // thread, so deletion is queued.
         clearResource();
@@ -42,7 +42,7 @@ public class GLFilterOverlayImage extends GLFilterBlendAlpha {
             mBitmapTexture = 0;
         }
         // Decoding is not done on the GL thread; the upload waits until the next onPreDraw.
-        mOverlayImage = BitmapFactory.decodeResource(mContext.getResources(), ResourceId);
+        mOverlayImage = BitmapFactory.decodeResource(mContext.getResources(), resourceId);
         return this;
     }
 
@@ -97,7 +97,7 @@ public class GLFilterOverlayImage extends GLFilterBlendAlpha {
         // The overlay uses vertically flipped coordinates because bitmap rows run opposite to GL
         // texture rows.
         GLES20.glVertexAttribPointer(mTexCoordsAttr2, getCoordsPerVertex(), GLES20.GL_FLOAT,
-                false, 0, getTexFlipVerticalCoordVArray());
+                false, 0, getTexFlipVerticalCoordArray());
         GLES20.glEnableVertexAttribArray(mTexCoordsAttr2);
         checkGlError("onInit");
     }

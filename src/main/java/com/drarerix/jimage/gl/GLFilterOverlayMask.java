@@ -38,8 +38,8 @@ public class GLFilterOverlayMask extends GLFilterGroup {
     private int mMaskWidth;
     private int mMaskHeight;
 
-    private int mAniFramePerRow;
-    private int mAniFramePerCol;
+    private int mAniRowCount;
+    private int mAniColCount;
     private int mAniFrameCount;
     private int mAniFrameIndex;
     private long mAniTimeStamp;
@@ -52,9 +52,9 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         mContext = context;
         makeIdentityMatrix();
         mMaskFilter = new GLSingleFrame();
-        // Flipped vertex coordinates keep the bitmap texture, uploaded top row first, upright on
+        // Flipped texture coordinates keep the bitmap texture, uploaded top row first, upright on
         // screen.
-        mMaskFilter.setVertexCoordArray(getTexFlipVerticalCoordVArray());
+        mMaskFilter.setTexCoordArray(getTexFlipVerticalCoordArray());
         addFilter(mMaskFilter);
     }
 
@@ -94,8 +94,8 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         mMaskRightEyeX = rightEyeX;
         mMaskEyeY = eyeY;
 
-        mAniFramePerRow = row;
-        mAniFramePerCol = col;
+        mAniRowCount = row;
+        mAniColCount = col;
         mAniFrameCount = count;
         mAniFrameIndex = 0;
         mAniTimeStamp = 0;
@@ -221,7 +221,7 @@ public class GLFilterOverlayMask extends GLFilterGroup {
      * interval has passed. While paused, the last cell stays on screen.
      */
     public void updateTextureMatrix() {
-        if (mAniFramePerCol == 0 || mAniFramePerRow == 0 || mAniFrameCount == 0) {
+        if (mAniColCount == 0 || mAniRowCount == 0 || mAniFrameCount == 0) {
             Log.e(TAG, "updateTextureMatrix, col or row is 0");
             return;
         }
@@ -236,12 +236,12 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         if (System.currentTimeMillis() - mAniTimeStamp > interval) {
             float[] textureMatrix = new float[16];
             Matrix.setIdentityM(textureMatrix, 0);
-            float sx = 1f / mAniFramePerCol;
-            float sy = 1f / mAniFramePerRow;
+            float sx = 1f / mAniColCount;
+            float sy = 1f / mAniRowCount;
             // Frames run left to right, then down the rows. With 4 columns, frame 5 is column 1,
             // row 1, so tx = 0.25 and ty = 0.25 when sx = sy = 0.25.
-            float tx = (mAniFrameIndex % mAniFramePerCol) * sx;
-            float ty = (mAniFrameIndex / mAniFramePerCol) * sy;
+            float tx = (mAniFrameIndex % mAniColCount) * sx;
+            float ty = (mAniFrameIndex / mAniColCount) * sy;
             Matrix.translateM(textureMatrix, 0, tx, ty, 0);
             Matrix.scaleM(textureMatrix, 0, sx, sy, 1f);
             mMaskFilter.setTextureMatrix(textureMatrix);
@@ -291,8 +291,8 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         float eye = mMaskEyeY;
         // Shifts the mask so its own eye midpoint, rather than its centre, becomes the origin. The
         // quad spans 2 units with its top row at +1, so the shift is -2(u-0.5), 2(v-0.5).
-        float offsetX = -2 * ((float) (left + right)/2 - center.x);
-        float offsetY = 2 * ((float) eye - center.y);
+        float offsetX = -2 * ((left + right)/2 - center.x);
+        float offsetY = 2 * (eye - center.y);
         float[] offsetMatrix = new float[16];
         Matrix.setIdentityM(offsetMatrix, 0);
         Matrix.translateM(offsetMatrix, 0, offsetX, offsetY, 0);
@@ -302,21 +302,21 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         Matrix.setIdentityM(scaler, 0);
         float faceAngle = getFaceAngle(eyeLeft, eyeRight);
         Matrix.rotateM(scaler, 0, faceAngle, 0, 0, 1);
-        float a = (eyeLeft.x - eyeRight.x);
+        float dx = (eyeLeft.x - eyeRight.x);
         // The y difference is scaled to the projection's units so the distance is measured in one
         // consistent space.
-        float b = (eyeLeft.y - eyeRight.y) * mHeight / mWidth;
-        float faceDis = (float) Math.sqrt(Math.pow(a, 2) + Math.pow(b, 2));
+        float dy = (eyeLeft.y - eyeRight.y) * mHeight / mWidth;
+        float faceDis = (float) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
         // Scale makes the mask's eye span, right minus left, match the face's eye distance. Equal
         // left and right values divide by zero.
         float sx = faceDis / (right - left);
         float sy = faceDis / (right - left);
-        if (mAniFramePerCol > 0 && mAniFramePerRow > 0) {
-            float x = (float) mMaskWidth / mAniFramePerCol;
-            float y = (float) mMaskHeight / mAniFramePerRow;
+        if (mAniColCount > 0 && mAniRowCount > 0) {
+            float frameWidth = (float) mMaskWidth / mAniColCount;
+            float frameHeight = (float) mMaskHeight / mAniRowCount;
             // Keeps the aspect ratio of a single frame: a frame of 200x100 pixels gives sy = sx /
             // 2.
-            sy = sx / (x / y);
+            sy = sx / (frameWidth / frameHeight);
         }
         Matrix.scaleM(scaler, 0, sx, sy, 0);
 
@@ -356,7 +356,7 @@ public class GLFilterOverlayMask extends GLFilterGroup {
         return (float) -faceAngle;
     }
 
-    private double radianToDegree(double radiant) {
-        return radiant * 180 / Math.PI;
+    private double radianToDegree(double radians) {
+        return radians * 180 / Math.PI;
     }
 }
