@@ -16,28 +16,26 @@ public class SubMenuListener {
 
     public static interface OnSubMenuListener {
         /**
-         * postProcess is passed through to implementers unchanged; this interface attaches no
-         * meaning to it.
+         * byUser is true when the user picked the item, false when code selected it.
          */
-        void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean postProcess);
+        void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean byUser);
         void onUpdateMenu(ImageMenuView view);
     }
 
     public static interface OnFilterChangedListener {
 		/**
-		 * The id, type and set values are passed through as given; their meaning lies with the
-		 * implementer.
+		 * Gives the chosen filter's id and name; the controllers pass 0 for set.
 		 */
-		void onFilterChanged(int id, String type, int set);
+		void onFilterChanged(int id, String name, int set);
 	}
 
 	public static interface OnScreenLayoutListener {
-		void onScreenLayoutChanged(int id, int cols, int rows, float ratio, boolean fixedRatio, boolean reverseRatio);
-		void onMultiCaptureTypeChanged(boolean isVertical);
+		void onScreenLayoutChanged(int id, int cols, int rows, float ratio, boolean isMultiFilter, boolean byUser);
+		void onMultiCaptureTypeChanged(boolean captureAtOnce);
 	}
 
 	public static interface OnMaskChangedListener {
-		void onMaskChanged(int id, int cols, int rows, boolean isVertical);
+		void onMaskChanged(int id, int frameResId, int maskResId, boolean byUser);
 	}
 
     public static interface OnShareIntentListener {
@@ -50,11 +48,11 @@ public class SubMenuListener {
     }
 
 	public static interface OnLogoChangedListener {
-		void onLogoChanged(int index);
+		void onLogoChanged(int resId);
 	}
 
 	public static interface OnShowMessageBoxListener {
-		void showMessageBox(int resId, int dialogResId);
+		void showMessageBox(int resId, int bottomMargin);
 		void hideMessageBox();
 	}
 
