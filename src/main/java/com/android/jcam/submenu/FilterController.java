@@ -454,20 +454,20 @@ public class FilterController extends SubMenuController
 	}	
 	
 	@Override
-	public void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean isSelected) {
+	public void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean byUser) {
 		if (item == null) {
 			return;
 		}
 		// Tapping the filter that is already selected triggers a picture instead of changing the
 		// filter.
-		if (view.isSelected() && isSelected) {
+		if (view.isSelected() && byUser) {
 			// Tapping the already selected filter takes a picture
 			if (mTakePictureListener != null) {
 				mTakePictureListener.onTakePicture();
 			}
 		} else {
 			int filterId = item.mId;
-			if (mPreferences != null && isSelected) {
+			if (mPreferences != null && byUser) {
 				CameraPreferences.writeFilter(mActivity, filterId);
 				CameraPreferences.writeFavoriteSelected(mActivity, 
 						mFilterContainer.isInFavoriteArea(view));
@@ -491,7 +491,7 @@ public class FilterController extends SubMenuController
 			
 			// The first selection of a new filter clears its marker. When none remain, the menu
 			// indicator is hidden.
-			if (isSelected && view.isNewItem()) {
+			if (byUser && view.isNewItem()) {
 				view.setNewItemVisible(false);
 				if (mNewFilters != null) {
 					mNewFilters.remove(Integer.valueOf(filterId));

@@ -126,7 +126,7 @@ public class LogoController extends SubMenuController
 	}
 	
 	@Override
-	public void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean isSelected) {
+	public void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean byUser) {
 		if (item == null) {
 			return;
 		}

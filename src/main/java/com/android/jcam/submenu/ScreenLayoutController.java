@@ -365,13 +365,13 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
     }
 
     @Override
-    public void onMenuChanged(ImageMenuView menuView, ImageMenuItem item, boolean title) {
+    public void onMenuChanged(ImageMenuView menuView, ImageMenuItem item, boolean byUser) {
         if(item == null) {
             return;
         }
-        // Tapping the title of an item that is already selected takes a picture instead of
-        // reselecting the layout.
-        if(menuView.isSelected() && title) {
+        // Tapping an item that is already selected takes a picture instead of reselecting the
+        // layout.
+        if(menuView.isSelected() && byUser) {
 
             // already selected. take picture
             if(mTakePictureListener != null) {
@@ -413,7 +413,7 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
                                                 mCurrentItem.mRow,
                                                 mCurrentItem.mRatio == ScreenLayoutUtil.ScreenLayout.Ratio_4to3 ? (4.0f/3.0f) : 1.0f,
                                                 mCurrentItem.mIsMultiFilter,
-                                                title);
+                                                byUser);
             }
 
             // The capture-at-once button is only offered for multi-capture layouts with more than
@@ -423,8 +423,8 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
             }
             else {
                 showCaptureAtOnceButton(true);
-                if(title) {
-                    // The hint is only considered on a title tap, not on other selection changes.
+                if(byUser) {
+                    // The hint is only considered on a user's tap, not on other selection changes.
                     showMessageBoxIfNeeded();
                 }
             }

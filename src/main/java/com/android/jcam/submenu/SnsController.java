@@ -193,7 +193,7 @@ public class SnsController extends SubMenuController
         // not used
     }
 
-    public void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean force){ //ImageMenuView = view of the item
+    public void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean byUser){ //ImageMenuView = view of the item
         Log.d(TAG, "onSubMenuChanged()");
         if (item == null) {
             return;
