@@ -1789,7 +1789,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
     private SubMenuListener.OnSubMenuVisibilityChangedListener mOnSubMenuVisibilityChangedListener = new SubMenuListener.OnSubMenuVisibilityChangedListener() {
         @Override
-        public void OnSubMenuVisibilityChanged(View submenu, boolean showSubMenu) {
+        public void onSubMenuVisibilityChanged(View submenu, boolean showSubMenu) {
                     
             // No submenu gives -1. The filter submenu hides the radial control. Other submenus
             // shift it up so its bottom sits at the submenu's top. For example, with the control

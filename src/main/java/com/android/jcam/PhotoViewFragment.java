@@ -352,7 +352,7 @@ public class PhotoViewFragment extends Fragment {
             }
         });
         mLogoController.setOnSubMenuListener(new SubMenuListener.OnSubMenuVisibilityChangedListener() {
-            public void OnSubMenuVisibilityChanged(View subMenu, boolean isVisible) {
+            public void onSubMenuVisibilityChanged(View subMenu, boolean isVisible) {
                 if (isVisible) {
                     int bitmapBottom = getScreenBitmapBottom();
                     View topBar = mRootView.findViewById(com.bratevik.sticker.beauty.R.id.top_bar);

@@ -126,7 +126,7 @@ public abstract class SubMenuController {
                 }
             }
 
-            if(mListener != null) mListener.OnSubMenuVisibilityChanged(menu, show);
+            if(mListener != null) mListener.onSubMenuVisibilityChanged(menu, show);
         }
     }
 

@@ -11,7 +11,7 @@ import com.bratevik.sticker.beauty.submenu.ImageMenuItem;
  */
 public class SubMenuListener {
     public static interface OnSubMenuVisibilityChangedListener {
-        void OnSubMenuVisibilityChanged(View menu, boolean show);
+        void onSubMenuVisibilityChanged(View menu, boolean show);
     }
 
     public static interface OnSubMenuListener {
