@@ -98,13 +98,13 @@ public class SubMenuContainer extends HorizontalScrollView
 
 
     /**
-     * Only a favorite added with a slide from the right shows the scroll-left button and animates
+     * Only a favorite added with animation shows the scroll-left button and animates
      * the child. The call is forwarded to the external listener in every case, and true is always
      * returned.
      */
     @Override
-    public boolean onFavoriteChanged(ImageMenuView childView, boolean slideFromRight, boolean add) {
-        if ((slideFromRight == true) && (add == true)) {
+    public boolean onFavoriteChanged(ImageMenuView childView, boolean isFavorite, boolean isAnimation) {
+        if ((isFavorite == true) && (isAnimation == true)) {
             // The button and animations are looked up and loaded lazily on first use. The view
             // comes from the root view, so this container must already be attached.
             if (mLeftScrollView == null) {
@@ -139,7 +139,7 @@ public class SubMenuContainer extends HorizontalScrollView
         }
 
         if (mOnFavoriteChangeListener != null) {
-            mOnFavoriteChangeListener.onFavoriteChanged(childView, slideFromRight, add);
+            mOnFavoriteChangeListener.onFavoriteChanged(childView, isFavorite, isAnimation);
         }
 
         return true;
