@@ -181,18 +181,18 @@ public class SubMenuContainer extends HorizontalScrollView
         ViewGroup containerView = mContainerView;
         View selectedView = null;
         int childCount = containerView.getChildCount();
-        int previousIndex = 0;
+        int nextIndex = 0;
 
         for (int i = 0; i < containerView.getChildCount(); i++) {
             View view = containerView.getChildAt(i);
             if (view.isSelected()) {
-                previousIndex = i + 1;
-                if (previousIndex >= childCount) {
-                    previousIndex = 0;
+                nextIndex = i + 1;
+                if (nextIndex >= childCount) {
+                    nextIndex = 0;
                 }
-                selectedView = containerView.getChildAt(previousIndex);
+                selectedView = containerView.getChildAt(nextIndex);
                 if (selectedView == mSeperatorView) {
-                    selectedView = containerView.getChildAt(previousIndex + 1);
+                    selectedView = containerView.getChildAt(nextIndex + 1);
                 }
                 selectChildView((ImageMenuView) selectedView, true);
                 break;
@@ -209,17 +209,17 @@ public class SubMenuContainer extends HorizontalScrollView
         ViewGroup containerView = mContainerView;
         View selectedView = null;
         int childCount = containerView.getChildCount();
-        int nextIndex = 0;
+        int previousIndex = 0;
         for (int i = 0; i < containerView.getChildCount(); i++) {
             View view = containerView.getChildAt(i);
             if (view.isSelected()) {
-                nextIndex = i - 1;
-                if (nextIndex < 0) {
-                    nextIndex = childCount - 1;
+                previousIndex = i - 1;
+                if (previousIndex < 0) {
+                    previousIndex = childCount - 1;
                 }
-                selectedView = containerView.getChildAt(nextIndex);
+                selectedView = containerView.getChildAt(previousIndex);
                 if (selectedView == mSeperatorView) {
-                    selectedView = containerView.getChildAt(nextIndex - 1);
+                    selectedView = containerView.getChildAt(previousIndex - 1);
                 }
                 selectChildView((ImageMenuView) selectedView, true);
                 break;
