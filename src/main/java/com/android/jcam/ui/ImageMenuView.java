@@ -28,7 +28,7 @@ public class ImageMenuView extends FrameLayout {
     private static final float NO_SELECTION_ALPHA = 0.6f;
     private boolean mIsSelectionStyleAlpha = false;
     private boolean mIsSelectable = true;
-    private OnFavoriteChangedListener mOnFavoriteChangdeListener;
+    private OnFavoriteChangedListener mOnFavoriteChangeListener;
     private ImageView mFavorite;
     private ImageView mNewItemIndicator;
     private OnMenuClickedListener mOnMenuClickedListener;
@@ -170,8 +170,8 @@ public class ImageMenuView extends FrameLayout {
         // false, and the view is then left as it was.
         if (mIsFavorite == isFavorite)
             return;
-        if (mOnFavoriteChangdeListener != null) {
-            boolean shouldUpdate = mOnFavoriteChangdeListener.onFavoriteChanged(this,
+        if (mOnFavoriteChangeListener != null) {
+            boolean shouldUpdate = mOnFavoriteChangeListener.onFavoriteChanged(this,
                     isFavorite, withAnimation);
             if (!shouldUpdate)
                 return;
@@ -206,10 +206,10 @@ public class ImageMenuView extends FrameLayout {
     /**
      * Updates the favorite status and the visibility of the favorite icon.
      */
-    public void setFavoriteVisibility(boolean isOriginallyFavourite) {
+    public void setFavoriteVisibility(boolean isFavorite) {
         // Updates only the stored state and the icon. The listener is not notified and nothing
         // animates.
-        mIsFavorite = isOriginallyFavourite;
+        mIsFavorite = isFavorite;
         if (mIsFavorite) {
             mFavorite.setImageResource(R.drawable.ic_favorite);
             mFavorite.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class ImageMenuView extends FrameLayout {
     }
     
     public void setOnFavoriteChangeListener(OnFavoriteChangedListener listener) {
-        mOnFavoriteChangdeListener = listener;
+        mOnFavoriteChangeListener = listener;
         // Long press is what toggles the favorite, so it is enabled only while someone listens.
         mDetector.setIsLongpressEnabled(listener != null);
     }
