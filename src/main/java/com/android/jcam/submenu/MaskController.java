@@ -38,7 +38,7 @@ public class MaskController extends SubMenuController implements SubMenuListener
     private ImageView mMaskButton;
     private View mHashtagTab;
     private View mMaskTab;
-    private View mHastagAddButton;
+    private View mHashtagAddButton;
 
     private SubMenuContainer mHashtagContainer;
 
@@ -132,16 +132,16 @@ public class MaskController extends SubMenuController implements SubMenuListener
             mMaskTab.setOnClickListener(mOnClickListener);
         }
 
-        mHastagAddButton = mRootView.findViewById(R.id.search_button);
-        mHastagAddButton.setOnClickListener(mOnClickListener);
+        mHashtagAddButton = mRootView.findViewById(R.id.search_button);
+        mHashtagAddButton.setOnClickListener(mOnClickListener);
 
         // The settings badge shows only while its countdown is positive. Each tap on the add
         // button in onClick lowers it by one, and it stops at 0.
-        final View hashtagNewIndiicator = mRootView.findViewById(com.android.camera2.R.id.hashtag_setting_new_indicator);
-        if (hashtagNewIndiicator != null) {
+        final View hashtagNewIndicator = mRootView.findViewById(com.android.camera2.R.id.hashtag_setting_new_indicator);
+        if (hashtagNewIndicator != null) {
             final int count = AppSettings.readHashtagSettingNewIndicatorCountDown(mActivity);
             if (count > 0) {
-                hashtagNewIndiicator.setVisibility(View.VISIBLE);
+                hashtagNewIndicator.setVisibility(View.VISIBLE);
             }
         }
 
@@ -275,14 +275,14 @@ public class MaskController extends SubMenuController implements SubMenuListener
 
             mMaskContainer.setVisibility(View.VISIBLE);
             mHashtagContainer.setVisibility(View.INVISIBLE);
-            mHastagAddButton.setVisibility(View.GONE);
+            mHashtagAddButton.setVisibility(View.GONE);
         } else {
             mMaskTab.setSelected(false);
             mHashtagTab.setSelected(true);
 
             mMaskContainer.setVisibility(View.INVISIBLE);
             mHashtagContainer.setVisibility(View.VISIBLE);
-            mHastagAddButton.setVisibility(View.VISIBLE);
+            mHashtagAddButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -292,7 +292,7 @@ public class MaskController extends SubMenuController implements SubMenuListener
 
         // The add button is visible only while the hashtag tab is active, so the hint is offered
         // only when the menu opens on that tab.
-        if (visible && (mHastagAddButton != null && mHastagAddButton.getVisibility() == View.VISIBLE)) {
+        if (visible && (mHashtagAddButton != null && mHashtagAddButton.getVisibility() == View.VISIBLE)) {
             showMessageBoxIfNeeded();
         }
     }

@@ -34,7 +34,7 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
     private View mHashtagTab;
     private View mMaskTab;
     private View mMaskNoneButton;
-    private View mHastagAddButton;
+    private View mHashtagAddButton;
 
     private OnMaskControllerListener mOnMaskControllerListener;
 
@@ -106,8 +106,8 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
             mMaskTab.setOnClickListener(mOnClickListener);
         }
 
-        mHastagAddButton = findViewById(R.id.btn_add_hashtag);
-        mHastagAddButton.setOnClickListener(mOnClickListener);
+        mHashtagAddButton = findViewById(R.id.btn_add_hashtag);
+        mHashtagAddButton.setOnClickListener(mOnClickListener);
     }
 
     public void setFilterRenderer(GLFilterRenderer renderer) {
@@ -349,12 +349,12 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
         if (id == R.id.tab_mask) {
             mMaskTab.setSelected(true);
             mHashtagTab.setSelected(false);
-            mHastagAddButton.setVisibility(View.GONE);
+            mHashtagAddButton.setVisibility(View.GONE);
         } else if (id == R.id.tab_hashtag) {
             mMaskTab.setSelected(false);
             mHashtagTab.setSelected(true);
 
-            mHastagAddButton.setVisibility(View.VISIBLE);
+            mHashtagAddButton.setVisibility(View.VISIBLE);
         }
     }
 
