@@ -31,7 +31,7 @@ public class TimeStampRenderer extends OverlayRenderer implements
     private static final float DEFAULT_SCALE = 0.7f;
     private TimeTickHelper mTimeTickHelper;
 
-    private Bitmap mRenderBitmmap;
+    private Bitmap mRenderBitmap;
     private Rect mSrcRect;
     private Rect mDrawRect;
     private Point mDown;
@@ -80,12 +80,12 @@ public class TimeStampRenderer extends OverlayRenderer implements
 
         @Override
         public void run() {
-            if (mRenderBitmmap != null) {
-                mRenderBitmmap.recycle();
-                mRenderBitmmap = null;
+            if (mRenderBitmap != null) {
+                mRenderBitmap.recycle();
+                mRenderBitmap = null;
             }
             if (mTimeStamp != null) {
-                mRenderBitmmap = mTimeStamp.getTimeStampBitmap(getContext(), new Date());
+                mRenderBitmap = mTimeStamp.getTimeStampBitmap(getContext(), new Date());
                 TimeStampRenderer.this.update();
             }
         }
@@ -96,19 +96,19 @@ public class TimeStampRenderer extends OverlayRenderer implements
         mTimeStamp = ts;
         // a new time stamp gets its draw rect reset to the center
         mSrcRect = null;
-        if (mRenderBitmmap != null) {
-            mRenderBitmmap.recycle();
-            mRenderBitmmap = null;
+        if (mRenderBitmap != null) {
+            mRenderBitmap.recycle();
+            mRenderBitmap = null;
         }
 
         if (mTimeStamp != null) {
-            mRenderBitmmap = mTimeStamp.getTimeStampBitmap(getContext(), new Date());
-            if (mRenderBitmmap != null &&
-                    mRenderBitmmap.getWidth() > 0 && mRenderBitmmap.getHeight() > 0) {
+            mRenderBitmap = mTimeStamp.getTimeStampBitmap(getContext(), new Date());
+            if (mRenderBitmap != null &&
+                    mRenderBitmap.getWidth() > 0 && mRenderBitmap.getHeight() > 0) {
                 // Source rect is set only for a non-empty bitmap, so resetDrawRect never divides
                 // by a zero width.
                 mSrcRect = new Rect(
-                        0, 0, mRenderBitmmap.getWidth(), mRenderBitmmap.getHeight());
+                        0, 0, mRenderBitmap.getWidth(), mRenderBitmap.getHeight());
                 mDrawRect = null;
                 // Before the first layout the size is zero; layout() centers the rect later
                 // instead.
@@ -200,7 +200,7 @@ public class TimeStampRenderer extends OverlayRenderer implements
             return;
         }
         Canvas canvas = new Canvas(bitmap);
-        if (mRenderBitmmap != null && mSrcRect != null && mDrawRect != null) {
+        if (mRenderBitmap != null && mSrcRect != null && mDrawRect != null) {
             float ratio = bitmap.getWidth() / (float) getWidth();
             Rect destRect = new Rect();
             destRect.left = (int) (mDrawRect.left * ratio);
@@ -216,7 +216,7 @@ public class TimeStampRenderer extends OverlayRenderer implements
             // Counter-rotates by the device orientation, as onDraw does, so the stamp keeps the
             // orientation shown in the preview.
             canvas.rotate((360 - orientation) % 360, destRect.centerX(), destRect.centerY());
-            canvas.drawBitmap(mRenderBitmmap, mSrcRect, destRect, null);
+            canvas.drawBitmap(mRenderBitmap, mSrcRect, destRect, null);
             canvas.restore();
         }
     }
@@ -237,11 +237,11 @@ public class TimeStampRenderer extends OverlayRenderer implements
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (mRenderBitmmap != null && mSrcRect != null && mDrawRect != null) {
+        if (mRenderBitmap != null && mSrcRect != null && mDrawRect != null) {
             int rotation = (360 - mOrientation) % 360;
             canvas.save();
             canvas.rotate(rotation, mDrawRect.centerX(), mDrawRect.centerY());
-            canvas.drawBitmap(mRenderBitmmap, mSrcRect, mDrawRect, null);
+            canvas.drawBitmap(mRenderBitmap, mSrcRect, mDrawRect, null);
             if (mIsPressed) {
                 drawPressedRect(canvas, mDrawRect);
             }
@@ -372,13 +372,13 @@ public class TimeStampRenderer extends OverlayRenderer implements
 
     /**
      * Scales about the center. The height comes from the bitmap's aspect rather than from the
-     * rect, so each call also snaps the rect back to that aspect; mRenderBitmmap must be non-null
+     * rect, so each call also snaps the rect back to that aspect; mRenderBitmap must be non-null
      * here.
      */
     private void scaleDrawRect(float scale) {
         int drawW = (int) (mDrawRect.width() * scale / 2);
         // keep w/h ratio
-        int drawH = mRenderBitmmap.getHeight() * drawW / mRenderBitmmap.getWidth();
+        int drawH = mRenderBitmap.getHeight() * drawW / mRenderBitmap.getWidth();
         int left = mDrawRect.centerX() - drawW;
         int right = mDrawRect.centerX() + drawW;
         int top = mDrawRect.centerY() - drawH;
