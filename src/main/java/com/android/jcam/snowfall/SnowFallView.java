@@ -39,7 +39,7 @@ public class SnowFallView extends View {
 	private SnowFallState mState = SnowFallState.STOP;
 
 	private int mDeviceOrientation;
-	private long mOrientationSkinTimeStamp;
+	private long mOrientationSkipTimeStamp;
 
 	public SnowFallView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -50,7 +50,7 @@ public class SnowFallView extends View {
 		int smallestSnow = DisplayUtil.dpToPixel(SNOW_SIZE_DP);
 		int smallestSnowFlakeSize = DisplayUtil.dpToPixel(SNOW_SIZE_UP_DP);
 		int adjustColor[] = new int[]{0xFFFFFFFF, 0xCCFFFFFF, 0x55FFFFFF};
-		int drawbleResId[] = new int[]{
+		int drawableResId[] = new int[]{
 				R.drawable.home_macroncolor1,
 				R.drawable.home_macroncolor2,
 				R.drawable.home_macroncolor3,
@@ -62,7 +62,7 @@ public class SnowFallView extends View {
 			// Flake sizes step up by SNOW_SIZE_UP_DP from SNOW_SIZE_DP, giving 15 to 20 dp in
 			// pixels for the six drawables.
 			int flakeSize = smallestSnow + (i * smallestSnowFlakeSize);
-			Drawable flake = context.getResources().getDrawable(drawbleResId[i]);
+			Drawable flake = context.getResources().getDrawable(drawableResId[i]);
 			flake.setBounds(0, 0, flakeSize, flakeSize);
 			flake.setAlpha(150);
 			snow_flake[i] = flake;
@@ -80,18 +80,18 @@ public class SnowFallView extends View {
 	 */
 	public void setDeviceOrientation(int orientation) {
 		if (orientation != mDeviceOrientation) {
-			if (mOrientationSkinTimeStamp == 0) {
-				mOrientationSkinTimeStamp = System.currentTimeMillis();
+			if (mOrientationSkipTimeStamp == 0) {
+				mOrientationSkipTimeStamp = System.currentTimeMillis();
 			} else {
-				long duration = System.currentTimeMillis() - mOrientationSkinTimeStamp;
+				long duration = System.currentTimeMillis() - mOrientationSkipTimeStamp;
 				if (duration > ORIENTATION_SKIP_DURATION) {
 					mDeviceOrientation = orientation;
 					resetSnowFall();
-					mOrientationSkinTimeStamp = 0;
+					mOrientationSkipTimeStamp = 0;
 				}
 			}
 		} else {
-			mOrientationSkinTimeStamp = 0;
+			mOrientationSkipTimeStamp = 0;
 		}
 	}
 
