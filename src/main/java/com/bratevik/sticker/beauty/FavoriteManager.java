@@ -120,19 +120,19 @@ public class FavoriteManager {
         ImageMenuItem[] items = FilterMenu.getItems();
         ArrayList<Integer> unknownfavorites = new ArrayList<Integer>();
 
-        boolean fined;
+        boolean found;
         // Unknown ids are collected first and removed afterwards, because removing while iterating
         // over currentFavorites would throw ConcurrentModificationException.
         for(Integer favorite : currentFavorites) {
-            fined = false;
+            found = false;
             for (ImageMenuItem item : items) {
                 if (item.mId == favorite) {
-                    fined = true;
+                    found = true;
                     break;
                 }
             }
 
-            if (!fined) {
+            if (!found) {
                 unknownfavorites.add(favorite);
             }
         }

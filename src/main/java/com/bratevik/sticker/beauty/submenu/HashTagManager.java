@@ -34,7 +34,7 @@ public class HashTagManager {
 	public static final int HASHTAG_CUSTOM_START_INDEX = 10000;
 	private static final float EYE_Y_CENTER = 0.0f;
 	private static float FONT_SIZE = 20f * 1.25f;
-	public static float ROUNDED_RADIOUS = 7f;
+	public static float ROUNDED_RADIUS = 7f;
 	public static final int LAYOUT_FIXED_WIDTH = (int)(FONT_SIZE * 8.5f);
 	public static final int LAYOUT_MAX_WIDTH = LAYOUT_FIXED_WIDTH;
 	
@@ -231,7 +231,7 @@ public class HashTagManager {
 		rect.left += (width - widthPure)/2;
 		rect.right -= (width - widthPure)/2;
 
-		float radius = ROUNDED_RADIOUS;
+		float radius = ROUNDED_RADIUS;
 		Bitmap ret = ShapeUtil.getRoundedRectBitmap(dstWidth, dstHeight, rect, radius, color);
 		Canvas canvas = new Canvas(ret);
 		

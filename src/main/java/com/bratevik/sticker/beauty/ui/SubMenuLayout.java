@@ -82,11 +82,11 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
         mListener = listener;
     }
 
-    public void setFavoriteChangeListener(OnFavoriteChangedListener changeListerner) {
-        mOnFavoriteChangeListener = changeListerner;
+    public void setFavoriteChangeListener(OnFavoriteChangedListener listener) {
+        mOnFavoriteChangeListener = listener;
         // Long click is registered only while a listener exists. This needs onFinishInflate to
         // have run, because it uses mListView.
-        if (changeListerner != null) {
+        if (listener != null) {
             mListView.setOnItemLongClickListener(this);
         } else {
             mListView.setOnItemLongClickListener(null);
@@ -153,7 +153,7 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
         mFavoriteCount = 0;
     }
 
-    private ImageMenuItem getSeperatorView() {
+    private ImageMenuItem getSeparatorItem() {
         return new ImageMenuItem(-1);
     }
 
@@ -288,7 +288,7 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
                 // The separator goes in only with the first favorite. With one favorite, index 1
                 // is right after it.
                 if (mFavoriteCount == 1) {
-                    mAdapter.mItems.add(mFavoriteCount, getSeperatorView());
+                    mAdapter.mItems.add(mFavoriteCount, getSeparatorItem());
                 }
                 updateSelectedPosition(selectedItem, isCheckedPosition);
                 // Slides the long-pressed row left by its own right edge, so it moves off toward
@@ -518,7 +518,7 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
                 return null;
             }
             ViewGroup.LayoutParams params = convertView.getLayoutParams();
-            // Id -1 marks the separator from getSeperatorView. It has no title or thumbnail.
+            // Id -1 marks the separator from getSeparatorItem. It has no title or thumbnail.
             if (item.mId == -1) {
                 convertView.setBackgroundColor(0x80cfcfcf);
                 // The separator row is a thin bar whose width follows the list height. For
