@@ -202,10 +202,10 @@ public class FilterController extends SubMenuController
 	public void initialize(ComboPreferences preferences) {
 		mPreferences = preferences;
 		if (mFilterContainer != null) {
-			ArrayList<Integer> favorits = mFilterContainer.getFavorites();
+			ArrayList<Integer> favorites = mFilterContainer.getFavorites();
 			// The favorites are rebuilt only when the container's list differs from the stored
 			// one.
-			if (!FavoriteManager.equal(mActivity, favorits)) {
+			if (!FavoriteManager.equal(mActivity, favorites)) {
 				Log.d(TAG, "refresh favorite items");
 				buildItems();
 			}

@@ -138,8 +138,8 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
         mFilterRenderer.setSkinSmoothingAmount(value);
     }
 
-    public void setScreenLayoutRatio(boolean isSqureRatio) {
-        mFilterRenderer.setBoundarySquare(isSqureRatio);
+    public void setScreenLayoutRatio(boolean isSquareRatio) {
+        mFilterRenderer.setBoundarySquare(isSquareRatio);
     }
 
     public void setFilterId(int id) {

@@ -46,7 +46,7 @@ public class SubMenuContainer extends HorizontalScrollView
     private ImageMenuView.OnFavoriteChangedListener mOnFavoriteChangeListener;
 
     private static final int BTN_SCROLL_LEFT_TIME_OUT = 3000;
-    private ImageMenuView mSeperatorView;
+    private ImageMenuView mSeparatorView;
     private boolean mIsSelectionStyleAlpha = false;
 
     /**
@@ -71,7 +71,7 @@ public class SubMenuContainer extends HorizontalScrollView
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
         addView(mContainerView, params);
 
-        mSeperatorView = (ImageMenuView) LayoutInflater.from(getContext())
+        mSeparatorView = (ImageMenuView) LayoutInflater.from(getContext())
                 .inflate(R.layout.menu_seperator_view, mContainerView, false);
     }
 
@@ -191,7 +191,7 @@ public class SubMenuContainer extends HorizontalScrollView
                     nextIndex = 0;
                 }
                 selectedView = containerView.getChildAt(nextIndex);
-                if (selectedView == mSeperatorView) {
+                if (selectedView == mSeparatorView) {
                     selectedView = containerView.getChildAt(nextIndex + 1);
                 }
                 selectChildView((ImageMenuView) selectedView, true);
@@ -218,7 +218,7 @@ public class SubMenuContainer extends HorizontalScrollView
                     previousIndex = childCount - 1;
                 }
                 selectedView = containerView.getChildAt(previousIndex);
-                if (selectedView == mSeperatorView) {
+                if (selectedView == mSeparatorView) {
                     selectedView = containerView.getChildAt(previousIndex - 1);
                 }
                 selectChildView((ImageMenuView) selectedView, true);
@@ -362,10 +362,10 @@ public class SubMenuContainer extends HorizontalScrollView
 
         // When the last favorite is gone, the separator ends up at index 0. It is removed too, and
         // its width is added to the scroll correction.
-        if (containerView.getChildAt(0) == mSeperatorView) {
-            containerView.removeView(mSeperatorView);
+        if (containerView.getChildAt(0) == mSeparatorView) {
+            containerView.removeView(mSeparatorView);
             mFavoriteCount = 0;
-            removedImageMenuViewWidth += mSeperatorView.getWidth();
+            removedImageMenuViewWidth += mSeparatorView.getWidth();
         }
 
         // Scrolls back by the removed width, so the visible regular items stay in place.
@@ -407,11 +407,11 @@ public class SubMenuContainer extends HorizontalScrollView
         // scroll shift so the visible content does not jump; it is measured, as it may not have
         // been laid out yet.
         if (mFavoriteCount == 0) {
-            mContainerView.addView(mSeperatorView, 0,
+            mContainerView.addView(mSeparatorView, 0,
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL));
-            mSeperatorView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-            addImageMenuViewWidth += mSeperatorView.getMeasuredWidth();
+            mSeparatorView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+            addImageMenuViewWidth += mSeparatorView.getMeasuredWidth();
         }
 
         addImageMenuView = inflateImageMenuView();
@@ -526,7 +526,7 @@ public class SubMenuContainer extends HorizontalScrollView
 
             for (int i = 0; i < childCount; i++) {
                 ImageMenuView imageMenuView = (ImageMenuView) mContainerView.getChildAt(i);
-                if (imageMenuView == mSeperatorView)
+                if (imageMenuView == mSeparatorView)
                     continue;
                 imageMenuView.updateIcon();
             }
