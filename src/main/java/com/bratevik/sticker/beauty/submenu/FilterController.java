@@ -342,11 +342,11 @@ public class FilterController extends SubMenuController {
     }
 
     @Override
-    public void onItemSelected(int position, int id, boolean isNative,
+    public void onItemSelected(int position, int id, boolean lastSelected,
             boolean isNew) {
         DebugLog.d(TAG, "onItemSelected, position:" + position + " id:" + id);
-        // A native item triggers capture instead of changing the filter.
-        if (isNative == true) {
+        // A tap on the item already selected triggers capture instead of changing the filter.
+        if (lastSelected == true) {
             if (mListener != null) {
                 mListener.onCapture();
             }

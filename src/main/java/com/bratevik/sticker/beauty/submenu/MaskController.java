@@ -232,8 +232,8 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
     }
 
     @Override
-    public void onItemSelected(int position, int id, boolean clear, boolean newItem) {
-        if (clear) {
+    public void onItemSelected(int position, int id, boolean lastSelected, boolean newItem) {
+        if (lastSelected) {
             if (mListener != null) {
                 mListener.onCapture();
             }

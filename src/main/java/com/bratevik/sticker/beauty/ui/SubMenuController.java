@@ -125,8 +125,8 @@ public abstract class SubMenuController implements SubMenuLayout.OnSubMenuLayout
     /**
      * Routes through onItemSelected with its last argument false.
      */
-    public void selectItem(int position, int subPosition, boolean isLegacy) {
-        onItemSelected(position, subPosition, isLegacy, false);
+    public void selectItem(int position, int itemId, boolean lastSelected) {
+        onItemSelected(position, itemId, lastSelected, false);
     }
 
     /**
@@ -153,9 +153,9 @@ public abstract class SubMenuController implements SubMenuLayout.OnSubMenuLayout
         return mLayout != null && mLayout.isLayoutItemsReady();
     }
 
-    public void setLayoutItemsWithFavorite(List<ImageMenuItem> items, int favoriteId) {
+    public void setLayoutItemsWithFavorite(List<ImageMenuItem> items, int favoriteCount) {
         if (mLayout != null) {
-            mLayout.setItemsWithFavorites(mContext, items, favoriteId);
+            mLayout.setItemsWithFavorites(mContext, items, favoriteCount);
         }
     }
 
@@ -204,21 +204,21 @@ public abstract class SubMenuController implements SubMenuLayout.OnSubMenuLayout
         return false;
     }
 
-    public int getItemPositionById(List<ImageMenuItem> items, int resId) {
-        return getItemPositionById(items, resId, 0);
+    public int getItemPositionById(List<ImageMenuItem> items, int itemId) {
+        return getItemPositionById(items, itemId, 0);
     }
 
     /**
      * Returns the first index at or after start whose mId matches, or -1; earlier items are still
      * counted so the index refers to the whole list.
      */
-    public int getItemPositionById(List<ImageMenuItem> items, int resId, int start) {
+    public int getItemPositionById(List<ImageMenuItem> items, int itemId, int start) {
         int position = -1;
         if (items != null) {
             int count = 0;
             for (ImageMenuItem item : items) {
                 if (count >= start) {
-                    if (item.mId == resId) {
+                    if (item.mId == itemId) {
                         position = count;
                         break;
                     }
@@ -234,11 +234,11 @@ public abstract class SubMenuController implements SubMenuLayout.OnSubMenuLayout
     /**
      * Null entries are skipped; returns null when nothing matches.
      */
-    public static ImageMenuItem getItemById(ImageMenuItem items[], int resId) {
+    public static ImageMenuItem getItemById(ImageMenuItem items[], int itemId) {
         ImageMenuItem menuItem = null;
         if (items != null) {
             for (ImageMenuItem item : items) {
-                if (item != null && item.mId == resId) {
+                if (item != null && item.mId == itemId) {
                     menuItem = item;
                     break;
                 }
