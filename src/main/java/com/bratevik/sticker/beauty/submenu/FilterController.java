@@ -106,10 +106,10 @@ public class FilterController extends SubMenuController {
                 }
             };
 
-    public FilterController(Context context, ViewGroup root, int layoutId, View header,
+    public FilterController(Context context, ViewGroup root, int layoutViewId, View openButton,
                             ImageView newIndicator, TextView filterNameText, MultiToggleButton beautyButton,
                             HorizontalSeekbar beautySeekBar) {
-        super(context, root, layoutId, header);
+        super(context, root, layoutViewId, openButton);
 
         mNewIndicator = newIndicator;
         mFilterNameView = filterNameText;
@@ -132,14 +132,14 @@ public class FilterController extends SubMenuController {
         setFavoriteChangeListener(new SubMenuLayout.OnFavoriteChangedListener() {
             @Override
             public int onFavoriteChanged(int position, int itemId, boolean added) {
-                int favorite_id = 0;
+                int favoriteIndex = 0;
                 if (added) {
-                    favorite_id = FavoriteManager.addFavorite(mContext, itemId);
+                    favoriteIndex = FavoriteManager.addFavorite(mContext, itemId);
                     // The count is kept in step by hand so position checks stay valid until onInit
                     // recomputes it from FavoriteManager.
                     mFavoriteCount = mFavoriteCount + 1;
                 } else {
-                    favorite_id = FavoriteManager.removeFavoriteId(mContext, itemId);
+                    favoriteIndex = FavoriteManager.removeFavoriteId(mContext, itemId);
                     mFavoriteCount = mFavoriteCount - 1;
 
                     // A selected filter shown from the favorites section can no longer be found
@@ -152,7 +152,7 @@ public class FilterController extends SubMenuController {
                         }
                     }
                 }
-                return favorite_id;
+                return favoriteIndex;
             }
         });
 
@@ -394,11 +394,11 @@ public class FilterController extends SubMenuController {
         }
     }
 
-    private int getNextOrPrevPosition(int defValue, boolean next) {
+    private int getNextOrPrevPosition(int current, boolean next) {
         int count = mItems.size();
         // An out-of-range start, including -1 when the id was not found, returns -1 so the caller
         // does nothing.
-        if (count <= 0 || defValue < 0 || defValue >= count) {
+        if (count <= 0 || current < 0 || current >= count) {
             return -1;
         }
 
@@ -406,12 +406,12 @@ public class FilterController extends SubMenuController {
         // Navigation wraps around: next after the last item goes to the first, and previous before
         // the first goes to the last.
         if (next) {
-            position = defValue + 1;
+            position = current + 1;
             if (position >= count) {
                 position = 0;
             }
         } else {
-            position = defValue - 1;
+            position = current - 1;
             if (position < 0) {
                 position = count - 1;
             }

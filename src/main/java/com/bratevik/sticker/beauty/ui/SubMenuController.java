@@ -44,11 +44,11 @@ public abstract class SubMenuController implements SubMenuLayout.OnSubMenuLayout
         this.mListener = listener;
     }
 
-    public SubMenuController(Context context, ViewGroup parent, int layoutResId, View openButton) {
+    public SubMenuController(Context context, ViewGroup parent, int layoutViewId, View openButton) {
         mContext = context;
 
         // The layout must exist in the parent; setListener is called on it at once.
-        mLayout = (SubMenuLayout) parent.findViewById(layoutResId);
+        mLayout = (SubMenuLayout) parent.findViewById(layoutViewId);
         mLayout.setListener(this);
 
         // The record icon is the initial selected overlay.
