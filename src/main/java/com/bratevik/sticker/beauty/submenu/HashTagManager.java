@@ -40,12 +40,12 @@ public class HashTagManager {
 	
 	private static int TEXT_TAIL_LENGTH = (LAYOUT_FIXED_WIDTH/15);
 	
-	private static float leftEye(float width){
-		return width - HASHTAG_DEFAULT_DISTANCE;
+	private static float leftEye(float centerX){
+		return centerX - HASHTAG_DEFAULT_DISTANCE;
 	}
 
-	private static float rightEye(float width){
-		return width + HASHTAG_DEFAULT_DISTANCE;
+	private static float rightEye(float centerX){
+		return centerX + HASHTAG_DEFAULT_DISTANCE;
 	}
 	
 	public enum StyleType{

@@ -281,7 +281,7 @@ public class MaskMenu {
             return mMaskRightEyeX;
         }
 
-        public float getEyeY(int width) {
+        public float getEyeY(int height) {
             return mMaskEyeY;
         }
 
@@ -349,16 +349,16 @@ public class MaskMenu {
         @Override
         public Bitmap getMenuBitmap(Context context) {
             String text = getText(context);
-            HashTagManager.Position mHashTagPosition = getPosition();
-            Bitmap bitmap = HashTagManager.makeBitmapWithFixedWidth(context, text, mHashTag.mStyle, mHashTagPosition, true);
+            HashTagManager.Position position = getPosition();
+            Bitmap bitmap = HashTagManager.makeBitmapWithFixedWidth(context, text, mHashTag.mStyle, position, true);
             return bitmap;
         }
 
         @Override
         public Bitmap getBitmap(Context context) {
             String text = getText(context);
-            HashTagManager.Position mHashTagPosition = getPosition();
-            Bitmap bitmap = HashTagManager.makeBitmap(context, text, mHashTag.mStyle, mHashTagPosition, false);
+            HashTagManager.Position position = getPosition();
+            Bitmap bitmap = HashTagManager.makeBitmap(context, text, mHashTag.mStyle, position, false);
             return bitmap;
         }
 
@@ -403,9 +403,9 @@ public class MaskMenu {
         }
 
         @Override
-        public float getEyeY(int width) {
+        public float getEyeY(int height) {
             float value = mMaskEyeY;
-            return getNormalizedPosition(value, width);
+            return getNormalizedPosition(value, height);
         }
 
         @Override
