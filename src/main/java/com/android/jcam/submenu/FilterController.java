@@ -355,8 +355,8 @@ public class FilterController extends SubMenuController
 		}
 	}
 	
-	public void setBlurPosition(int blurX, int blurY, int blur, int previewWidth, float previewHeight) {
-		mPreviewController.setBlurCenter(blurX, blurY, blur,previewWidth,previewHeight);
+	public void setBlurPosition(int blurX, int blurY, int previewWidth, int previewHeight, float radius) {
+		mPreviewController.setBlurCenter(blurX, blurY, previewWidth,previewHeight,radius);
 	}
 	
 	@Override

@@ -100,11 +100,11 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
         mFilterRenderer.blockPostBlur(enable);
     }
 
-    public void setBlurCenter(int x, int y, int width, int height, float filterValue) {
+    public void setBlurCenter(int x, int y, int width, int height, float radius) {
         // The center is normalized to 0..1 by the view size, so x=540 in a 1080-wide view gives
         // 0.5. A zero width or height gives Infinity or NaN, because this is float division.
         mFilterRenderer.setBlurCenter((float) x / (float) width, (float) y / (float) height,
-                filterValue);
+                radius);
     }
 
     public void setPostLomo(GLFilterRenderer.LomoType lomoType, int alpha) {
