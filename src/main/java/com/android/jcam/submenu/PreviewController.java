@@ -176,7 +176,7 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
         return isMultiFilter;
     }
 
-    public void setMultiFilter(int row, int col, int[] ids) {
+    public void setMultiFilter(int col, int row, int[] ids) {
         synchronized (mRenderer) {
             // The preview grid is forced to 1x1 because the multi filter draws its own row x col
             // tiles into one frame.
@@ -191,7 +191,7 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
             for (int id : ids) {
                 fs.add(GLFilterType.getFilterSet(mContext, id));
             }
-            mMultiFilter.setMultiFilter(row, col, fs);
+            mMultiFilter.setMultiFilter(col, row, fs);
             mFilterRenderer.addFilter(mMultiFilter);
         }
         isMultiFilter = true;
