@@ -500,7 +500,7 @@ public class MaskController extends SubMenuController implements SubMenuListener
     }
 
     @Override
-    public boolean onFling(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+    public boolean onFling(View view, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 }

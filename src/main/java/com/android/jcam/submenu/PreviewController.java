@@ -534,7 +534,7 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
             return photo;
         }
 
-        Bitmap tmp = photo;
+        Bitmap source = photo;
         if(photo.getWidth() > AppContants.MAX_TEXTURE_SIZE || photo.getHeight() > AppContants.MAX_TEXTURE_SIZE){
             int width = photo.getWidth();
             int height = photo.getHeight();
@@ -546,11 +546,11 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                 width = (width * AppContants.MAX_TEXTURE_SIZE)/height;
                 height = AppContants.MAX_TEXTURE_SIZE;
             }
-            tmp = Bitmap.createScaledBitmap(photo,width,height,true);
+            source = Bitmap.createScaledBitmap(photo,width,height,true);
             Log.e(TAG,"for MAX_TEXTURE_SIZE"+AppContants.MAX_TEXTURE_SIZE+", resized to width("+width+") height("+height+")");
 
         }
-        final Bitmap input = tmp;
+        final Bitmap input = source;
         // The input is handed over through the render thread's result slot. The job clears the
         // slot first, so a failed job leaves the result null.
         mRenderThread.setResult(input);

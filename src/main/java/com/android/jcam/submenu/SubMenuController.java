@@ -37,9 +37,9 @@ public abstract class SubMenuController {
 	 * without the other.
 	 */
 	public void setShowMenuTrigger(int showResId, int closeResId) {
-		View tv = mRootView.findViewById(showResId);
-		if(tv != null) {
-			tv.setOnClickListener(new View.OnClickListener() {
+		View showTrigger = mRootView.findViewById(showResId);
+		if(showTrigger != null) {
+			showTrigger.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					showSubMenu(true);
@@ -149,7 +149,7 @@ public abstract class SubMenuController {
         });
     }
 
-    public abstract boolean onFling(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY);
+    public abstract boolean onFling(View view, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
 
 	public boolean isVisible() {
 		View menu = getSubMenuLayout();
