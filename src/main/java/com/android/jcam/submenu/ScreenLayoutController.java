@@ -214,10 +214,10 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
         return false;
     }
 
-    public void showCaptureAtOnceButton(boolean b) {
+    public void showCaptureAtOnceButton(boolean show) {
         View v = mRootView.findViewById(com.bratevik.sticker.beauty.R.id.multi_capture_at_once_container);
         if(v != null) {
-            if(b) {
+            if(show) {
                 // Passing true never hides the button. It shows it only for multi-capture layouts
                 // with more than one cell and otherwise leaves its visibility as it was.
                 if(!mCurrentItem.mIsMultiFilter && mCurrentItem.mCol * mCurrentItem.mRow > 1) {
@@ -385,10 +385,10 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
             if(mCurrentItem != null) {
                 int id = mCurrentItem.mId;
                 if(mCurrentItem.mIsMultiFilter) {
-                    int menuId = getItemIndexById(getMultiFilterItems(), id);
+                    int index = getItemIndexById(getMultiFilterItems(), id);
 
                     mMultiCaptureButton.setImageResource(item.mResId);
-                    AppSettings.writeMultiFilter(mActivity, menuId);
+                    AppSettings.writeMultiFilter(mActivity, index);
                     mDivisionFilterIds = AppSettings.readMultiFilterDivision(mActivity, mCurrentItem.mId, ScreenLayoutMenu.getDefaultMultiFilterSet(mCurrentItem));
 
                     // Settings for the chosen item are always saved, but the preview is only
@@ -398,9 +398,9 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
                     }
                 }
                 else {
-                    int menuId = getItemIndexById(getMultiCaptureItems(), id);
+                    int index = getItemIndexById(getMultiCaptureItems(), id);
                     mMultiCaptureButton.setImageResource(item.mResId);
-                    AppSettings.writeMultiCapture(mActivity, menuId);
+                    AppSettings.writeMultiCapture(mActivity, index);
                     if(!mIsMultiFilter) {
                         mPreviewController.setMultiFrame(mCurrentItem.mCol, mCurrentItem.mRow);
                     }
