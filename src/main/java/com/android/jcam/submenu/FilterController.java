@@ -44,7 +44,7 @@ public class FilterController extends SubMenuController
 	private AlphaAnimation mSeekBarAni;
 	private AlphaAnimation mTextAni;
 	private SubMenuContainer mFilterContainer;
-	private ImageMenuItem MENU_ITEMS[] = null;
+	private ImageMenuItem mMenuItems[] = null;
 	private PreviewController mPreviewController;
 	private SubMenuListener.OnFilterChangedListener mListener;
 	private SubMenuListener.OnTakePictureListener mTakePictureListener;
@@ -225,8 +225,8 @@ public class FilterController extends SubMenuController
 	 * marks the unseen new filters.
 	 */
 	private void buildItems() {
-		MENU_ITEMS = FilterMenu.getItems();
-		mFilterContainer.buildItems(MENU_ITEMS);
+		mMenuItems = FilterMenu.getItems();
+		mFilterContainer.buildItems(mMenuItems);
 		mFilterContainer.setFavoriteChangeListener(mFavoriteChangeListener);
 		mFilterContainer.buildFavorites(FavoriteManager.getFavoriteList(mActivity));
 
@@ -435,13 +435,13 @@ public class FilterController extends SubMenuController
 	}
 	
 	/**
-	 * Returns null for an out-of-range index. MENU_ITEMS must already be built.
+	 * Returns null for an out-of-range index. mMenuItems must already be built.
 	 */
 	public ImageMenuItem getItem(int index) {
-		if (index < 0 || index >= MENU_ITEMS.length) {
+		if (index < 0 || index >= mMenuItems.length) {
 			return null;
 		} else {
-			return MENU_ITEMS[index];
+			return mMenuItems[index];
 		}
 	}
 	
@@ -450,7 +450,7 @@ public class FilterController extends SubMenuController
 	}
 	
 	public ImageMenuItem[] getItems() {
-		return MENU_ITEMS;
+		return mMenuItems;
 	}	
 	
 	@Override
