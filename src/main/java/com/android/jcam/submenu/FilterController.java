@@ -479,9 +479,9 @@ public class FilterController extends SubMenuController
 				float value = CameraPreferences.readFilterValue(mActivity, filterId);
 				mPreviewController.setFilterValue(value);
 				
-				int wFilter =  (int) (mSeekBarFilter.getMax() * value);
-				mSeekBarFilter.setProgress(wFilter);
-				mFilterValueText.setText(wFilter + " %");
+				int progress =  (int) (mSeekBarFilter.getMax() * value);
+				mSeekBarFilter.setProgress(progress);
+				mFilterValueText.setText(progress + " %");
 			}
 			int visibility = filterId != 0 ? View.VISIBLE : View.GONE;
 			if (mSeekBarFilter.getVisibility() != visibility) {
