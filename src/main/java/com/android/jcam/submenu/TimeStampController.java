@@ -107,16 +107,16 @@ public class TimeStampController {
 	        mTimeSelectionView.setLayouts(list);
 	        mTimeSelectionView.setListener(new TimeSelectionView.OnTimeSelectionListener() {
 				@Override
-				public void onTimeStampChanged(TimeStampManager.TimeStamp obj, int id, boolean apply) {
+				public void onTimeStampChanged(TimeStampManager.TimeStamp timeStamp, int position, boolean fromUser) {
 					if(mTimeStampRenderer != null) {
-						mTimeStampRenderer.setTimeStamp(obj);
+						mTimeStampRenderer.setTimeStamp(timeStamp);
 						// A null timestamp means the user chose none, so the overlay is hidden.
-						mTimeStampRenderer.setVisible(obj != null);
+						mTimeStampRenderer.setVisible(timeStamp != null);
 						mTimeStampRenderer.updateDrawRect(null);
 					}
 
 				    // Only a confirmed choice is persisted; a preview just updates the renderer.
-				    if(apply) AppSettings.writeTimeStampSelected(mActivity, id);
+				    if(fromUser) AppSettings.writeTimeStampSelected(mActivity, position);
 				}
 			});
 

@@ -514,8 +514,8 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                     TimeAddDialog dialog = (TimeAddDialog)aDialog;
                     String title = dialog.getTitle();
                     Date date = dialog.getDate();
-                    boolean isBigDay = dialog.isShowTargetDate();
-                    boolean isCountUp = dialog.isStartFromToday();
+                    boolean showTargetDate = dialog.isShowTargetDate();
+                    boolean startFromToday = dialog.isStartFromToday();
 
                     // Uses the position stored in the dialog rather than the captured aPosition.
                     // The listener is created only once and reused for every later call to show.
@@ -526,12 +526,12 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                     // it is.
                     TimeStamp stamp = dialog.getTimeStamp();
                     if (stamp != null){
-                        stamp.update(title, date, isBigDay, isCountUp);
+                        stamp.update(title, date, showTargetDate, startFromToday);
                         stamp.resetFontColor();
                         update();
                     }
                     else {
-                        stamp = new TimeStamp(title, date, isBigDay, isCountUp);
+                        stamp = new TimeStamp(title, date, showTargetDate, startFromToday);
                         mLayouts.add(stamp);
                         update();
                         setPosition(pos);

@@ -181,8 +181,8 @@ public class TimeStampRenderer extends OverlayRenderer implements
         }
     }
 
-    public void setEnabled(boolean t) {
-        mIsEnabled = t;
+    public void setEnabled(boolean enabled) {
+        mIsEnabled = enabled;
     }
 
     public boolean isEnabled() {
