@@ -104,7 +104,7 @@ public class TimeStampController {
 	        mTimeSelectionView = (TimeSelectionView)mRootView.findViewById(com.bratevik.sticker.beauty.R.id.time_selection_view);
 	        mTimeSelectionView.setTimeTickHelper(mTimeTickHelper);
 	        ArrayList<TimeStampManager.TimeStamp> list = TimeStampManager.loadTimeStampList(mActivity);
-	        mTimeSelectionView.setLayouts(list);
+	        mTimeSelectionView.setTimeStamps(list);
 	        mTimeSelectionView.setListener(new TimeSelectionView.OnTimeSelectionListener() {
 				@Override
 				public void onTimeStampChanged(TimeStampManager.TimeStamp timeStamp, int position, boolean fromUser) {

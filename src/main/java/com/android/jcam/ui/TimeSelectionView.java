@@ -54,7 +54,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
 
     private OnTimeSelectionListener mListener;
 
-    private ArrayList<TimeStamp> mLayouts;
+    private ArrayList<TimeStamp> mTimeStamps;
 
     private TimeListAdapter mAdapter;
 
@@ -87,7 +87,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
             mAddButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A new stamp is appended to mLayouts, so its grid position is the current
+                    // A new stamp is appended to mTimeStamps, so its grid position is the current
                     // count. With three stamps the grid holds four cells and the new one lands at
                     // position 4.
                     showTimeStampAddDialog(null, mGridView.getCount());
@@ -128,8 +128,8 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
         mTimeTickHelper = aHelper;
     }
 
-    public void setLayouts(ArrayList<TimeStamp> aArray) {
-        mLayouts = aArray;
+    public void setTimeStamps(ArrayList<TimeStamp> aArray) {
+        mTimeStamps = aArray;
         updateEditableButtons();
     }
 
@@ -162,7 +162,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
             // The remove and edit toggles show only when there are more stamps than
             // TimeStampManager.getDefaultCount(). Visibility changes only when neither mode is
             // active, so an active toggle is never hidden while checked.
-            if (mLayouts != null && mLayouts.size() > TimeStampManager.getDefaultCount()) {
+            if (mTimeStamps != null && mTimeStamps.size() > TimeStampManager.getDefaultCount()) {
                 mRemoveToggle.setVisibility(VISIBLE);
                 mEditToggle.setVisibility(VISIBLE);
             } else {
@@ -277,7 +277,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
 
     public void setPosition(int aPosition) {
         // Out-of-range positions are ignored silently. This includes -1, and any position at or
-        // past the count when mLayouts is null, because the count is then 0.
+        // past the count when mTimeStamps is null, because the count is then 0.
         if (aPosition >= 0 && aPosition < mAdapter.getCount()) {
             mAdapter.setCurrentPosition(aPosition);
             mGridView.smoothScrollToPosition(aPosition);
@@ -302,10 +302,10 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
 
         // Position 0 is the "no time stamp" cell, so stamps are shifted by one
         public TimeStamp getTimeStamp(int aPosition) {
-            if (aPosition > 0 && mLayouts != null) {
-                // Position 0 is the "no time stamp" cell, so stamp N of mLayouts sits at grid
+            if (aPosition > 0 && mTimeStamps != null) {
+                // Position 0 is the "no time stamp" cell, so stamp N of mTimeStamps sits at grid
                 // position N+1. A null list and position 0 both give null.
-                return mLayouts.get(aPosition - 1);
+                return mTimeStamps.get(aPosition - 1);
             }
             return null;
         }
@@ -313,8 +313,8 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
         @Override
         public int getCount() {
             // Gives one extra cell for the "none" entry whenever a list is set, so an empty list
-            // still shows one cell. It gives zero cells until setLayouts has been called.
-            return mLayouts != null ? mLayouts.size() + 1 : 0;
+            // still shows one cell. It gives zero cells until setTimeStamps has been called.
+            return mTimeStamps != null ? mTimeStamps.size() + 1 : 0;
         }
 
         @Override
@@ -463,7 +463,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                                         // Removes by object rather than by index, so the stamp
                                         // captured when the item was clicked is the one deleted,
                                         // even if positions have shifted since.
-                                        mLayouts.remove(stamp);
+                                        mTimeStamps.remove(stamp);
                                         // Deleting a stamp before the selected one moves the
                                         // selection back by one, so it stays on the same stamp
                                         // and the stored position follows it.
@@ -474,7 +474,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                                                 mListener.onTimeStampChanged(mAdapter.getTimeStamp(mAdapter.mCurrentPosition), mAdapter.mCurrentPosition, true);
                                             }
                                         }
-                                        TimeStampManager.storeTimeStampList(getContext(), mLayouts);
+                                        TimeStampManager.storeTimeStampList(getContext(), mTimeStamps);
                                         updateEditableButtons();
                                         update();
                                         mCurrentDate = new Date();
@@ -532,11 +532,11 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                     }
                     else {
                         stamp = new TimeStamp(title, date, showTargetDate, startFromToday);
-                        mLayouts.add(stamp);
+                        mTimeStamps.add(stamp);
                         update();
                         setPosition(pos);
                     }
-                    TimeStampManager.storeTimeStampList(getContext(), mLayouts);
+                    TimeStampManager.storeTimeStampList(getContext(), mTimeStamps);
                     updateEditableButtons();
 
                     // The listener is told only when the added or edited stamp is the selected

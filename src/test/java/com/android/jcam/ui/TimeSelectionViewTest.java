@@ -59,7 +59,7 @@ public class TimeSelectionViewTest {
         mActivity.setContentView(root);
         mActivity.getLayoutInflater().inflate(R.layout.time_selection_view, root, true);
         mView = (TimeSelectionView) root.findViewById(R.id.time_selection_view);
-        mView.setLayouts(TimeStampManager.loadTimeStampList(mActivity));
+        mView.setTimeStamps(TimeStampManager.loadTimeStampList(mActivity));
         mView.setListener(new TimeSelectionView.OnTimeSelectionListener() {
             @Override
             public void onTimeStampChanged(TimeStamp stamp, int position, boolean fromUser) {
