@@ -48,7 +48,7 @@ public class SnowFallView extends View {
 		setFocusableInTouchMode(true);
 
 		int smallestSnow = DisplayUtil.dpToPixel(SNOW_SIZE_DP);
-		int smallestSnowFlakeSize = DisplayUtil.dpToPixel(SNOW_SIZE_UP_DP);
+		int snowSizeStep = DisplayUtil.dpToPixel(SNOW_SIZE_UP_DP);
 		int adjustColor[] = new int[]{0xFFFFFFFF, 0xCCFFFFFF, 0x55FFFFFF};
 		int drawableResId[] = new int[]{
 				R.drawable.home_macroncolor1,
@@ -61,7 +61,7 @@ public class SnowFallView extends View {
 		for (int i = 0; i < snow_flake.length; i++) {
 			// Flake sizes step up by SNOW_SIZE_UP_DP from SNOW_SIZE_DP, giving 15 to 20 dp in
 			// pixels for the six drawables.
-			int flakeSize = smallestSnow + (i * smallestSnowFlakeSize);
+			int flakeSize = smallestSnow + (i * snowSizeStep);
 			Drawable flake = context.getResources().getDrawable(drawableResId[i]);
 			flake.setBounds(0, 0, flakeSize, flakeSize);
 			flake.setAlpha(150);
