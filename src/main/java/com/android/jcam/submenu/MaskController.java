@@ -396,7 +396,7 @@ public class MaskController extends SubMenuController implements SubMenuListener
         // Only one container may hold a selection. An id below 10000 clears the hashtag side, and
         // anything else clears the mask side. For id 0 both sides were already cleared above, so
         // this extra clear changes nothing.
-        if (item.mId < 10000) {
+        if (item.mId < MaskMenu.HASHTAG_START_INDEX) {
             mHashtagContainer.unselectAll();
         } else {
             mMaskContainer.unselectAll();
@@ -492,11 +492,11 @@ public class MaskController extends SubMenuController implements SubMenuListener
      * Id 0 (none) is excluded, so isMaskId and isHashtagId are both false for it.
      */
     private boolean isMaskId(int id) {
-        return id > 0 && id < 10000;
+        return id > 0 && id < MaskMenu.HASHTAG_START_INDEX;
     }
 
     public boolean isHashtagId(int id) {
-        return id >= 10000;
+        return id >= MaskMenu.HASHTAG_START_INDEX;
     }
 
     @Override

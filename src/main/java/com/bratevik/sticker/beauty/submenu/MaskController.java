@@ -360,11 +360,11 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
 
     private boolean isMaskId(int id) {
         // Ids 1 to 9999 are masks; 0 is "none" and belongs to neither range.
-        return id > 0 && id < 10000;
+        return id > 0 && id < MaskMenu.HASHTAG_START_INDEX;
     }
 
     public boolean isHashtagId(int id) {
         // Hashtag ids start at 10000, so one stored id tells which tab and list it came from.
-        return id >= 10000;
+        return id >= MaskMenu.HASHTAG_START_INDEX;
     }
 }
