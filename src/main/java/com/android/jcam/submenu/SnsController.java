@@ -200,7 +200,7 @@ public class SnsController extends SubMenuController
         }
 
         // the "more" item opens the sub menu
-        if(item.mId == 100){
+        if(item.mId == SnsMenu.SNS_MORE){
             showSubMenu(true);
             return;
         }
@@ -216,7 +216,7 @@ public class SnsController extends SubMenuController
                 Intent intent = SnsManager.getIntentById(mActivity, item.mId, uri);
                 if (intent != null) {
                     // the generic share item is presented through a chooser
-                    if (item.mId == 0) {
+                    if (item.mId == SnsMenu.SNS_SHARE) {
                         intent = Intent.createChooser(intent, mActivity.getString(
                                 (com.android.camera2.R.string.share_as_photo)));
                     }
