@@ -106,7 +106,7 @@ public class ImageMenuView extends FrameLayout {
                     mImage.setImageBitmap(bitmap);
                 } else {
                     // load the resource icon.
-                    if (item.mResId != -1) {
+                    if (item.mResId != ImageMenuItem.INVALID_ID) {
                         Drawable drawable = getContext().getResources()
                                 .getDrawable(item.mResId);
                         if (drawable != null) {
