@@ -3,6 +3,7 @@ package com.android.jcam.snowfall;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -104,7 +105,7 @@ public class SnowFallView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// The offscreen bitmap is cleared to transparent each frame, so flakes leave no trails.
-		mBitmap.eraseColor(0x00000000);
+		mBitmap.eraseColor(Color.TRANSPARENT);
 		for (int i = 0; i < snow_flake_count; i++) {
 			Drawable flake_drawable = drawables.get(i);
 			mCanvas.save();

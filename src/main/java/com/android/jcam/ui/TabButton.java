@@ -2,6 +2,7 @@ package com.android.jcam.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -101,7 +102,7 @@ public class TabButton extends LinearLayout {
             if (mUnderBar != null) {
                 // A color of 0 is fully transparent, which hides the underbar while keeping its
                 // space.
-                mUnderBar.setBackgroundColor(0);
+                mUnderBar.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

@@ -355,7 +355,8 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                 image = new ImageView(mContext);
                 image.setId(R.id.time_selection_cell_image);
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                layout.addView(image, new ViewGroup.LayoutParams(-1, -1));
+                layout.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             if (aPosition == 0) {

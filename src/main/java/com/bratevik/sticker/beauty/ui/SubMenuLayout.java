@@ -2,6 +2,7 @@ package com.bratevik.sticker.beauty.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -529,7 +530,7 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
             } else {
                 // Rows are recycled, so every field set for the separator or a favorite must be
                 // reset here.
-                convertView.setBackgroundColor(0x00000000);
+                convertView.setBackgroundColor(Color.TRANSPARENT);
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 String name = item.getName(getContext());
                 if (title != null) {
