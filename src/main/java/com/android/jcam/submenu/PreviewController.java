@@ -103,7 +103,7 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
     public void setBlurCenter(int x, int y, int width, int height, float radius) {
         // The center is normalized to 0..1 by the view size, so x=540 in a 1080-wide view gives
         // 0.5. A zero width or height gives Infinity or NaN, because this is float division.
-        mFilterRenderer.setBlurCenter((float) x / (float) width, (float) y / (float) height,
+        mFilterRenderer.setBlurCenter((float) x / width, (float) y / height,
                 radius);
     }
 

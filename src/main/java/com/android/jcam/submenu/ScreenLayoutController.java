@@ -270,7 +270,7 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
         // A square layout tests points against a square area fitted in the view. Any other ratio
         // passes height/width, which yields the whole view, so a 1080x1440 view tests against all
         // of 1080x1440.
-        RectF previewRect = ScreenLayoutUtil.getRectfByRatio(width, height, mCurrentItem.mRatio == ScreenLayoutUtil.ScreenLayout.Ratio_1to1 ? 1.0f : ((float)height)/(float)width);
+        RectF previewRect = ScreenLayoutUtil.getRectfByRatio(width, height, mCurrentItem.mRatio == ScreenLayoutUtil.ScreenLayout.Ratio_1to1 ? 1.0f : ((float)height)/width);
         RectF rectArray[] = ScreenLayoutUtil.makeDivisionRectf(previewRect, mCurrentItem.mCol, mCurrentItem.mRow, false);
         for(int i = 0; i < rectArray.length; i++) {
             if(rectArray[i].contains(x, y)) {

@@ -77,9 +77,9 @@ public class RotateFrameLayout extends FrameLayout {
                 // aspect to fit; a 1080x1920 view with tall content scales by 0.5625.
                 if (degree % 180 != 0) {
                     if (dh > dw) {
-                        ratio = (float) width / (float) height; // px/py
+                        ratio = (float) width / height; // px/py
                     } else if (dh < dw) {
-                        ratio = (float) height / (float) width;
+                        ratio = (float) height / width;
                     }
                 }
 

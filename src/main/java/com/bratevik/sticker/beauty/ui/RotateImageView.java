@@ -67,9 +67,9 @@ public class RotateImageView extends ImageView {
                 // aspect to keep the image inside.
                 if (degree % 180 != 0) {
                     if (dh > dw) {
-                        ratio = (float) width / (float) height; // px/py
+                        ratio = (float) width / height; // px/py
                     } else if (dh < dw) {
-                        ratio = (float) height / (float) width;
+                        ratio = (float) height / width;
                     }
                 }
 
