@@ -60,9 +60,8 @@ public class SnsController extends SubMenuController
         }
         buildSnsItems();
         // the title of the sns layout toggles this menu
-        View rightCircle = null;
         View titleLayout = getSubMenuLayout().findViewById(com.facebook.test.R.id.title_template);
-        setShowMenuTrigger(rightCircle, titleLayout);
+        setShowMenuTrigger(null, titleLayout);
     }
 
     private ImageMenuView setItemToView(int id, ImageMenuItem item)

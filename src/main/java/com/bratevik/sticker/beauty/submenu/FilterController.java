@@ -447,8 +447,7 @@ public class FilterController extends SubMenuController {
             if (menuItem != null && menuItem.mId >= 0) {
                 // The list is only scrolled when the layout items exist; selectItem still applies
                 // the filter either way.
-                boolean radioItem = isLayoutItemsReady();
-                if (radioItem) {
+                if (isLayoutItemsReady()) {
                     selectLayoutItemSmooth(nextPosition);
                 }
                 selectItem(nextPosition, menuItem.mId, false);

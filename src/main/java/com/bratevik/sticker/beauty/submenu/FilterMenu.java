@@ -274,8 +274,7 @@ public class FilterMenu {
             // The decoded square or rectangular picture is replaced by the circular version, and
             // only the circular one is returned; the full decoded bitmap is not handed back to the
             // caller.
-            bitmap= ShapeUtil.makeCircleBitmap(bitmap);
-            return bitmap;
+            return ShapeUtil.makeCircleBitmap(bitmap);
         }
     }
 }

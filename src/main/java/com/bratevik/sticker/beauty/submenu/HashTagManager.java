@@ -239,13 +239,12 @@ public class HashTagManager {
 		// box.
 		drawTextTail(canvas, color, rect, position);
 		
-        HashTagManager.HashtagStyle stickerStyle =  style;
-        switch(stickerStyle.type){
+        switch(style.type){
         case PATTERN_REPEAT:
-			ShapeUtil.drawPattern(context, canvas, stickerStyle.getPatternId(), true);
+			ShapeUtil.drawPattern(context, canvas, style.getPatternId(), true);
         	break;
         case PATTERN_STRETCH:
-        	ShapeUtil.drawPattern(context, canvas, stickerStyle.getPatternId(), false);
+        	ShapeUtil.drawPattern(context, canvas, style.getPatternId(), false);
         	break;
         default:
         }

@@ -277,8 +277,7 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
                     }
                 }
                 // The indicator is also hidden whenever the menu reports it removed a new item.
-                boolean removed = removeNewItem(id);
-                if (removed) {
+                if (removeNewItem(id)) {
                     if (mNewIndicator != null) {
                         mNewIndicator.setVisibility(View.GONE);
                     }

@@ -202,8 +202,7 @@ public class MaskMenu {
         public Bitmap getBitmap(Context context) {
             // This decodes the full sprite sheet, with every frame, at full resolution. It does
             // not decode only the first cell.
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), mMaskResId);
-            return bitmap;
+            return BitmapFactory.decodeResource(context.getResources(), mMaskResId);
         }
 
         @Override
@@ -350,16 +349,14 @@ public class MaskMenu {
         public Bitmap getMenuBitmap(Context context) {
             String text = getText(context);
             HashTagManager.Position position = getPosition();
-            Bitmap bitmap = HashTagManager.makeBitmapWithFixedWidth(context, text, mHashTag.mStyle, position, true);
-            return bitmap;
+            return HashTagManager.makeBitmapWithFixedWidth(context, text, mHashTag.mStyle, position, true);
         }
 
         @Override
         public Bitmap getBitmap(Context context) {
             String text = getText(context);
             HashTagManager.Position position = getPosition();
-            Bitmap bitmap = HashTagManager.makeBitmap(context, text, mHashTag.mStyle, position, false);
-            return bitmap;
+            return HashTagManager.makeBitmap(context, text, mHashTag.mStyle, position, false);
         }
 
         /**
@@ -404,8 +401,7 @@ public class MaskMenu {
 
         @Override
         public float getEyeY(int height) {
-            float value = mMaskEyeY;
-            return getNormalizedPosition(value, height);
+            return getNormalizedPosition(mMaskEyeY, height);
         }
 
         @Override
