@@ -139,14 +139,11 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
         if (isMaskId(mMaskId)) {
             item = getItemById(MaskMenu.getMaskItems(mContext), mMaskId);
         } else if (isHashtagId(mMaskId)) {
-            loop:
-            {
-                List<HashTagManager.HashTag> hashtagList = CameraPreferences.readHashTagList(mContext);
-                for (HashTagManager.HashTag hashTag : hashtagList) {
-                    if (hashTag != null && hashTag.mId == mMaskId) {
-                        item = new MaskMenu.HashTagItem(hashTag);
-                        break loop;
-                    }
+            List<HashTagManager.HashTag> hashtagList = CameraPreferences.readHashTagList(mContext);
+            for (HashTagManager.HashTag hashTag : hashtagList) {
+                if (hashTag != null && hashTag.mId == mMaskId) {
+                    item = new MaskMenu.HashTagItem(hashTag);
+                    break;
                 }
             }
         }
