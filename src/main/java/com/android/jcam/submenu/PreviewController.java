@@ -313,7 +313,6 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                     return;
                 }
 
-                System.currentTimeMillis();
                 GLES20.glViewport(0, 0, bitmapFinal.getWidth(), bitmapFinal.getHeight());
 
                 // The bitmap texture is first drawn into an off-screen frame, so the texture can
@@ -375,7 +374,6 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                     resultBitmap.copyPixelsFromBuffer(IntBuffer.wrap(pixels));
 
                 }
-                System.currentTimeMillis();
 
                 final Bitmap resultFinal = resultBitmap;
                 runOnUiThread(new Runnable() {
@@ -576,7 +574,6 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                     mFilterRenderer.clearFilters();
                     return;
                 }
-                System.currentTimeMillis();
 
                 // Render to FBO
                 int width = bm.getWidth();
@@ -620,8 +617,6 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                     resultBitmap.copyPixelsFromBuffer(IntBuffer.wrap(pixels));
                     mRenderThread.setResult(resultBitmap);
                 }
-
-                System.currentTimeMillis();
 
             }
         };

@@ -223,10 +223,6 @@ public class SnsController extends SubMenuController
                     // sort the items shown in the sns container
                     mItems = SnsManager.sortbySelectedIndex(mItems, getItemIndexById(mItems, item.mId));
                     SnsManager.setSnsList(mActivity, mItems);
-
-                    if (item.hasName()) {
-                        mActivity.getString(item.mNameId);
-                    }
                 }
             } else {
                 Log.e(TAG, "share uri is null");

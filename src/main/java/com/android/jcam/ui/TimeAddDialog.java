@@ -49,11 +49,6 @@ public class TimeAddDialog extends AppCompatDialog {
             mOkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String title = getTitle();
-
-                    if (title != null && title.length() > 0) {
-                    }
-
                     // The listener is called before cancel(), while the dialog's fields still hold
                     // what the user entered.
                     if (mOnClickListener != null) {

@@ -415,11 +415,9 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                 if (mCurrentDate == null) {
                     mCurrentDate = new Date();
                 }
-                layout.getTag();
                 if (isCurrent) {
                     fontColor = 0xFFF4A8D9;
                 }
-                item.isEqualFontColor(fontColor);
                 if (image != null) {
                     image.setImageBitmap(item.getTimeStampBitmap(getContext(), mCurrentDate, fontColor));
                 }
@@ -545,12 +543,6 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                     // within range.
                     if (mAdapter.mCurrentPosition == pos && mListener != null) {
                         mListener.onTimeStampChanged(stamp, pos, true);
-                    }
-
-                    if (dialog.getTimeStamp() == null) {
-                    }
-
-                    if (title != null && title.isEmpty()) {
                     }
                 }
             });
