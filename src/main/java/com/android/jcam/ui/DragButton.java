@@ -16,11 +16,11 @@ import com.drarerix.utils.DisplayUtil;
  */
 public class DragButton extends ImageView {
 
+    private static final String TAG = "DragButton";
+
     /**
      * Drags shorter than this many pixels (10dp) on both axes still count as a tap.
      */
-    private static final String TAG = "DragButton";
-
     private static final int MOVE_THRESHOLD = DisplayUtil.dpToPixel(10);
     private OnDragButtonListener mListener;
     private boolean mStartMove = false;

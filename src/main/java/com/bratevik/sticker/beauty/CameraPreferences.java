@@ -22,10 +22,10 @@ public class CameraPreferences extends BasePreferences {
     public static final String KEY_MASK_SELECTED_ID = "pref_mask_index";
     public static final String KEY_VIDEO_RECORDING_HINT_COUNT = "pref_video_recording_hint_countdown";
 
+    public static final String key_pref_new_filters = "app_pref_new_filters";
     /**
      * Used only as a prefix: the filter id is appended to form one key per filter.
      */
-    public static final String key_pref_new_filters = "app_pref_new_filters";
     public static final String key_pref_filter_value_with_id = "app_pref_filter_value_";
 
     public static final String key_settings_geo_tag = "app_pref_settings_geo_tag_key";
