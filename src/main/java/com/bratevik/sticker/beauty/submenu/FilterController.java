@@ -187,8 +187,8 @@ public class FilterController extends SubMenuController {
         if (mBeautySeekBar == null) {
             return;
         }
-        // Both branches give 0, so a disabled beauty bar is reset to zero progress.
-        float value = enable ? 0 : 0;
+        // A disabled beauty bar is reset to zero progress.
+        float value = 0;
         if (enable) {
 
             // The front camera defaults to half strength and the back camera to none. With a max
