@@ -343,8 +343,8 @@ public class MaskController extends SubMenuController implements SubMenuListener
 
     /**
      * The hint appears only while the settings badge is visible and its own countdown allows it.
-     * Each time it is shown, that countdown drops by one. The popup height is passed along,
-     * presumably for placing the message.
+     * Each time it is shown, that countdown drops by one. The submenu's height is passed as the
+     * message's bottom margin.
      */
     private void showMessageBoxIfNeeded() {
         View newIndicator = mRootView.findViewById(com.android.camera2.R.id.hashtag_setting_new_indicator);
@@ -355,10 +355,10 @@ public class MaskController extends SubMenuController implements SubMenuListener
                 AppSettings.writeShowHashtagMessageCountDown(mActivity, count);
 
                 if (mShowMessageBoxListener != null) {
-                    View popupTemplate = getSubMenuLayout();
-                    if (popupTemplate != null) {
+                    View subMenu = getSubMenuLayout();
+                    if (subMenu != null) {
                         mShowMessageBoxListener.showMessageBox(com.android.camera2.R.string.message_box_add_hashtag,
-                                popupTemplate.getHeight());
+                                subMenu.getHeight());
                     }
                 }
             }
