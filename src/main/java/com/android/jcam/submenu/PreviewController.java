@@ -317,10 +317,10 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
 
                 // The bitmap texture is first drawn into an off-screen frame, so the texture can
                 // be deleted before filtering.
-                GLCaptureFrame bitmapOOL = new GLCaptureFrame();
-                bitmapOOL.setInputFrameBuffer(texture);
-                bitmapOOL.setOutputSize(bitmapFinal.getWidth(), bitmapFinal.getHeight());
-                bitmapOOL.draw();
+                GLCaptureFrame bitmapFrame = new GLCaptureFrame();
+                bitmapFrame.setInputFrameBuffer(texture);
+                bitmapFrame.setOutputSize(bitmapFinal.getWidth(), bitmapFinal.getHeight());
+                bitmapFrame.draw();
                 GlUtil.deleteTexture(texture);
 
                 // While paused, the filter renderer is initialized on the temporary render
@@ -334,7 +334,7 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                 mFilterRenderer.setCaptureMode(true);
                 // Capture mode is on only for this one processFilters call, so preview rendering
                 // is not left in capture mode.
-                GLFrameBuffer fb = mFilterRenderer.processFilters(bitmapOOL.getOutputFrame());
+                GLFrameBuffer fb = mFilterRenderer.processFilters(bitmapFrame.getOutputFrame());
                 mFilterRenderer.setCaptureMode(false);
 
                 // apply front-camera flip
@@ -355,7 +355,7 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                 int[] pixels = GlUtil.readPixels(fb.getFrameBuffer(), width, height);
 
 
-                bitmapOOL.destroy();
+                bitmapFrame.destroy();
                 out.destroy();
 
 
@@ -580,13 +580,13 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                 int height = bm.getHeight();
 
 
-                GLCaptureFrame bitmapOOL = new GLCaptureFrame();
-                bitmapOOL.setInputFrameBuffer(texture);
-                bitmapOOL.setOutputSize(width, height);
-                bitmapOOL.draw();
+                GLCaptureFrame bitmapFrame = new GLCaptureFrame();
+                bitmapFrame.setInputFrameBuffer(texture);
+                bitmapFrame.setOutputSize(width, height);
+                bitmapFrame.draw();
 
 
-                GLFrameBuffer fb = mFilterRenderer.processFilters(bitmapOOL.getOutputFrame());
+                GLFrameBuffer fb = mFilterRenderer.processFilters(bitmapFrame.getOutputFrame());
                 GLCaptureFrame out = new GLCaptureFrame();
                 out.setInputFrameBuffer(fb.getTexture());
                 out.setOutputSize(fb.getWidth(),fb.getHeight());
@@ -604,7 +604,7 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                     throw e;
                 }finally {
                     GlUtil.deleteTexture(texture);
-                    bitmapOOL.destroy();
+                    bitmapFrame.destroy();
                     out.destroy();
                 }
 
