@@ -371,13 +371,13 @@ public class FilterController extends SubMenuController
 		if (Math.abs(e1.getX() - e2.getX()) < 50) {
 			return false;
 		}
-		View v1 = null;
+		View selectedView = null;
 		if (velocityX < 0) {
-			v1 = mFilterContainer.selectNext();
-			mFilterContainer.scrollTo(v1);
+			selectedView = mFilterContainer.selectNext();
+			mFilterContainer.scrollTo(selectedView);
 		} else if (velocityX > 0) {
-			v1 = mFilterContainer.selectPrevious();
-			mFilterContainer.scrollTo(v1);
+			selectedView = mFilterContainer.selectPrevious();
+			mFilterContainer.scrollTo(selectedView);
 		}
 		return true;
 	}
@@ -503,10 +503,10 @@ public class FilterController extends SubMenuController
 				}
 			}
 			// Assumes every item comes from FilterMenu, so the cast holds.
-			FilterMenu.FilterMenuItem f_item = (FilterMenu.FilterMenuItem)item;
+			FilterMenu.FilterMenuItem filterItem = (FilterMenu.FilterMenuItem)item;
 			if (mListener != null) {
-				mListener.onFilterChanged(f_item.mId,
-						f_item.getName(mActivity), 0);
+				mListener.onFilterChanged(filterItem.mId,
+						filterItem.getName(mActivity), 0);
 			}
 		
 		}
