@@ -266,7 +266,7 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
         // Records, before the list changes, whether the selected row was inside the favorites
         // block. The item may then appear twice, once as a favorite and once in the full list, and
         // this keeps the selection on the same copy.
-        boolean isCheckedPosition = mSelectedPosition < mFavoriteCount;
+        boolean selectedInFavorites = mSelectedPosition < mFavoriteCount;
         // Captures the selected item before any insert or remove, so its new index can be found by
         // id afterwards.
         ImageMenuItem selectedItem = mSelectedPosition >= 0 ? getItem(mSelectedPosition) : null;
@@ -291,7 +291,7 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
                 if (mFavoriteCount == 1) {
                     mAdapter.mItems.add(mFavoriteCount, getSeparatorItem());
                 }
-                updateSelectedPosition(selectedItem, isCheckedPosition);
+                updateSelectedPosition(selectedItem, selectedInFavorites);
                 // Slides the long-pressed row left by its own right edge, so it moves off toward
                 // the favorites at the head of the list.
                 float destX = - view.getRight();
@@ -331,7 +331,7 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
                 // Must be compared before updateSelectedPosition changes mSelectedPosition. It
                 // tells whether the removed row was the checked one.
                 final boolean needCheck = adjValue == mSelectedPosition;
-                updateSelectedPosition(selectedItem, isCheckedPosition);
+                updateSelectedPosition(selectedItem, selectedInFavorites);
                 if (needCheck) {
                     mListView.setItemChecked(mSelectedPosition, true);
                 }
@@ -362,12 +362,12 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
         }
     }
 
-    private void updateSelectedPosition(ImageMenuItem selectedItem, boolean isCheckedPosition) {
+    private void updateSelectedPosition(ImageMenuItem selectedItem, boolean selectedInFavorites) {
         if (selectedItem != null) {
             // Searches only the region the selection was in: the favorites block when it was a
             // favorite, otherwise from mFavoriteCount on. This avoids jumping to the duplicate
             // copy with the same id.
-            int startPosition = isCheckedPosition ? 0 : mFavoriteCount;
+            int startPosition = selectedInFavorites ? 0 : mFavoriteCount;
             for (int i = startPosition, n = getItemCount(); i < n; i++) {
                 if (getItem(i).mId == selectedItem.mId) {
                     mSelectedPosition = i;
