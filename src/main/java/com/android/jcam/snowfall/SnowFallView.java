@@ -3,6 +3,7 @@ package com.android.jcam.snowfall;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -39,7 +40,7 @@ public class SnowFallView extends View {
 	private SnowFallState mState = SnowFallState.STOP;
 
 	private int mDeviceOrientation;
-	private long mOrientationSkinTimeStamp;
+	private long mOrientationSkipTimeStamp;
 
 	public SnowFallView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -48,9 +49,9 @@ public class SnowFallView extends View {
 		setFocusableInTouchMode(true);
 
 		int smallestSnow = DisplayUtil.dpToPixel(SNOW_SIZE_DP);
-		int smallestSnowFlakeSize = DisplayUtil.dpToPixel(SNOW_SIZE_UP_DP);
+		int snowSizeStep = DisplayUtil.dpToPixel(SNOW_SIZE_UP_DP);
 		int adjustColor[] = new int[]{0xFFFFFFFF, 0xCCFFFFFF, 0x55FFFFFF};
-		int drawbleResId[] = new int[]{
+		int drawableResId[] = new int[]{
 				R.drawable.home_macroncolor1,
 				R.drawable.home_macroncolor2,
 				R.drawable.home_macroncolor3,
@@ -61,8 +62,8 @@ public class SnowFallView extends View {
 		for (int i = 0; i < snow_flake.length; i++) {
 			// Flake sizes step up by SNOW_SIZE_UP_DP from SNOW_SIZE_DP, giving 15 to 20 dp in
 			// pixels for the six drawables.
-			int flakeSize = smallestSnow + (i * smallestSnowFlakeSize);
-			Drawable flake = context.getResources().getDrawable(drawbleResId[i]);
+			int flakeSize = smallestSnow + (i * snowSizeStep);
+			Drawable flake = context.getResources().getDrawable(drawableResId[i]);
 			flake.setBounds(0, 0, flakeSize, flakeSize);
 			flake.setAlpha(150);
 			snow_flake[i] = flake;
@@ -80,18 +81,18 @@ public class SnowFallView extends View {
 	 */
 	public void setDeviceOrientation(int orientation) {
 		if (orientation != mDeviceOrientation) {
-			if (mOrientationSkinTimeStamp == 0) {
-				mOrientationSkinTimeStamp = System.currentTimeMillis();
+			if (mOrientationSkipTimeStamp == 0) {
+				mOrientationSkipTimeStamp = System.currentTimeMillis();
 			} else {
-				long duration = System.currentTimeMillis() - mOrientationSkinTimeStamp;
+				long duration = System.currentTimeMillis() - mOrientationSkipTimeStamp;
 				if (duration > ORIENTATION_SKIP_DURATION) {
 					mDeviceOrientation = orientation;
 					resetSnowFall();
-					mOrientationSkinTimeStamp = 0;
+					mOrientationSkipTimeStamp = 0;
 				}
 			}
 		} else {
-			mOrientationSkinTimeStamp = 0;
+			mOrientationSkipTimeStamp = 0;
 		}
 	}
 
@@ -104,7 +105,7 @@ public class SnowFallView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// The offscreen bitmap is cleared to transparent each frame, so flakes leave no trails.
-		mBitmap.eraseColor(0x00000000);
+		mBitmap.eraseColor(Color.TRANSPARENT);
 		for (int i = 0; i < snow_flake_count; i++) {
 			Drawable flake_drawable = drawables.get(i);
 			mCanvas.save();

@@ -44,7 +44,7 @@ public class FilterController extends SubMenuController
 	private AlphaAnimation mSeekBarAni;
 	private AlphaAnimation mTextAni;
 	private SubMenuContainer mFilterContainer;
-	private ImageMenuItem MENU_ITEMS[] = null;
+	private ImageMenuItem mMenuItems[] = null;
 	private PreviewController mPreviewController;
 	private SubMenuListener.OnFilterChangedListener mListener;
 	private SubMenuListener.OnTakePictureListener mTakePictureListener;
@@ -202,10 +202,10 @@ public class FilterController extends SubMenuController
 	public void initialize(ComboPreferences preferences) {
 		mPreferences = preferences;
 		if (mFilterContainer != null) {
-			ArrayList<Integer> favorits = mFilterContainer.getFavorites();
+			ArrayList<Integer> favorites = mFilterContainer.getFavorites();
 			// The favorites are rebuilt only when the container's list differs from the stored
 			// one.
-			if (!FavoriteManager.equal(mActivity, favorits)) {
+			if (!FavoriteManager.equal(mActivity, favorites)) {
 				Log.d(TAG, "refresh favorite items");
 				buildItems();
 			}
@@ -225,8 +225,8 @@ public class FilterController extends SubMenuController
 	 * marks the unseen new filters.
 	 */
 	private void buildItems() {
-		MENU_ITEMS = FilterMenu.getItems();
-		mFilterContainer.buildItems(MENU_ITEMS);
+		mMenuItems = FilterMenu.getItems();
+		mFilterContainer.buildItems(mMenuItems);
 		mFilterContainer.setFavoriteChangeListener(mFavoriteChangeListener);
 		mFilterContainer.buildFavorites(FavoriteManager.getFavoriteList(mActivity));
 
@@ -355,8 +355,8 @@ public class FilterController extends SubMenuController
 		}
 	}
 	
-	public void setBlurPosition(int blurX, int blurY, int blur, int previewWidth, float previewHeight) {
-		mPreviewController.setBlurCenter(blurX, blurY, blur,previewWidth,previewHeight);
+	public void setBlurPosition(int blurX, int blurY, int previewWidth, int previewHeight, float radius) {
+		mPreviewController.setBlurCenter(blurX, blurY, previewWidth,previewHeight,radius);
 	}
 	
 	@Override
@@ -371,13 +371,13 @@ public class FilterController extends SubMenuController
 		if (Math.abs(e1.getX() - e2.getX()) < 50) {
 			return false;
 		}
-		View v1 = null;
+		View selectedView = null;
 		if (velocityX < 0) {
-			v1 = mFilterContainer.selectNext();
-			mFilterContainer.scrollTo(v1);
+			selectedView = mFilterContainer.selectNext();
+			mFilterContainer.scrollTo(selectedView);
 		} else if (velocityX > 0) {
-			v1 = mFilterContainer.selectPrevious();
-			mFilterContainer.scrollTo(v1);
+			selectedView = mFilterContainer.selectPrevious();
+			mFilterContainer.scrollTo(selectedView);
 		}
 		return true;
 	}
@@ -435,13 +435,13 @@ public class FilterController extends SubMenuController
 	}
 	
 	/**
-	 * Returns null for an out-of-range index. MENU_ITEMS must already be built.
+	 * Returns null for an out-of-range index. mMenuItems must already be built.
 	 */
 	public ImageMenuItem getItem(int index) {
-		if (index < 0 || index >= MENU_ITEMS.length) {
+		if (index < 0 || index >= mMenuItems.length) {
 			return null;
 		} else {
-			return MENU_ITEMS[index];
+			return mMenuItems[index];
 		}
 	}
 	
@@ -450,24 +450,24 @@ public class FilterController extends SubMenuController
 	}
 	
 	public ImageMenuItem[] getItems() {
-		return MENU_ITEMS;
+		return mMenuItems;
 	}	
 	
 	@Override
-	public void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean isSelected) {
+	public void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean byUser) {
 		if (item == null) {
 			return;
 		}
 		// Tapping the filter that is already selected triggers a picture instead of changing the
 		// filter.
-		if (view.isSelected() && isSelected) {
+		if (view.isSelected() && byUser) {
 			// Tapping the already selected filter takes a picture
 			if (mTakePictureListener != null) {
 				mTakePictureListener.onTakePicture();
 			}
 		} else {
 			int filterId = item.mId;
-			if (mPreferences != null && isSelected) {
+			if (mPreferences != null && byUser) {
 				CameraPreferences.writeFilter(mActivity, filterId);
 				CameraPreferences.writeFavoriteSelected(mActivity, 
 						mFilterContainer.isInFavoriteArea(view));
@@ -479,9 +479,9 @@ public class FilterController extends SubMenuController
 				float value = CameraPreferences.readFilterValue(mActivity, filterId);
 				mPreviewController.setFilterValue(value);
 				
-				int wFilter =  (int) (mSeekBarFilter.getMax() * value);
-				mSeekBarFilter.setProgress(wFilter);
-				mFilterValueText.setText(wFilter + " %");
+				int progress =  (int) (mSeekBarFilter.getMax() * value);
+				mSeekBarFilter.setProgress(progress);
+				mFilterValueText.setText(progress + " %");
 			}
 			int visibility = filterId != 0 ? View.VISIBLE : View.GONE;
 			if (mSeekBarFilter.getVisibility() != visibility) {
@@ -491,7 +491,7 @@ public class FilterController extends SubMenuController
 			
 			// The first selection of a new filter clears its marker. When none remain, the menu
 			// indicator is hidden.
-			if (isSelected && view.isNewItem()) {
+			if (byUser && view.isNewItem()) {
 				view.setNewItemVisible(false);
 				if (mNewFilters != null) {
 					mNewFilters.remove(Integer.valueOf(filterId));
@@ -503,10 +503,10 @@ public class FilterController extends SubMenuController
 				}
 			}
 			// Assumes every item comes from FilterMenu, so the cast holds.
-			FilterMenu.FilterMenuItem f_item = (FilterMenu.FilterMenuItem)item;
+			FilterMenu.FilterMenuItem filterItem = (FilterMenu.FilterMenuItem)item;
 			if (mListener != null) {
-				mListener.onFilterChanged(f_item.mId,
-						f_item.getName(mActivity), 0);
+				mListener.onFilterChanged(filterItem.mId,
+						filterItem.getName(mActivity), 0);
 			}
 		
 		}

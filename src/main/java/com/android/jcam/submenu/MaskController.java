@@ -38,7 +38,7 @@ public class MaskController extends SubMenuController implements SubMenuListener
     private ImageView mMaskButton;
     private View mHashtagTab;
     private View mMaskTab;
-    private View mHastagAddButton;
+    private View mHashtagAddButton;
 
     private SubMenuContainer mHashtagContainer;
 
@@ -132,16 +132,16 @@ public class MaskController extends SubMenuController implements SubMenuListener
             mMaskTab.setOnClickListener(mOnClickListener);
         }
 
-        mHastagAddButton = mRootView.findViewById(R.id.search_button);
-        mHastagAddButton.setOnClickListener(mOnClickListener);
+        mHashtagAddButton = mRootView.findViewById(R.id.search_button);
+        mHashtagAddButton.setOnClickListener(mOnClickListener);
 
         // The settings badge shows only while its countdown is positive. Each tap on the add
         // button in onClick lowers it by one, and it stops at 0.
-        final View hashtagNewIndiicator = mRootView.findViewById(com.android.camera2.R.id.hashtag_setting_new_indicator);
-        if (hashtagNewIndiicator != null) {
+        final View hashtagNewIndicator = mRootView.findViewById(com.android.camera2.R.id.hashtag_setting_new_indicator);
+        if (hashtagNewIndicator != null) {
             final int count = AppSettings.readHashtagSettingNewIndicatorCountDown(mActivity);
             if (count > 0) {
-                hashtagNewIndiicator.setVisibility(View.VISIBLE);
+                hashtagNewIndicator.setVisibility(View.VISIBLE);
             }
         }
 
@@ -275,14 +275,14 @@ public class MaskController extends SubMenuController implements SubMenuListener
 
             mMaskContainer.setVisibility(View.VISIBLE);
             mHashtagContainer.setVisibility(View.INVISIBLE);
-            mHastagAddButton.setVisibility(View.GONE);
+            mHashtagAddButton.setVisibility(View.GONE);
         } else {
             mMaskTab.setSelected(false);
             mHashtagTab.setSelected(true);
 
             mMaskContainer.setVisibility(View.INVISIBLE);
             mHashtagContainer.setVisibility(View.VISIBLE);
-            mHastagAddButton.setVisibility(View.VISIBLE);
+            mHashtagAddButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -292,7 +292,7 @@ public class MaskController extends SubMenuController implements SubMenuListener
 
         // The add button is visible only while the hashtag tab is active, so the hint is offered
         // only when the menu opens on that tab.
-        if (visible && (mHastagAddButton != null && mHastagAddButton.getVisibility() == View.VISIBLE)) {
+        if (visible && (mHashtagAddButton != null && mHashtagAddButton.getVisibility() == View.VISIBLE)) {
             showMessageBoxIfNeeded();
         }
     }
@@ -343,8 +343,8 @@ public class MaskController extends SubMenuController implements SubMenuListener
 
     /**
      * The hint appears only while the settings badge is visible and its own countdown allows it.
-     * Each time it is shown, that countdown drops by one. The popup height is passed along,
-     * presumably for placing the message.
+     * Each time it is shown, that countdown drops by one. The submenu's height is passed as the
+     * message's bottom margin.
      */
     private void showMessageBoxIfNeeded() {
         View newIndicator = mRootView.findViewById(com.android.camera2.R.id.hashtag_setting_new_indicator);
@@ -355,10 +355,10 @@ public class MaskController extends SubMenuController implements SubMenuListener
                 AppSettings.writeShowHashtagMessageCountDown(mActivity, count);
 
                 if (mShowMessageBoxListener != null) {
-                    View popupTemplate = getSubMenuLayout();
-                    if (popupTemplate != null) {
+                    View subMenu = getSubMenuLayout();
+                    if (subMenu != null) {
                         mShowMessageBoxListener.showMessageBox(com.android.camera2.R.string.message_box_add_hashtag,
-                                popupTemplate.getHeight());
+                                subMenu.getHeight());
                     }
                 }
             }
@@ -396,7 +396,7 @@ public class MaskController extends SubMenuController implements SubMenuListener
         // Only one container may hold a selection. An id below 10000 clears the hashtag side, and
         // anything else clears the mask side. For id 0 both sides were already cleared above, so
         // this extra clear changes nothing.
-        if (item.mId < 10000) {
+        if (item.mId < MaskMenu.HASHTAG_START_INDEX) {
             mHashtagContainer.unselectAll();
         } else {
             mMaskContainer.unselectAll();
@@ -492,15 +492,15 @@ public class MaskController extends SubMenuController implements SubMenuListener
      * Id 0 (none) is excluded, so isMaskId and isHashtagId are both false for it.
      */
     private boolean isMaskId(int id) {
-        return id > 0 && id < 10000;
+        return id > 0 && id < MaskMenu.HASHTAG_START_INDEX;
     }
 
     public boolean isHashtagId(int id) {
-        return id >= 10000;
+        return id >= MaskMenu.HASHTAG_START_INDEX;
     }
 
     @Override
-    public boolean onFling(View view, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+    public boolean onFling(View view, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 }

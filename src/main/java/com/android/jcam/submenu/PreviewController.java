@@ -100,11 +100,11 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
         mFilterRenderer.blockPostBlur(enable);
     }
 
-    public void setBlurCenter(int x, int y, int width, int height, float filterValue) {
+    public void setBlurCenter(int x, int y, int width, int height, float radius) {
         // The center is normalized to 0..1 by the view size, so x=540 in a 1080-wide view gives
         // 0.5. A zero width or height gives Infinity or NaN, because this is float division.
-        mFilterRenderer.setBlurCenter((float) x / (float) width, (float) y / (float) height,
-                filterValue);
+        mFilterRenderer.setBlurCenter((float) x / width, (float) y / height,
+                radius);
     }
 
     public void setPostLomo(GLFilterRenderer.LomoType lomoType, int alpha) {
@@ -138,8 +138,8 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
         mFilterRenderer.setSkinSmoothingAmount(value);
     }
 
-    public void setScreenLayoutRatio(boolean isSqureRatio) {
-        mFilterRenderer.setBoundarySquare(isSqureRatio);
+    public void setScreenLayoutRatio(boolean isSquareRatio) {
+        mFilterRenderer.setBoundarySquare(isSquareRatio);
     }
 
     public void setFilterId(int id) {
@@ -176,7 +176,7 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
         return isMultiFilter;
     }
 
-    public void setMultiFilter(int row, int col, int[] ids) {
+    public void setMultiFilter(int col, int row, int[] ids) {
         synchronized (mRenderer) {
             // The preview grid is forced to 1x1 because the multi filter draws its own row x col
             // tiles into one frame.
@@ -191,7 +191,7 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
             for (int id : ids) {
                 fs.add(GLFilterType.getFilterSet(mContext, id));
             }
-            mMultiFilter.setMultiFilter(row, col, fs);
+            mMultiFilter.setMultiFilter(col, row, fs);
             mFilterRenderer.addFilter(mMultiFilter);
         }
         isMultiFilter = true;
@@ -313,15 +313,14 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                     return;
                 }
 
-                System.currentTimeMillis();
                 GLES20.glViewport(0, 0, bitmapFinal.getWidth(), bitmapFinal.getHeight());
 
                 // The bitmap texture is first drawn into an off-screen frame, so the texture can
                 // be deleted before filtering.
-                GLCaptureFrame bitmapOOL = new GLCaptureFrame();
-                bitmapOOL.setInputFrameBuffer(texture);
-                bitmapOOL.setOutputSize(bitmapFinal.getWidth(), bitmapFinal.getHeight());
-                bitmapOOL.draw();
+                GLCaptureFrame bitmapFrame = new GLCaptureFrame();
+                bitmapFrame.setInputFrameBuffer(texture);
+                bitmapFrame.setOutputSize(bitmapFinal.getWidth(), bitmapFinal.getHeight());
+                bitmapFrame.draw();
                 GlUtil.deleteTexture(texture);
 
                 // While paused, the filter renderer is initialized on the temporary render
@@ -335,7 +334,7 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                 mFilterRenderer.setCaptureMode(true);
                 // Capture mode is on only for this one processFilters call, so preview rendering
                 // is not left in capture mode.
-                GLFrameBuffer fb = mFilterRenderer.processFilters(bitmapOOL.getOutputFrame());
+                GLFrameBuffer fb = mFilterRenderer.processFilters(bitmapFrame.getOutputFrame());
                 mFilterRenderer.setCaptureMode(false);
 
                 // apply front-camera flip
@@ -356,7 +355,7 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                 int[] pixels = GlUtil.readPixels(fb.getFrameBuffer(), width, height);
 
 
-                bitmapOOL.destroy();
+                bitmapFrame.destroy();
                 out.destroy();
 
 
@@ -375,7 +374,6 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                     resultBitmap.copyPixelsFromBuffer(IntBuffer.wrap(pixels));
 
                 }
-                System.currentTimeMillis();
 
                 final Bitmap resultFinal = resultBitmap;
                 runOnUiThread(new Runnable() {
@@ -534,7 +532,7 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
             return photo;
         }
 
-        Bitmap tmp = photo;
+        Bitmap source = photo;
         if(photo.getWidth() > AppContants.MAX_TEXTURE_SIZE || photo.getHeight() > AppContants.MAX_TEXTURE_SIZE){
             int width = photo.getWidth();
             int height = photo.getHeight();
@@ -546,11 +544,11 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                 width = (width * AppContants.MAX_TEXTURE_SIZE)/height;
                 height = AppContants.MAX_TEXTURE_SIZE;
             }
-            tmp = Bitmap.createScaledBitmap(photo,width,height,true);
+            source = Bitmap.createScaledBitmap(photo,width,height,true);
             Log.e(TAG,"for MAX_TEXTURE_SIZE"+AppContants.MAX_TEXTURE_SIZE+", resized to width("+width+") height("+height+")");
 
         }
-        final Bitmap input = tmp;
+        final Bitmap input = source;
         // The input is handed over through the render thread's result slot. The job clears the
         // slot first, so a failed job leaves the result null.
         mRenderThread.setResult(input);
@@ -576,20 +574,19 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                     mFilterRenderer.clearFilters();
                     return;
                 }
-                System.currentTimeMillis();
 
                 // Render to FBO
                 int width = bm.getWidth();
                 int height = bm.getHeight();
 
 
-                GLCaptureFrame bitmapOOL = new GLCaptureFrame();
-                bitmapOOL.setInputFrameBuffer(texture);
-                bitmapOOL.setOutputSize(width, height);
-                bitmapOOL.draw();
+                GLCaptureFrame bitmapFrame = new GLCaptureFrame();
+                bitmapFrame.setInputFrameBuffer(texture);
+                bitmapFrame.setOutputSize(width, height);
+                bitmapFrame.draw();
 
 
-                GLFrameBuffer fb = mFilterRenderer.processFilters(bitmapOOL.getOutputFrame());
+                GLFrameBuffer fb = mFilterRenderer.processFilters(bitmapFrame.getOutputFrame());
                 GLCaptureFrame out = new GLCaptureFrame();
                 out.setInputFrameBuffer(fb.getTexture());
                 out.setOutputSize(fb.getWidth(),fb.getHeight());
@@ -607,7 +604,7 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                     throw e;
                 }finally {
                     GlUtil.deleteTexture(texture);
-                    bitmapOOL.destroy();
+                    bitmapFrame.destroy();
                     out.destroy();
                 }
 
@@ -620,8 +617,6 @@ public class PreviewController implements SurfaceTexture.OnFrameAvailableListene
                     resultBitmap.copyPixelsFromBuffer(IntBuffer.wrap(pixels));
                     mRenderThread.setResult(resultBitmap);
                 }
-
-                System.currentTimeMillis();
 
             }
         };

@@ -214,10 +214,10 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
         return false;
     }
 
-    public void showCaptureAtOnceButton(boolean b) {
+    public void showCaptureAtOnceButton(boolean show) {
         View v = mRootView.findViewById(com.bratevik.sticker.beauty.R.id.multi_capture_at_once_container);
         if(v != null) {
-            if(b) {
+            if(show) {
                 // Passing true never hides the button. It shows it only for multi-capture layouts
                 // with more than one cell and otherwise leaves its visibility as it was.
                 if(!mCurrentItem.mIsMultiFilter && mCurrentItem.mCol * mCurrentItem.mRow > 1) {
@@ -270,7 +270,7 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
         // A square layout tests points against a square area fitted in the view. Any other ratio
         // passes height/width, which yields the whole view, so a 1080x1440 view tests against all
         // of 1080x1440.
-        RectF previewRect = ScreenLayoutUtil.getRectfByRatio(width, height, mCurrentItem.mRatio == ScreenLayoutUtil.ScreenLayout.Ratio_1to1 ? 1.0f : ((float)height)/(float)width);
+        RectF previewRect = ScreenLayoutUtil.getRectfByRatio(width, height, mCurrentItem.mRatio == ScreenLayoutUtil.ScreenLayout.Ratio_1to1 ? 1.0f : ((float)height)/width);
         RectF rectArray[] = ScreenLayoutUtil.makeDivisionRectf(previewRect, mCurrentItem.mCol, mCurrentItem.mRow, false);
         for(int i = 0; i < rectArray.length; i++) {
             if(rectArray[i].contains(x, y)) {
@@ -365,13 +365,13 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
     }
 
     @Override
-    public void onMenuChanged(ImageMenuView menuView, ImageMenuItem item, boolean title) {
+    public void onMenuChanged(ImageMenuView menuView, ImageMenuItem item, boolean byUser) {
         if(item == null) {
             return;
         }
-        // Tapping the title of an item that is already selected takes a picture instead of
-        // reselecting the layout.
-        if(menuView.isSelected() && title) {
+        // Tapping an item that is already selected takes a picture instead of reselecting the
+        // layout.
+        if(menuView.isSelected() && byUser) {
 
             // already selected. take picture
             if(mTakePictureListener != null) {
@@ -385,10 +385,10 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
             if(mCurrentItem != null) {
                 int id = mCurrentItem.mId;
                 if(mCurrentItem.mIsMultiFilter) {
-                    int menuId = getItemIndexById(getMultiFilterItems(), id);
+                    int index = getItemIndexById(getMultiFilterItems(), id);
 
                     mMultiCaptureButton.setImageResource(item.mResId);
-                    AppSettings.writeMultiFilter(mActivity, menuId);
+                    AppSettings.writeMultiFilter(mActivity, index);
                     mDivisionFilterIds = AppSettings.readMultiFilterDivision(mActivity, mCurrentItem.mId, ScreenLayoutMenu.getDefaultMultiFilterSet(mCurrentItem));
 
                     // Settings for the chosen item are always saved, but the preview is only
@@ -398,9 +398,9 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
                     }
                 }
                 else {
-                    int menuId = getItemIndexById(getMultiCaptureItems(), id);
+                    int index = getItemIndexById(getMultiCaptureItems(), id);
                     mMultiCaptureButton.setImageResource(item.mResId);
-                    AppSettings.writeMultiCapture(mActivity, menuId);
+                    AppSettings.writeMultiCapture(mActivity, index);
                     if(!mIsMultiFilter) {
                         mPreviewController.setMultiFrame(mCurrentItem.mCol, mCurrentItem.mRow);
                     }
@@ -413,7 +413,7 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
                                                 mCurrentItem.mRow,
                                                 mCurrentItem.mRatio == ScreenLayoutUtil.ScreenLayout.Ratio_4to3 ? (4.0f/3.0f) : 1.0f,
                                                 mCurrentItem.mIsMultiFilter,
-                                                title);
+                                                byUser);
             }
 
             // The capture-at-once button is only offered for multi-capture layouts with more than
@@ -423,8 +423,8 @@ public class ScreenLayoutController extends SubMenuController implements SubMenu
             }
             else {
                 showCaptureAtOnceButton(true);
-                if(title) {
-                    // The hint is only considered on a title tap, not on other selection changes.
+                if(byUser) {
+                    // The hint is only considered on a user's tap, not on other selection changes.
                     showMessageBoxIfNeeded();
                 }
             }

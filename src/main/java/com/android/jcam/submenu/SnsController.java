@@ -60,9 +60,8 @@ public class SnsController extends SubMenuController
         }
         buildSnsItems();
         // the title of the sns layout toggles this menu
-        View rightCircle = null;
         View titleLayout = getSubMenuLayout().findViewById(com.facebook.test.R.id.title_template);
-        setShowMenuTrigger(rightCircle, titleLayout);
+        setShowMenuTrigger(null, titleLayout);
     }
 
     private ImageMenuView setItemToView(int id, ImageMenuItem item)
@@ -193,14 +192,14 @@ public class SnsController extends SubMenuController
         // not used
     }
 
-    public void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean force){ //ImageMenuView = view of the item
+    public void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean byUser){ //ImageMenuView = view of the item
         Log.d(TAG, "onSubMenuChanged()");
         if (item == null) {
             return;
         }
 
         // the "more" item opens the sub menu
-        if(item.mId == 100){
+        if(item.mId == SnsMenu.SNS_MORE){
             showSubMenu(true);
             return;
         }
@@ -216,7 +215,7 @@ public class SnsController extends SubMenuController
                 Intent intent = SnsManager.getIntentById(mActivity, item.mId, uri);
                 if (intent != null) {
                     // the generic share item is presented through a chooser
-                    if (item.mId == 0) {
+                    if (item.mId == SnsMenu.SNS_SHARE) {
                         intent = Intent.createChooser(intent, mActivity.getString(
                                 (com.android.camera2.R.string.share_as_photo)));
                     }
@@ -224,10 +223,6 @@ public class SnsController extends SubMenuController
                     // sort the items shown in the sns container
                     mItems = SnsManager.sortbySelectedIndex(mItems, getItemIndexById(mItems, item.mId));
                     SnsManager.setSnsList(mActivity, mItems);
-
-                    if (item.hasName()) {
-                        mActivity.getString(item.mNameId);
-                    }
                 }
             } else {
                 Log.e(TAG, "share uri is null");

@@ -46,7 +46,7 @@ public class SubMenuContainer extends HorizontalScrollView
     private ImageMenuView.OnFavoriteChangedListener mOnFavoriteChangeListener;
 
     private static final int BTN_SCROLL_LEFT_TIME_OUT = 3000;
-    private ImageMenuView mSeperatorView;
+    private ImageMenuView mSeparatorView;
     private boolean mIsSelectionStyleAlpha = false;
 
     /**
@@ -71,7 +71,7 @@ public class SubMenuContainer extends HorizontalScrollView
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
         addView(mContainerView, params);
 
-        mSeperatorView = (ImageMenuView) LayoutInflater.from(getContext())
+        mSeparatorView = (ImageMenuView) LayoutInflater.from(getContext())
                 .inflate(R.layout.menu_seperator_view, mContainerView, false);
     }
 
@@ -98,13 +98,13 @@ public class SubMenuContainer extends HorizontalScrollView
 
 
     /**
-     * Only a favorite added with a slide from the right shows the scroll-left button and animates
+     * Only a favorite added with animation shows the scroll-left button and animates
      * the child. The call is forwarded to the external listener in every case, and true is always
      * returned.
      */
     @Override
-    public boolean onFavoriteChanged(ImageMenuView childView, boolean slideFromRight, boolean add) {
-        if ((slideFromRight == true) && (add == true)) {
+    public boolean onFavoriteChanged(ImageMenuView childView, boolean isFavorite, boolean isAnimation) {
+        if ((isFavorite == true) && (isAnimation == true)) {
             // The button and animations are looked up and loaded lazily on first use. The view
             // comes from the root view, so this container must already be attached.
             if (mLeftScrollView == null) {
@@ -139,7 +139,7 @@ public class SubMenuContainer extends HorizontalScrollView
         }
 
         if (mOnFavoriteChangeListener != null) {
-            mOnFavoriteChangeListener.onFavoriteChanged(childView, slideFromRight, add);
+            mOnFavoriteChangeListener.onFavoriteChanged(childView, isFavorite, isAnimation);
         }
 
         return true;
@@ -181,18 +181,18 @@ public class SubMenuContainer extends HorizontalScrollView
         ViewGroup containerView = mContainerView;
         View selectedView = null;
         int childCount = containerView.getChildCount();
-        int previousIndex = 0;
+        int nextIndex = 0;
 
         for (int i = 0; i < containerView.getChildCount(); i++) {
             View view = containerView.getChildAt(i);
             if (view.isSelected()) {
-                previousIndex = i + 1;
-                if (previousIndex >= childCount) {
-                    previousIndex = 0;
+                nextIndex = i + 1;
+                if (nextIndex >= childCount) {
+                    nextIndex = 0;
                 }
-                selectedView = containerView.getChildAt(previousIndex);
-                if (selectedView == mSeperatorView) {
-                    selectedView = containerView.getChildAt(previousIndex + 1);
+                selectedView = containerView.getChildAt(nextIndex);
+                if (selectedView == mSeparatorView) {
+                    selectedView = containerView.getChildAt(nextIndex + 1);
                 }
                 selectChildView((ImageMenuView) selectedView, true);
                 break;
@@ -209,17 +209,17 @@ public class SubMenuContainer extends HorizontalScrollView
         ViewGroup containerView = mContainerView;
         View selectedView = null;
         int childCount = containerView.getChildCount();
-        int nextIndex = 0;
+        int previousIndex = 0;
         for (int i = 0; i < containerView.getChildCount(); i++) {
             View view = containerView.getChildAt(i);
             if (view.isSelected()) {
-                nextIndex = i - 1;
-                if (nextIndex < 0) {
-                    nextIndex = childCount - 1;
+                previousIndex = i - 1;
+                if (previousIndex < 0) {
+                    previousIndex = childCount - 1;
                 }
-                selectedView = containerView.getChildAt(nextIndex);
-                if (selectedView == mSeperatorView) {
-                    selectedView = containerView.getChildAt(nextIndex - 1);
+                selectedView = containerView.getChildAt(previousIndex);
+                if (selectedView == mSeparatorView) {
+                    selectedView = containerView.getChildAt(previousIndex - 1);
                 }
                 selectChildView((ImageMenuView) selectedView, true);
                 break;
@@ -362,10 +362,10 @@ public class SubMenuContainer extends HorizontalScrollView
 
         // When the last favorite is gone, the separator ends up at index 0. It is removed too, and
         // its width is added to the scroll correction.
-        if (containerView.getChildAt(0) == mSeperatorView) {
-            containerView.removeView(mSeperatorView);
+        if (containerView.getChildAt(0) == mSeparatorView) {
+            containerView.removeView(mSeparatorView);
             mFavoriteCount = 0;
-            removedImageMenuViewWidth += mSeperatorView.getWidth();
+            removedImageMenuViewWidth += mSeparatorView.getWidth();
         }
 
         // Scrolls back by the removed width, so the visible regular items stay in place.
@@ -407,11 +407,11 @@ public class SubMenuContainer extends HorizontalScrollView
         // scroll shift so the visible content does not jump; it is measured, as it may not have
         // been laid out yet.
         if (mFavoriteCount == 0) {
-            mContainerView.addView(mSeperatorView, 0,
+            mContainerView.addView(mSeparatorView, 0,
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL));
-            mSeperatorView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-            addImageMenuViewWidth += mSeperatorView.getMeasuredWidth();
+            mSeparatorView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+            addImageMenuViewWidth += mSeparatorView.getMeasuredWidth();
         }
 
         addImageMenuView = inflateImageMenuView();
@@ -526,7 +526,7 @@ public class SubMenuContainer extends HorizontalScrollView
 
             for (int i = 0; i < childCount; i++) {
                 ImageMenuView imageMenuView = (ImageMenuView) mContainerView.getChildAt(i);
-                if (imageMenuView == mSeperatorView)
+                if (imageMenuView == mSeparatorView)
                     continue;
                 imageMenuView.updateIcon();
             }

@@ -106,10 +106,10 @@ public class FilterController extends SubMenuController {
                 }
             };
 
-    public FilterController(Context context, ViewGroup root, int layoutId, View header,
+    public FilterController(Context context, ViewGroup root, int layoutViewId, View openButton,
                             ImageView newIndicator, TextView filterNameText, MultiToggleButton beautyButton,
                             HorizontalSeekbar beautySeekBar) {
-        super(context, root, layoutId, header);
+        super(context, root, layoutViewId, openButton);
 
         mNewIndicator = newIndicator;
         mFilterNameView = filterNameText;
@@ -132,14 +132,14 @@ public class FilterController extends SubMenuController {
         setFavoriteChangeListener(new SubMenuLayout.OnFavoriteChangedListener() {
             @Override
             public int onFavoriteChanged(int position, int itemId, boolean added) {
-                int favorite_id = 0;
+                int favoriteIndex = 0;
                 if (added) {
-                    favorite_id = FavoriteManager.addFavorite(mContext, itemId);
+                    favoriteIndex = FavoriteManager.addFavorite(mContext, itemId);
                     // The count is kept in step by hand so position checks stay valid until onInit
                     // recomputes it from FavoriteManager.
                     mFavoriteCount = mFavoriteCount + 1;
                 } else {
-                    favorite_id = FavoriteManager.removeFavoriteId(mContext, itemId);
+                    favoriteIndex = FavoriteManager.removeFavoriteId(mContext, itemId);
                     mFavoriteCount = mFavoriteCount - 1;
 
                     // A selected filter shown from the favorites section can no longer be found
@@ -152,7 +152,7 @@ public class FilterController extends SubMenuController {
                         }
                     }
                 }
-                return favorite_id;
+                return favoriteIndex;
             }
         });
 
@@ -187,8 +187,8 @@ public class FilterController extends SubMenuController {
         if (mBeautySeekBar == null) {
             return;
         }
-        // Both branches give 0, so a disabled beauty bar is reset to zero progress.
-        float value = enable ? 0 : 0;
+        // A disabled beauty bar is reset to zero progress.
+        float value = 0;
         if (enable) {
 
             // The front camera defaults to half strength and the back camera to none. With a max
@@ -342,11 +342,11 @@ public class FilterController extends SubMenuController {
     }
 
     @Override
-    public void onItemSelected(int position, int id, boolean isNative,
+    public void onItemSelected(int position, int id, boolean lastSelected,
             boolean isNew) {
         DebugLog.d(TAG, "onItemSelected, position:" + position + " id:" + id);
-        // A native item triggers capture instead of changing the filter.
-        if (isNative == true) {
+        // A tap on the item already selected triggers capture instead of changing the filter.
+        if (lastSelected == true) {
             if (mListener != null) {
                 mListener.onCapture();
             }
@@ -394,11 +394,11 @@ public class FilterController extends SubMenuController {
         }
     }
 
-    private int getNextOrPrevPosition(int defValue, boolean next) {
+    private int getNextOrPrevPosition(int current, boolean next) {
         int count = mItems.size();
         // An out-of-range start, including -1 when the id was not found, returns -1 so the caller
         // does nothing.
-        if (count <= 0 || defValue < 0 || defValue >= count) {
+        if (count <= 0 || current < 0 || current >= count) {
             return -1;
         }
 
@@ -406,12 +406,12 @@ public class FilterController extends SubMenuController {
         // Navigation wraps around: next after the last item goes to the first, and previous before
         // the first goes to the last.
         if (next) {
-            position = defValue + 1;
+            position = current + 1;
             if (position >= count) {
                 position = 0;
             }
         } else {
-            position = defValue - 1;
+            position = current - 1;
             if (position < 0) {
                 position = count - 1;
             }
@@ -447,8 +447,7 @@ public class FilterController extends SubMenuController {
             if (menuItem != null && menuItem.mId >= 0) {
                 // The list is only scrolled when the layout items exist; selectItem still applies
                 // the filter either way.
-                boolean radioItem = isLayoutItemsReady();
-                if (radioItem) {
+                if (isLayoutItemsReady()) {
                     selectLayoutItemSmooth(nextPosition);
                 }
                 selectItem(nextPosition, menuItem.mId, false);

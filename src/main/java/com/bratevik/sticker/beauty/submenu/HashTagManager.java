@@ -34,18 +34,18 @@ public class HashTagManager {
 	public static final int HASHTAG_CUSTOM_START_INDEX = 10000;
 	private static final float EYE_Y_CENTER = 0.0f;
 	private static float FONT_SIZE = 20f * 1.25f;
-	public static float ROUNDED_RADIOUS = 7f;
+	public static float ROUNDED_RADIUS = 7f;
 	public static final int LAYOUT_FIXED_WIDTH = (int)(FONT_SIZE * 8.5f);
 	public static final int LAYOUT_MAX_WIDTH = LAYOUT_FIXED_WIDTH;
 	
 	private static int TEXT_TAIL_LENGTH = (LAYOUT_FIXED_WIDTH/15);
 	
-	private static float leftEye(float width){
-		return width - HASHTAG_DEFAULT_DISTANCE;
+	private static float leftEye(float centerX){
+		return centerX - HASHTAG_DEFAULT_DISTANCE;
 	}
 
-	private static float rightEye(float width){
-		return width + HASHTAG_DEFAULT_DISTANCE;
+	private static float rightEye(float centerX){
+		return centerX + HASHTAG_DEFAULT_DISTANCE;
 	}
 	
 	public enum StyleType{
@@ -231,7 +231,7 @@ public class HashTagManager {
 		rect.left += (width - widthPure)/2;
 		rect.right -= (width - widthPure)/2;
 
-		float radius = ROUNDED_RADIOUS;
+		float radius = ROUNDED_RADIUS;
 		Bitmap ret = ShapeUtil.getRoundedRectBitmap(dstWidth, dstHeight, rect, radius, color);
 		Canvas canvas = new Canvas(ret);
 		
@@ -239,13 +239,12 @@ public class HashTagManager {
 		// box.
 		drawTextTail(canvas, color, rect, position);
 		
-        HashTagManager.HashtagStyle stickerStyle =  style;
-        switch(stickerStyle.type){
+        switch(style.type){
         case PATTERN_REPEAT:
-			ShapeUtil.drawPattern(context, canvas, stickerStyle.getPatternId(), true);
+			ShapeUtil.drawPattern(context, canvas, style.getPatternId(), true);
         	break;
         case PATTERN_STRETCH:
-        	ShapeUtil.drawPattern(context, canvas, stickerStyle.getPatternId(), false);
+        	ShapeUtil.drawPattern(context, canvas, style.getPatternId(), false);
         	break;
         default:
         }

@@ -34,7 +34,7 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
     private View mHashtagTab;
     private View mMaskTab;
     private View mMaskNoneButton;
-    private View mHastagAddButton;
+    private View mHashtagAddButton;
 
     private OnMaskControllerListener mOnMaskControllerListener;
 
@@ -106,8 +106,8 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
             mMaskTab.setOnClickListener(mOnClickListener);
         }
 
-        mHastagAddButton = findViewById(R.id.btn_add_hashtag);
-        mHastagAddButton.setOnClickListener(mOnClickListener);
+        mHashtagAddButton = findViewById(R.id.btn_add_hashtag);
+        mHashtagAddButton.setOnClickListener(mOnClickListener);
     }
 
     public void setFilterRenderer(GLFilterRenderer renderer) {
@@ -139,14 +139,11 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
         if (isMaskId(mMaskId)) {
             item = getItemById(MaskMenu.getMaskItems(mContext), mMaskId);
         } else if (isHashtagId(mMaskId)) {
-            loop:
-            {
-                List<HashTagManager.HashTag> hashtagList = CameraPreferences.readHashTagList(mContext);
-                for (HashTagManager.HashTag hashTag : hashtagList) {
-                    if (hashTag != null && hashTag.mId == mMaskId) {
-                        item = new MaskMenu.HashTagItem(hashTag);
-                        break loop;
-                    }
+            List<HashTagManager.HashTag> hashtagList = CameraPreferences.readHashTagList(mContext);
+            for (HashTagManager.HashTag hashTag : hashtagList) {
+                if (hashTag != null && hashTag.mId == mMaskId) {
+                    item = new MaskMenu.HashTagItem(hashTag);
+                    break;
                 }
             }
         }
@@ -232,8 +229,8 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
     }
 
     @Override
-    public void onItemSelected(int position, int id, boolean clear, boolean newItem) {
-        if (clear) {
+    public void onItemSelected(int position, int id, boolean lastSelected, boolean newItem) {
+        if (lastSelected) {
             if (mListener != null) {
                 mListener.onCapture();
             }
@@ -277,8 +274,7 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
                     }
                 }
                 // The indicator is also hidden whenever the menu reports it removed a new item.
-                boolean removed = removeNewItem(id);
-                if (removed) {
+                if (removeNewItem(id)) {
                     if (mNewIndicator != null) {
                         mNewIndicator.setVisibility(View.GONE);
                     }
@@ -349,22 +345,22 @@ public class MaskController extends SubMenuController implements FaceDetector.Ca
         if (id == R.id.tab_mask) {
             mMaskTab.setSelected(true);
             mHashtagTab.setSelected(false);
-            mHastagAddButton.setVisibility(View.GONE);
+            mHashtagAddButton.setVisibility(View.GONE);
         } else if (id == R.id.tab_hashtag) {
             mMaskTab.setSelected(false);
             mHashtagTab.setSelected(true);
 
-            mHastagAddButton.setVisibility(View.VISIBLE);
+            mHashtagAddButton.setVisibility(View.VISIBLE);
         }
     }
 
     private boolean isMaskId(int id) {
         // Ids 1 to 9999 are masks; 0 is "none" and belongs to neither range.
-        return id > 0 && id < 10000;
+        return id > 0 && id < MaskMenu.HASHTAG_START_INDEX;
     }
 
     public boolean isHashtagId(int id) {
         // Hashtag ids start at 10000, so one stored id tells which tab and list it came from.
-        return id >= 10000;
+        return id >= MaskMenu.HASHTAG_START_INDEX;
     }
 }

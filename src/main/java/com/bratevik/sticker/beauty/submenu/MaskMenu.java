@@ -202,8 +202,7 @@ public class MaskMenu {
         public Bitmap getBitmap(Context context) {
             // This decodes the full sprite sheet, with every frame, at full resolution. It does
             // not decode only the first cell.
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), mMaskResId);
-            return bitmap;
+            return BitmapFactory.decodeResource(context.getResources(), mMaskResId);
         }
 
         @Override
@@ -281,7 +280,7 @@ public class MaskMenu {
             return mMaskRightEyeX;
         }
 
-        public float getEyeY(int width) {
+        public float getEyeY(int height) {
             return mMaskEyeY;
         }
 
@@ -349,17 +348,15 @@ public class MaskMenu {
         @Override
         public Bitmap getMenuBitmap(Context context) {
             String text = getText(context);
-            HashTagManager.Position mHashTagPosition = getPosition();
-            Bitmap bitmap = HashTagManager.makeBitmapWithFixedWidth(context, text, mHashTag.mStyle, mHashTagPosition, true);
-            return bitmap;
+            HashTagManager.Position position = getPosition();
+            return HashTagManager.makeBitmapWithFixedWidth(context, text, mHashTag.mStyle, position, true);
         }
 
         @Override
         public Bitmap getBitmap(Context context) {
             String text = getText(context);
-            HashTagManager.Position mHashTagPosition = getPosition();
-            Bitmap bitmap = HashTagManager.makeBitmap(context, text, mHashTag.mStyle, mHashTagPosition, false);
-            return bitmap;
+            HashTagManager.Position position = getPosition();
+            return HashTagManager.makeBitmap(context, text, mHashTag.mStyle, position, false);
         }
 
         /**
@@ -403,9 +400,8 @@ public class MaskMenu {
         }
 
         @Override
-        public float getEyeY(int width) {
-            float value = mMaskEyeY;
-            return getNormalizedPosition(value, width);
+        public float getEyeY(int height) {
+            return getNormalizedPosition(mMaskEyeY, height);
         }
 
         @Override

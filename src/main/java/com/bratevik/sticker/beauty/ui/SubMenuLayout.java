@@ -2,6 +2,7 @@ package com.bratevik.sticker.beauty.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -82,11 +83,11 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
         mListener = listener;
     }
 
-    public void setFavoriteChangeListener(OnFavoriteChangedListener changeListerner) {
-        mOnFavoriteChangeListener = changeListerner;
+    public void setFavoriteChangeListener(OnFavoriteChangedListener listener) {
+        mOnFavoriteChangeListener = listener;
         // Long click is registered only while a listener exists. This needs onFinishInflate to
         // have run, because it uses mListView.
-        if (changeListerner != null) {
+        if (listener != null) {
             mListView.setOnItemLongClickListener(this);
         } else {
             mListView.setOnItemLongClickListener(null);
@@ -153,7 +154,7 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
         mFavoriteCount = 0;
     }
 
-    private ImageMenuItem getSeperatorView() {
+    private ImageMenuItem getSeparatorItem() {
         return new ImageMenuItem(-1);
     }
 
@@ -265,7 +266,7 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
         // Records, before the list changes, whether the selected row was inside the favorites
         // block. The item may then appear twice, once as a favorite and once in the full list, and
         // this keeps the selection on the same copy.
-        boolean isCheckedPosition = mSelectedPosition < mFavoriteCount;
+        boolean selectedInFavorites = mSelectedPosition < mFavoriteCount;
         // Captures the selected item before any insert or remove, so its new index can be found by
         // id afterwards.
         ImageMenuItem selectedItem = mSelectedPosition >= 0 ? getItem(mSelectedPosition) : null;
@@ -288,9 +289,9 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
                 // The separator goes in only with the first favorite. With one favorite, index 1
                 // is right after it.
                 if (mFavoriteCount == 1) {
-                    mAdapter.mItems.add(mFavoriteCount, getSeperatorView());
+                    mAdapter.mItems.add(mFavoriteCount, getSeparatorItem());
                 }
-                updateSelectedPosition(selectedItem, isCheckedPosition);
+                updateSelectedPosition(selectedItem, selectedInFavorites);
                 // Slides the long-pressed row left by its own right edge, so it moves off toward
                 // the favorites at the head of the list.
                 float destX = - view.getRight();
@@ -330,7 +331,7 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
                 // Must be compared before updateSelectedPosition changes mSelectedPosition. It
                 // tells whether the removed row was the checked one.
                 final boolean needCheck = adjValue == mSelectedPosition;
-                updateSelectedPosition(selectedItem, isCheckedPosition);
+                updateSelectedPosition(selectedItem, selectedInFavorites);
                 if (needCheck) {
                     mListView.setItemChecked(mSelectedPosition, true);
                 }
@@ -361,12 +362,12 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
         }
     }
 
-    private void updateSelectedPosition(ImageMenuItem selectedItem, boolean isCheckedPosition) {
+    private void updateSelectedPosition(ImageMenuItem selectedItem, boolean selectedInFavorites) {
         if (selectedItem != null) {
             // Searches only the region the selection was in: the favorites block when it was a
             // favorite, otherwise from mFavoriteCount on. This avoids jumping to the duplicate
             // copy with the same id.
-            int startPosition = isCheckedPosition ? 0 : mFavoriteCount;
+            int startPosition = selectedInFavorites ? 0 : mFavoriteCount;
             for (int i = startPosition, n = getItemCount(); i < n; i++) {
                 if (getItem(i).mId == selectedItem.mId) {
                     mSelectedPosition = i;
@@ -518,7 +519,7 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
                 return null;
             }
             ViewGroup.LayoutParams params = convertView.getLayoutParams();
-            // Id -1 marks the separator from getSeperatorView. It has no title or thumbnail.
+            // Id -1 marks the separator from getSeparatorItem. It has no title or thumbnail.
             if (item.mId == -1) {
                 convertView.setBackgroundColor(0x80cfcfcf);
                 // The separator row is a thin bar whose width follows the list height. For
@@ -529,7 +530,7 @@ public class SubMenuLayout extends LinearLayout implements AdapterView.OnItemCli
             } else {
                 // Rows are recycled, so every field set for the separator or a favorite must be
                 // reset here.
-                convertView.setBackgroundColor(0x00000000);
+                convertView.setBackgroundColor(Color.TRANSPARENT);
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 String name = item.getName(getContext());
                 if (title != null) {
