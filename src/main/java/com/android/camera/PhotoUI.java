@@ -576,16 +576,16 @@ public class PhotoUI implements PieRenderer.PieListener,
             mScreenLayoutController
                     .setScreenLayoutListener(new SubMenuListener.OnScreenLayoutListener() {
                         @Override
-                        public void onScreenLayoutChanged(int index, int col, int row, float ratio, boolean is11, boolean isMultiFilter) {
+                        public void onScreenLayoutChanged(int id, int col, int row, float ratio, boolean isMultiFilter, boolean byUser) {
                             boolean supportedBlur = mScreenLayoutController.isSupportedBlur();
                             mBlurButton.setEnabled(supportedBlur);
                             mPreviewController.blockPostBlur(!supportedBlur);
                             
                             View spinner = mRootView.findViewById(R.id.spinner1);
-                            spinner.setEnabled(!is11);
+                            spinner.setEnabled(!isMultiFilter);
 
                             if (mCaptureView != null) {
-                                if (is11) {
+                                if (isMultiFilter) {
                                     mCaptureView.setScreenLayout(1, 1, ratio);
                                 } else {
                                     mCaptureView.setScreenLayout(col, row, ratio);
@@ -604,8 +604,8 @@ public class PhotoUI implements PieRenderer.PieListener,
             mScreenLayoutController
                     .setOnFilterChangedListener(new SubMenuListener.OnFilterChangedListener() {
                         @Override
-                        public void onFilterChanged(int selectIndex, String newFilter,
-                                int logoResId) {
+                        public void onFilterChanged(int id, String newFilter,
+                                int set) {
 
                             startFilterChangeAnimation(newFilter);
                         }
@@ -619,8 +619,8 @@ public class PhotoUI implements PieRenderer.PieListener,
             mFilterController
                     .setFilterChangedListener(new SubMenuListener.OnFilterChangedListener() {
                         @Override
-                        public void onFilterChanged(int selectIndex, String newFilter,
-                                int logoResId) {
+                        public void onFilterChanged(int id, String newFilter,
+                                int set) {
                             // Filter changes show no name animation under multi-filter or during a
                             // camera switch.
                             if (newFilter != null
@@ -642,13 +642,13 @@ public class PhotoUI implements PieRenderer.PieListener,
 
             mMaskController.setMaskChangedListener(new SubMenuListener.OnMaskChangedListener() {
                 @Override
-                public void onMaskChanged(int selectIndex, int logoResId, int corridResId, boolean isFrontCam) {
+                public void onMaskChanged(int id, int frameResId, int maskResId, boolean byUser) {
                     if (mPreviewCallbackProcessor != null) {
-                        mCaptureView.setLogoImage(logoResId);
+                        mCaptureView.setLogoImage(frameResId);
                         
-                        // Index 0 means no mask. Face detection on preview frames only starts if
+                        // Id 0 means no mask. Face detection on preview frames only starts if
                         // the controller actually started the preview callback.
-                        if (selectIndex != 0) {
+                        if (id != 0) {
                             if (mController.startPreviewCallback()) {
                                 mPreviewCallbackProcessor.setFaceDetectorCallback(mMaskController);
                                 mPreviewCallbackProcessor.start();

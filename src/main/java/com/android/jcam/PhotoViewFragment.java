@@ -344,7 +344,7 @@ public class PhotoViewFragment extends Fragment {
             mLogoController.hideCloseButton();
         }
         mLogoController.setLogoChangedListener(new SubMenuListener.OnLogoChangedListener() {
-            public void onLogoChanged(int type) {
+            public void onLogoChanged(int resId) {
                 // A logo change reloads the image from the source uri so the new overlay is drawn
                 // on a fresh copy, and re-enables saving.
                 startLoadBitmap(mSourceUri);
