@@ -45,7 +45,7 @@ public class CameraPreferences extends BasePreferences {
      * This is stored as a string because readFilter and writeFilter keep KEY_FILTER as a decimal
      * string, not an int.
      */
-    public static final String FILTER_DEFALT_VALUE = Integer.toString(221);
+    public static final String FILTER_DEFAULT_VALUE = Integer.toString(221);
 
     public CameraPreferences( Context context, int id) {
         super(context, id);
@@ -89,7 +89,7 @@ public class CameraPreferences extends BasePreferences {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         // The value must be a decimal integer string, or parseInt throws NumberFormatException.
         // With nothing stored, the result is 221.
-        return Integer.parseInt(pref.getString(KEY_FILTER, FILTER_DEFALT_VALUE));
+        return Integer.parseInt(pref.getString(KEY_FILTER, FILTER_DEFAULT_VALUE));
     }
 
     public static void writeFilter(Context context, int value) {
