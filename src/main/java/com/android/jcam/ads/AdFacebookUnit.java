@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 
-import com.bratevik.sticker.beauty.utils.AppUtil;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -67,8 +66,6 @@ public class AdFacebookUnit extends AdUnit implements AdListener {
         if (isLoading() || isLoaded() || isDialogShowing()) {
             debugLog("facebook ad already loaded");
             return false;
-        }
-        if (AppUtil.isKorean(mActivity)) {
         }
         mFacebookNativeAd = new NativeAd(mActivity, "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
         mFacebookNativeAd.setAdListener(this);

@@ -292,9 +292,6 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
             if (mListener != null) {
                 mListener.onBannerLoaded(false);
             }
-            if (label != null && label.length() == 0) {
-            }
-
         }
         View v = mRootView.findViewById(R.id.default_ad_container);
         if (v != null) {
